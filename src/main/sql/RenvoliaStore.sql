@@ -1,0 +1,2 @@
+CREATE TABLE Config (Id INTEGER PRIMARY KEY, Value TEXT);
+INSERT INTO Config (Id, Value) VALUES (7, '1');
