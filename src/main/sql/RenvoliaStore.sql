@@ -1,2 +1,82 @@
+-- The master event's store as the app ships it (built into src/main/assets/RenvoliaStore.jet by the Maven
+-- build): the framework tables and the rows the app reads before its first sync with the event server.
+-- The app data tables (Session, Attendee, ...) come later as schema scripts (CU_GET_MCSCHEMA).
+-- Statements end with ';' and no value holds one (Ant's <sql> task splits on it).
+
+CREATE TABLE layoutstore (autoid INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, data TEXT, access INTEGER);
+CREATE TABLE imagestore (autoid INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, data TEXT, access INTEGER);
+CREATE TABLE credentialstore (autoid INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, data TEXT, access INTEGER);
+CREATE TABLE advtstore (autoid INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, data TEXT, access INTEGER);
+CREATE TABLE versionstore (autoid INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, data TEXT, access INTEGER);
+CREATE TABLE filterresstore (autoid INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, data TEXT, access INTEGER);
 CREATE TABLE Config (Id INTEGER PRIMARY KEY, Value TEXT);
+CREATE TABLE Conference (Id INTEGER PRIMARY KEY, Name TEXT, MobileAppName TEXT, IsMaster INTEGER, State INTEGER,
+    Status INTEGER, LiveStart TEXT, LiveEnd TEXT, NeedsLogin TEXT, HasSponsor INTEGER, AppStatus INTEGER,
+    SponsorOnTop INTEGER, DashboardCustomBackgroundColor TEXT, DashboardMenuItemTextColor TEXT,
+    DashboardListBackColor TEXT, TncTitle TEXT, TncMessage TEXT);
+CREATE TABLE MCSchema (cId TEXT PRIMARY KEY, cVersion INTEGER, cType TEXT, cScript TEXT, cObjectType TEXT);
+CREATE TABLE MCSyncObject (cObjectType INTEGER PRIMARY KEY, cSchemaSQL TEXT, cExistenceSQL TEXT, cInsertSQL TEXT,
+    cUpdateSQL TEXT, cDeleteSQL TEXT, cForwardSyncSQL TEXT NOT NULL DEFAULT '', cForwardSyncUpdateFilter TEXT,
+    cRunSchema INTEGER, cNeedsLogin INTEGER, cClientDB INTEGER);
+CREATE TABLE MCSyncObjectExt (cObjectType INTEGER PRIMARY KEY, cSyncInterval INTEGER);
+CREATE TABLE AppFeature (cName TEXT PRIMARY KEY);
+CREATE TABLE MCFilter (cId INTEGER PRIMARY KEY, cSQL TEXT, cSectionSQL TEXT, cSectionWhereSQL TEXT, cGroup TEXT, cIsLocal INTEGER);
+CREATE TABLE MCConfig (cKey TEXT PRIMARY KEY, cValue TEXT);
+CREATE TABLE EventLabel (cType INTEGER, cId INTEGER, cValue TEXT, PRIMARY KEY (cType, cId));
+CREATE TABLE ConfProperty (cId INTEGER PRIMARY KEY, cLabel TEXT, cSelected INTEGER);
+CREATE TABLE ConfAction (cActionId INTEGER, cLayoutId INTEGER, cCompositeId INTEGER, cLocation INTEGER, cOrder INTEGER,
+    cLabel TEXT, cIcon TEXT);
+CREATE TABLE ConfMenuItem (cId INTEGER PRIMARY KEY, cName TEXT, cImage TEXT);
+CREATE TABLE ItemCounter (Counter TEXT, Count INTEGER, AttendeeId INTEGER, PRIMARY KEY (Counter, AttendeeId));
+CREATE TABLE Advertisement (cId INTEGER PRIMARY KEY, cClass INTEGER, cName TEXT, cLinkURL TEXT, cAltText TEXT,
+    cImageURL TEXT, cTargetLayout INTEGER, cTargetInstance INTEGER, cTargetKeyPropId INTEGER, cImageURL2 TEXT,
+    cImageURL3 TEXT, cImageURL4 TEXT);
+
+-- 7 = sync mode (replies processed directly), 8 = client database (SQLite)
 INSERT INTO Config (Id, Value) VALUES (7, '1');
+INSERT INTO Config (Id, Value) VALUES (8, '1');
+
+INSERT INTO Conference VALUES (33500100, 'Renvolia Events', 'Renvolia Events', 1, 1, 3, '/Date(1704067200000)/',
+    '/Date(4102358400000)/', '1', 0, 1, 0, '#1E88E5', '#333333', '#F2F2F2', 'Terms and Conditions',
+    'By signing in you agree that the organisers may use your profile for this event.');
+
+-- What each object type the server syncs is stored with (the server's rows come in cInsertSQL's order)
+INSERT INTO MCSyncObject VALUES (23002, NULL, '', 'INSERT OR REPLACE INTO Conference (Id, Name, MobileAppName, IsMaster, State, Status, LiveStart, LiveEnd, NeedsLogin, HasSponsor, AppStatus, SponsorOnTop, DashboardCustomBackgroundColor, DashboardMenuItemTextColor, DashboardListBackColor, TncTitle, TncMessage) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)', '', 'DELETE FROM Conference WHERE Id = ?', '', '', 0, 0, 1);
+INSERT INTO MCSyncObject VALUES (21, NULL, '', 'INSERT OR REPLACE INTO MCFilter (cId, cSQL, cSectionSQL, cSectionWhereSQL, cGroup, cIsLocal) VALUES (?, ?, ?, ?, ?, ?)', '', 'DELETE FROM MCFilter WHERE cId = ?', '', '', 0, 0, 1);
+INSERT INTO MCSyncObject VALUES (30, NULL, '', 'INSERT OR REPLACE INTO MCConfig (cKey, cValue) VALUES (?, ?)', '', '', '', '', 0, 0, 1);
+INSERT INTO MCSyncObject VALUES (23001, NULL, '', 'INSERT OR REPLACE INTO Attendee (Id, FirstName, LastName, Company, Title, Email, Phone) VALUES (?, ?, ?, ?, ?, ?, ?)', '', 'DELETE FROM Attendee WHERE Id = ?', '', '', 0, 1, 1);
+INSERT INTO MCSyncObject VALUES (12000271, NULL, '', 'INSERT OR REPLACE INTO Attendee (Id, FirstName, LastName, Company, Title, Email, Phone) VALUES (?, ?, ?, ?, ?, ?, ?)', '', '', '', '', 0, 1, 1);
+INSERT INTO MCSyncObject VALUES (23003, NULL, '', 'INSERT OR REPLACE INTO Session (Id, Title, Track, Description, Location, StartTime, EndTime) VALUES (?, ?, ?, ?, ?, ?, ?)', '', 'DELETE FROM Session WHERE Id = ?', '', '', 0, 0, 1);
+INSERT INTO MCSyncObject VALUES (12000111, NULL, '', 'INSERT OR REPLACE INTO Presenter (Id, Name, Company, Bio, SessionId) VALUES (?, ?, ?, ?, ?)', '', 'DELETE FROM Presenter WHERE Id = ?', '', '', 0, 0, 1);
+INSERT INTO MCSyncObject VALUES (23004, NULL, '', 'INSERT OR REPLACE INTO Exhibitor (Id, Name, Booth, Description, Website) VALUES (?, ?, ?, ?, ?)', '', 'DELETE FROM Exhibitor WHERE Id = ?', '', '', 0, 0, 1);
+INSERT INTO MCSyncObject VALUES (23007, NULL, '', 'INSERT OR REPLACE INTO Message (Id, Sender, Subject, Body, SentAt, IsRead) VALUES (?, ?, ?, ?, ?, ?)', '', 'DELETE FROM Message WHERE Id = ?', '', '', 0, 1, 1);
+INSERT INTO MCSyncObject VALUES (12000043, NULL, '', 'INSERT OR REPLACE INTO MySchedule (Id, RecordType, RecordId, Title, StartTime, EndTime, Location, Notes, Synced) VALUES (?, ?, ?, ?, ?, ?, ?, ?, 1)', '', 'DELETE FROM MySchedule WHERE Id = ?', 'SELECT Id, RecordType, RecordId, Title, StartTime, EndTime, Location, Notes FROM MySchedule WHERE Synced = 0', '12001668', 0, 1, 1);
+INSERT INTO MCSyncObject VALUES (23011, NULL, '', 'INSERT OR REPLACE INTO lead (cId, cNum, cDsrproId, cAttendeeId, cRegId, cName, cCompany, cTitle, cEmail, cPhone, cNotes, cLeadType, cLeadSource, cOrigin, cSynced) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 1)', '', 'DELETE FROM lead WHERE cId = ?', 'SELECT cId, cNum, cDsrproId, cAttendeeId, cRegId, cName, cCompany, cTitle, cEmail, cPhone, cNotes, cLeadType, cLeadSource, cOrigin FROM lead WHERE cSynced = 0', '12001667', 0, 1, 1);
+INSERT INTO MCSyncObject VALUES (23009, NULL, '', 'INSERT OR REPLACE INTO PollTarget (Id, Filter) VALUES (?, ?)', '', 'DELETE FROM PollTarget WHERE Id = ?', '', '', 0, 1, 1);
+
+-- seconds between syncs of these objects (others: MCAutoSyncInterval)
+INSERT INTO MCSyncObjectExt VALUES (23002, 3600);
+INSERT INTO MCSyncObjectExt VALUES (23007, 60);
+
+-- local filters the app runs before its first sync (event login flag, event attributes, enabled events,
+-- poll targets); the server sends them again, with all other filters, as object 21
+INSERT INTO MCFilter VALUES (12002326, 'SELECT NeedsLogin FROM Conference WHERE Id = @Pm1', NULL, NULL, NULL, 1);
+INSERT INTO MCFilter VALUES (12002396, 'SELECT MobileAppName, NeedsLogin, HasSponsor, TncMessage, TncTitle, CASE WHEN State = 1 AND Status = 3 THEN 1 ELSE 0 END FROM Conference WHERE Id = @Pm1', NULL, NULL, NULL, 1);
+INSERT INTO MCFilter VALUES (12003885, 'SELECT (SELECT COUNT(*) FROM Conference WHERE Id = (SELECT CAST(Value AS INTEGER) FROM Config WHERE Id = 1004) AND State = 1 AND Status = 3), (SELECT COUNT(*) FROM Config WHERE Id = 1004 AND CAST(Value AS INTEGER) > 0), (SELECT COUNT(*) FROM Conference WHERE IsMaster = 0 AND State = 1 AND Status = 3), (SELECT IFNULL(MAX(Id), 0) FROM Conference WHERE IsMaster = 0 AND State = 1 AND Status = 3)', NULL, NULL, NULL, 1);
+INSERT INTO MCFilter VALUES (12004883, 'SELECT Id, Filter, 23009 FROM PollTarget', NULL, NULL, NULL, 1);
+INSERT INTO MCFilter VALUES (12004884, 'INSERT OR REPLACE INTO PollTargetUser (TargetId, UserId) VALUES (@Pm2, @Pm3)', NULL, NULL, NULL, 1);
+INSERT INTO MCFilter VALUES (12004974, 'DELETE FROM PollTargetUser WHERE TargetId = @Pm2 AND UserId = @Pm3', NULL, NULL, NULL, 1);
+
+-- the event's MC settings until the server's (object 30) arrive
+INSERT INTO MCConfig VALUES ('MCAutoSyncInterval', '300');
+INSERT INTO MCConfig VALUES ('MCSyncAsSynchronous', '1');
+INSERT INTO MCConfig VALUES ('MCDefaultPageSize', '20');
+INSERT INTO MCConfig VALUES ('MCAutoSync', '1');
+INSERT INTO MCConfig VALUES ('MCFSyncInterval', '60');
+INSERT INTO MCConfig VALUES ('MCAutoSync_MCObject', '23002,21,30,23001,12000271,23003,12000111,23004,23007,12000043,23009');
+INSERT INTO MCConfig VALUES ('MCOnlineFilters', '');
+INSERT INTO MCConfig VALUES ('CurrentEventBLCConfiguration', '0');
+INSERT INTO MCConfig VALUES ('MCLayoutsNeedLogin', '');
+INSERT INTO MCConfig VALUES ('MCTrackLayouts', '');
+INSERT INTO MCConfig VALUES ('MCTrackFilters', '');
+INSERT INTO MCConfig VALUES ('MCCleanUpScripts', 'DELETE FROM MySchedule@#DELETE FROM lead@#DELETE FROM Message@#DELETE FROM ItemCounter');

@@ -1932,6 +1932,10 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
         _CurrentAgendaDate = dateTicks;
     }
 
+    public String getSectionForNextPage() {
+        return _listAdapter.getSectionForNextPage();
+    }
+
     /**
      * Rebuilds the per-section row counts from countHash and clears the requested-sections list,
      * so every section becomes unrequested again. countHash is consumed: every key is removed. In

@@ -6,6 +6,7 @@ import renvolia.mobile.framework.ConstantString;
 import renvolia.mobile.framework.ICallBack;
 import renvolia.mobile.framework.StoreMgr;
 import renvolia.mobile.framework.Utilities;
+import renvolia.mobile.framework.VersionMgr;
 import renvolia.mobile.framework.serialization.DAOADTComposite;
 import renvolia.mobile.framework.serialization.DAOADTGroup;
 import renvolia.mobile.framework.serialization.DAOADTMenu;
@@ -420,7 +421,7 @@ public class Layout
 			_devContainer.showHome(true);
 		
 		// The sync control is hidden while a sync is running.
-		if(((VersionManager)Application.getTheVM()).isSyncInProgress()) 
+		if(((VersionMgr)Application.getTheVM()).isSyncInProgress()) 
 		{
 			_devContainer.showSync(false);
 		}

@@ -1,0 +1,10 @@
+package renvolia.mobile.app.ui;
+
+import java.util.Vector;
+
+/**
+ * A composite view that offers items (MenuCellItem) for the screen's options menu.
+ */
+public interface IADDMenuProvider {
+	Vector GetContextMenuItems();
+}

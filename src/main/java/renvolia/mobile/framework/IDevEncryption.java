@@ -1,0 +1,7 @@
+package renvolia.mobile.framework;
+
+/**
+ * Device encryption helper (ADDFactory.GetEncryption); the app calls none of its members.
+ */
+public interface IDevEncryption {
+}

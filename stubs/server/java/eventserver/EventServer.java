@@ -1,0 +1,489 @@
+/*
+ * Stand-in for the event server (not part of the app): a small working replacement of the server the app talks
+ * to, run in-process (under Robolectric) by tests and by the start command. It answers the methods of the wire
+ * protocol in notes/DESIGN.md that the app sends, each reply computed from the request and its own sample
+ * event: an SQLite database built at start from data/sql/*.sql and the layout metadata in data/layouts/<id>.json
+ * (on the test classpath under eventserver/). Images (GET .../images/<name>.png) are PNGs it draws.
+ */
+package eventserver;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+/** The event server stand-in: EventServer.start() serves http://127.0.0.1:<free port>/renvolia until stop(). */
+public class EventServer {
+
+    /** Placeholders of the server's SQL, each bound as a parameter: @PmN = condition value N, @ev = the event,
+     *  @ctx = the user, @ver = the app's version of the object, @type = the object type, @lim/@off = a page. */
+    private static final Pattern TOKEN = Pattern.compile("@(pm\\d+|ev|ctx|ver|type|lim|off)\\b", Pattern.CASE_INSENSITIVE);
+    private static final int[] SCHEMA_IDS = {1200015901, 1200015902, 1200015903, 1200015904, 1200015905};
+
+    private final SQLiteDatabase db = SQLiteDatabase.create(null);
+    private final Map<Integer, JSONObject> layouts = new TreeMap<Integer, JSONObject>();
+    /** property id -> PropUsageType (1 user name, 2/4 password) from the LoginSchemeMapping of the layouts */
+    private final Map<Integer, Integer> loginScheme = new HashMap<Integer, Integer>();
+    /** the newest row version: 1 for the loaded data, raised by every upload */
+    private long version = 1;
+    private HttpServer http;
+
+    /** Builds the sample event, serves it on a free port of 127.0.0.1 and points the app's server URL at it. */
+    public static EventServer start() throws Exception {
+        EventServer s = new EventServer();
+        File sql = new File(EventServer.class.getResource("sql/01-tables.sql").toURI()).getParentFile();
+        File[] files = sql.listFiles();
+        Arrays.sort(files);
+        for (File f : files)
+            for (String stmt : read(f).replaceAll("(?m)^\\s*--.*$", "").split(";"))
+                if (stmt.trim().length() > 0)
+                    s.db.execSQL(stmt);
+        for (File f : new File(sql.getParentFile(), "layouts").listFiles()) {
+            JSONObject l = new JSONObject(read(f));
+            s.layouts.put(l.getJSONObject("Layout").getInt("Id"), l);
+            JSONArray comps = l.getJSONArray("Composites");
+            for (int i = 0; i < comps.length(); i++) {
+                JSONArray map = comps.getJSONObject(i).getJSONObject("Meta").optJSONArray("LoginSchemeMapping");
+                for (int j = 0; map != null && j < map.length(); j++)
+                    s.loginScheme.put(map.getJSONObject(j).getInt("PropertyId"), map.getJSONObject(j).getInt("PropUsageType"));
+            }
+        }
+        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.http.createContext("/renvolia/", s::handle);
+        s.http.start();
+        System.setProperty("renvolia.server.url", "http://127.0.0.1:" + s.http.getAddress().getPort() + "/renvolia");
+        return s;
+    }
+
+    public void stop() {
+        http.stop(0);
+        synchronized (this) {
+            db.close();
+        }
+    }
+
+    private void handle(HttpExchange ex) throws java.io.IOException {
+        String name = ex.getRequestURI().getPath().substring("/renvolia/".length());
+        byte[] out;
+        if ("GET".equals(ex.getRequestMethod())) {
+            if (!name.startsWith("images/") || !name.endsWith(".png")) {
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+                return;
+            }
+            out = png(name);
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+        } else {
+            JSONObject reply = new JSONObject();
+            try {
+                JSONObject req = new JSONObject(new String(readAll(ex.getRequestBody()), "UTF-8"));
+                Object ret;
+                synchronized (this) {
+                    ret = call(name, req);
+                }
+                reply.put("ErrorCode", 0).put("ErrorMsg", "").put("Ret", ret);
+            } catch (Exception e) {
+                try {
+                    reply.put("ErrorCode", 1).put("ErrorMsg", String.valueOf(e)).put("Ret", JSONObject.NULL);
+                } catch (JSONException never) {
+                }
+            }
+            out = reply.toString().getBytes("UTF-8");
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
+        ex.sendResponseHeaders(200, out.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    private Object call(String method, JSONObject req) throws Exception {
+        int ev = req.optInt("eventId"), user = req.optInt("userId");
+        JSONArray a = req.optJSONArray("args");
+        switch (method) {
+        case "EZREADER_LOGIN":
+            return login(props(a.getJSONObject(0)), ev);
+        case "EZREADER_LOGIN_ANONYMOUS":
+            return auth(deviceAccount(a.getString(2)), ev, 0, null);
+        case "EZREADER_REGISTER_LOGIN":
+            return register(a.getJSONObject(0), ev, a.optString(3));
+        case "CU_REGISTER_MOBILE_DEVICE":
+            return deviceAccount(a.getString(0));
+        case "META_GET_LAYOUT_COMPOSITES": {
+            JSONArray ids = a.getJSONArray(0), ret = new JSONArray();
+            for (int i = 0; i < ids.length(); i++)
+                if (layouts.containsKey(ids.getInt(i)))
+                    ret.put(layouts.get(ids.getInt(i)));
+            if (ret.length() == 0)
+                throw new IllegalArgumentException("No layout " + ids);
+            return ret;
+        }
+        case "CU_GET_MODIFIEDOBJECTS": {
+            // cached layouts (17 = layout) whose modifiedAt is older than the server's
+            JSONArray cached = a.getJSONObject(0).optJSONArray("RecordList"), ret = new JSONArray();
+            for (int i = 0; cached != null && i < cached.length(); i++) {
+                Map<Integer, String> p = props(cached.getJSONObject(i));
+                JSONObject l = layouts.get(Integer.valueOf(p.get(1200007207)));
+                if (l != null && ticks(l.getJSONObject("Layout").getString("modifiedAt")) > ticks(p.get(1200007205)))
+                    ret.put(l);
+            }
+            return ret;
+        }
+        case "CU_GET_MCSCHEMA":
+            return list(records(query("SELECT cId, cVersion, cType, cScript, cObjectType FROM MCSchema WHERE cVersion > @ver ORDER BY cVersion",
+                    vals(ev, user, a.getString(0))), SCHEMA_IDS, null, -1));
+        case "CU_GET_MODIFIED_OBJECTS_INFO": {
+            // the object types with rows changed after the version the app has of each
+            JSONArray types = a.getJSONArray(0), vers = a.getJSONArray(1), ret = new JSONArray();
+            for (int i = 0; i < types.length(); i++)
+                if (!vers.getString(i).equals(headerVersion(objectSync(types.getInt(i), vers.getString(i), ev, user))))
+                    ret.put(types.getInt(i));
+            return ret;
+        }
+        case "CU_GET_MODIFIEDOBJECTS_TS":
+            return objectSync(a.getInt(0), a.getString(1), ev, user);
+        case "CU_GET_MOBJECTS_ID": {
+            // one record of an object type: [header, its row]
+            JSONArray ret = objectSync(a.getInt(0), "0", ev, user), rows = ret.getJSONObject(1).getJSONArray("RecordList"), one = new JSONArray();
+            for (int i = 0; i < rows.length(); i++)
+                if (a.getString(1).equals(rows.getJSONObject(i).getJSONArray("DataList").getJSONObject(0).optString("Value")))
+                    one.put(rows.get(i));
+            return new JSONArray().put(ret.get(0)).put(list(one));
+        }
+        case "CA_FORWARDSYNC":
+            return forwardSync(a.getJSONObject(0).optJSONArray("RecordList"), ev, user);
+        case "EZREADER_RUN_FILTER":
+            return runFilter(a.getJSONObject(0), ev, user);
+        case "CU_EMAILMYTOTEBAG":
+        case "CU_EMAILALLFROMMYMEETING": {
+            JSONArray items = a.getJSONObject(1).optJSONArray("RecordList");
+            int n = items == null ? 0 : items.length();
+            ContentValues mail = new ContentValues();
+            mail.put("cEventId", ev);
+            mail.put("cUserId", user);
+            mail.put("cMethod", method);
+            mail.put("cRecipient", a.getString(0));
+            mail.put("cItems", n);
+            db.insertOrThrow("Outbox", null, mail);
+            return new JSONObject().put("Error", 0).put("Message", n + " item(s) were e-mailed to " + a.getString(0) + ".");
+        }
+        default:
+            throw new IllegalArgumentException("Unknown method " + method);
+        }
+    }
+
+    /** EZREADER_LOGIN: the user named by the LoginSchemeMapping fields, with the right password and an attendee row. */
+    private JSONObject login(Map<Integer, String> p, int ev) throws JSONException {
+        Cursor c = db.rawQuery("SELECT cId FROM Account WHERE cEmail = ? AND cPassword = ?", new String[]{byUsage(p, 1), byUsage(p, 2)});
+        int id = c.moveToFirst() ? c.getInt(0) : 0;
+        c.close();
+        if (id == 0)
+            return authError(1, "The e-mail or password is not correct.");
+        c = db.rawQuery("SELECT COUNT(*) FROM Attendee WHERE Id = ? AND cEventId = ?", new String[]{"" + id, "" + ev});
+        boolean attends = c.moveToFirst() && c.getInt(0) > 0;
+        c.close();
+        return attends ? auth(id, ev, 1, null) : authError(2, "You are not registered for this event.");
+    }
+
+    /** EZREADER_REGISTER_LOGIN: a new account and attendee row from the form (property ids as in object 23001). */
+    private JSONObject register(JSONObject form, int ev, String deviceId) throws JSONException {
+        Map<Integer, String> p = props(form);
+        String email = byUsage(p, 1), password = byUsage(p, 2);
+        if (email.length() == 0 || password.length() == 0)
+            return authError(4, "Please enter your e-mail and a password.");
+        Cursor c = db.rawQuery("SELECT COUNT(*) FROM Account WHERE cEmail = ?", new String[]{email});
+        boolean taken = c.moveToFirst() && c.getInt(0) > 0;
+        c.close();
+        if (taken)
+            return authError(3, "This e-mail is already registered.");
+        ContentValues acct = new ContentValues();
+        acct.put("cEmail", email);
+        acct.put("cPassword", password);
+        acct.put("cDeviceId", deviceId);
+        int id = (int) db.insertOrThrow("Account", null, acct);
+        Map<String, String> att = new HashMap<String, String>();
+        c = db.rawQuery("SELECT cSelect, cPropIds FROM SyncObject WHERE cObjectType = 23001", null);
+        if (c.moveToFirst()) {
+            Cursor cols = query(c.getString(0), vals(ev, id, "0"));
+            String[] ids = c.getString(1).split(",");
+            for (int i = 0; i < ids.length; i++)
+                if (p.containsKey(Integer.valueOf(ids[i])))
+                    att.put(cols.getColumnName(i), p.get(Integer.valueOf(ids[i])));
+            cols.close();
+        }
+        c.close();
+        att.put("Id", "" + id);
+        att.put("cEventId", "" + ev);
+        att.put("Email", email);
+        att.put("cVersion", "" + ++version);
+        store("Attendee", att);
+        return auth(id, ev, 1, form.toString());
+    }
+
+    /** The account of a device that signs in anonymously (or registers itself), made on its first call. */
+    private int deviceAccount(String deviceId) {
+        Cursor c = db.rawQuery("SELECT cId FROM Account WHERE cDeviceId = ? AND cEmail IS NULL", new String[]{deviceId});
+        int id = c.moveToFirst() ? c.getInt(0) : 0;
+        c.close();
+        if (id == 0) {
+            ContentValues acct = new ContentValues();
+            acct.put("cDeviceId", deviceId);
+            id = (int) db.insertOrThrow("Account", null, acct);
+        }
+        return id;
+    }
+
+    /** A DAOAuthResult: a new token, the event's home layout and, for a signed-in user, the attendee row (12000271). */
+    private JSONObject auth(int id, int ev, int loggedIn, String data) throws JSONException {
+        Cursor c = db.rawQuery("SELECT HomeLayoutId FROM Conference WHERE Id = ?", new String[]{"" + ev});
+        int home = c.moveToFirst() ? c.getInt(0) : 0;
+        c.close();
+        if (home == 0)
+            return authError(5, "This event is not open.");
+        JSONObject r = new JSONObject().put("ErrorCode", 0).put("ErrorMsg", "").put("Token", UUID.randomUUID().toString())
+                .put("UserId", id).put("LoggedIn", loggedIn).put("NextLayoutId", home).put("Data", data);
+        if (loggedIn == 1)
+            r.put("AttData", objectSync(12000271, "0", ev, id).getJSONObject(1).put("ObjectType", 12000271));
+        return r;
+    }
+
+    private static JSONObject authError(int code, String msg) throws JSONException {
+        return new JSONObject().put("ErrorCode", code).put("ErrorMsg", msg);
+    }
+
+    /** CU_GET_MODIFIEDOBJECTS_TS: [header (version, object type), rows changed after ver, deleted rows
+     *  (object type, id), counters (when the object has any)]; the header echoes ver when nothing is newer. */
+    private JSONArray objectSync(int type, String ver, int ev, int user) throws JSONException {
+        Map<String, String> v = vals(ev, user, ver);
+        v.put("type", "" + type);
+        JSONArray rows = new JSONArray(), counters = null;
+        JSONArray deleted = records(query("SELECT cObjectType, cId FROM Deleted WHERE cObjectType = @type AND cEventId IN (0, @ev) AND cVersion > @ver", v), null, null, -1);
+        Cursor so = db.rawQuery("SELECT cSelect, cPropIds, cCounterSQL FROM SyncObject WHERE cObjectType = ?", new String[]{"" + type});
+        if (so.moveToFirst()) {
+            String[] ids = so.getString(1).split(",");
+            int[] propIds = new int[ids.length];
+            for (int i = 0; i < ids.length; i++)
+                propIds[i] = Integer.parseInt(ids[i]);
+            rows = records(query(so.getString(0), v), propIds, null, -1);
+            if (!so.isNull(2))
+                counters = records(query(so.getString(2), v), null, null, -1);
+        }
+        so.close();
+        String newVer = rows.length() + deleted.length() > 0 ? Long.toString(version) : ver;
+        JSONArray header = new JSONArray().put(new JSONObject().put("DataList", new JSONArray().put(prop(0, null, newVer)).put(prop(0, null, "" + type))));
+        JSONArray ret = new JSONArray().put(list(header)).put(list(rows)).put(list(deleted));
+        return counters == null ? ret : ret.put(list(counters));
+    }
+
+    private static String headerVersion(JSONArray sync) throws JSONException {
+        return sync.getJSONObject(0).getJSONArray("RecordList").getJSONObject(0).getJSONArray("DataList").getJSONObject(0).getString("Value");
+    }
+
+    /** CA_FORWARDSYNC: keeps each uploaded row in its object's table and answers the ids (first column) to mark. */
+    private JSONObject forwardSync(JSONArray objects, int ev, int user) throws JSONException {
+        version++;
+        JSONArray ret = new JSONArray();
+        for (int i = 0; objects != null && i < objects.length(); i++) {
+            JSONObject o = objects.getJSONObject(i);
+            Cursor c = db.rawQuery("SELECT cTable FROM SyncObject WHERE cObjectType = ?", new String[]{"" + o.getInt("ObjectType")});
+            String table = c.moveToFirst() ? c.getString(0) : null;
+            c.close();
+            JSONArray rows = o.optJSONArray("RecordList"), marked = new JSONArray();
+            for (int j = 0; table != null && rows != null && j < rows.length(); j++) {
+                JSONArray data = rows.getJSONObject(j).getJSONArray("DataList");
+                Map<String, String> row = new HashMap<String, String>();
+                for (int k = 0; k < data.length(); k++)
+                    row.put(data.getJSONObject(k).getString("Path"), value(data.getJSONObject(k)));
+                row.put("cEventId", "" + ev);
+                row.put("cUserId", "" + user);
+                row.put("cVersion", "" + version);
+                store(table, row);
+                marked.put(new JSONObject().put("DataList", new JSONArray().put(prop(-1, null, value(data.getJSONObject(0))))));
+            }
+            ret.put(new JSONObject().put("ObjectType", o.getInt("ObjectType")).put("RecordList", marked));
+        }
+        return list(ret);
+    }
+
+    /** EZREADER_RUN_FILTER: the filter's SQL over the server's data, one page (PageSize + 1 rows) when paged. */
+    private JSONObject runFilter(JSONObject run, int ev, int user) throws JSONException {
+        Cursor f = db.rawQuery("SELECT IFNULL(cServerSQL, cSQL), cGroup FROM MCFilter WHERE cId = ?", new String[]{"" + run.getInt("FilterId")});
+        if (!f.moveToFirst() || f.isNull(0)) {
+            f.close();
+            throw new IllegalArgumentException("No filter " + run.getInt("FilterId"));
+        }
+        String sql = f.getString(0);
+        JSONObject group = f.isNull(1) ? null : new JSONObject(f.getString(1));
+        f.close();
+        Map<String, String> v = vals(ev, user, null);
+        JSONArray cv = run.optJSONArray("ConditionValues");
+        for (int i = 0; cv != null && i < cv.length(); i++)
+            v.put("pm" + cv.getJSONObject(i).getInt("Ordinal"), value(cv.getJSONObject(i)));
+        JSONObject page = run.optJSONObject("PageInfo");
+        if (page != null && page.optInt("PageSize") > 0) {
+            sql += " LIMIT @lim OFFSET @off";
+            v.put("lim", "" + (page.getInt("PageSize") + 1));
+            v.put("off", "" + (Math.max(page.optInt("PageNumber"), 1) - 1) * page.getInt("PageSize"));
+        }
+        int[] ids = null;
+        String[] paths = null;
+        int key = -1;
+        if (group != null) {
+            JSONArray fields = group.getJSONArray("Fields");
+            ids = new int[fields.length()];
+            paths = new String[fields.length()];
+            for (int i = 0; i < fields.length(); i++) {
+                JSONObject fd = fields.getJSONObject(i);
+                ids[i] = fd.getInt("Id");
+                paths[i] = fd.optString("Path", null);
+                if (fd.optInt("Type") == 10 && fd.optInt("ObjectType") == group.optInt("ObjectType"))
+                    key = i;
+            }
+        }
+        return list(records(query(sql, v), ids, paths, key));
+    }
+
+    /** Inserts (or replaces) a row into table, taking only the table's own columns; the values are parameters. */
+    private void store(String table, Map<String, String> row) {
+        Map<String, String> cols = new HashMap<String, String>();
+        Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+        while (c.moveToNext())
+            cols.put(c.getString(1).toLowerCase(), c.getString(1));
+        c.close();
+        ContentValues cv = new ContentValues();
+        for (Map.Entry<String, String> e : row.entrySet())
+            if (cols.containsKey(e.getKey().toLowerCase()))
+                cv.put(cols.get(e.getKey().toLowerCase()), e.getValue());
+        db.insertWithOnConflict(table, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Runs sql with each TOKEN replaced by a parameter holding its value from vals ("" when missing). */
+    private Cursor query(String sql, Map<String, String> vals) {
+        Matcher m = TOKEN.matcher(sql);
+        StringBuffer s = new StringBuffer();
+        List<String> args = new ArrayList<String>();
+        while (m.find()) {
+            String val = vals.get(m.group(1).toLowerCase());
+            args.add(val == null ? "" : val);
+            m.appendReplacement(s, "?");
+        }
+        m.appendTail(s);
+        return db.rawQuery(s.toString(), args.toArray(new String[args.size()]));
+    }
+
+    private static Map<String, String> vals(int ev, int user, String ver) {
+        Map<String, String> v = new HashMap<String, String>();
+        v.put("ev", "" + ev);
+        v.put("ctx", "" + user);
+        v.put("ver", ver);
+        return v;
+    }
+
+    /** The cursor's rows as DAOInstanceData: property ids (or -1) and paths (or the column names), InstanceId from
+     *  the key column (or none). Closes the cursor. */
+    private static JSONArray records(Cursor c, int[] ids, String[] paths, int key) throws JSONException {
+        JSONArray rows = new JSONArray();
+        try {
+            int n = ids == null ? c.getColumnCount() : Math.min(ids.length, c.getColumnCount());
+            while (c.moveToNext()) {
+                JSONArray data = new JSONArray();
+                for (int i = 0; i < n; i++)
+                    data.put(prop(ids == null ? -1 : ids[i], paths == null ? c.getColumnName(i) : paths[i], c.getString(i)));
+                JSONObject row = new JSONObject().put("DataList", data);
+                if (key >= 0)
+                    row.put("InstanceId", c.getInt(key));
+                rows.put(row);
+            }
+        } finally {
+            c.close();
+        }
+        return rows;
+    }
+
+    private static JSONObject prop(int id, String path, String value) throws JSONException {
+        return new JSONObject().put("Id", id).put("Path", path).put("Value", value);
+    }
+
+    private static JSONObject list(JSONArray records) throws JSONException {
+        return new JSONObject().put("RecordList", records);
+    }
+
+    /** The values of a DAOInstanceData's DataList by property id. */
+    private static Map<Integer, String> props(JSONObject inst) throws JSONException {
+        Map<Integer, String> p = new HashMap<Integer, String>();
+        JSONArray data = inst.optJSONArray("DataList");
+        for (int i = 0; data != null && i < data.length(); i++)
+            p.put(data.getJSONObject(i).getInt("Id"), data.getJSONObject(i).isNull("Value") ? "" : value(data.getJSONObject(i)));
+        return p;
+    }
+
+    /** A DAOPropertyData's Value (null when absent or null). */
+    private static String value(JSONObject prop) throws JSONException {
+        return prop.isNull("Value") ? null : prop.getString("Value");
+    }
+
+    /** The value of the login field of a usage (1 user name, 2 password, which also takes 4). */
+    private String byUsage(Map<Integer, String> p, int usage) {
+        for (Map.Entry<Integer, String> e : p.entrySet()) {
+            Integer u = loginScheme.get(e.getKey());
+            if (u != null && (u == usage || usage == 2 && u == 4))
+                return e.getValue();
+        }
+        return "";
+    }
+
+    /** The milliseconds of a '/Date(ms)/' text (0 when it has none). */
+    private static long ticks(String date) {
+        Matcher m = Pattern.compile("-?\\d+").matcher(date == null ? "" : date);
+        return m.find() ? Long.parseLong(m.group()) : 0;
+    }
+
+    /** A 48x48 PNG: a square in a colour of the image's name on white. */
+    private static byte[] png(String name) throws java.io.IOException {
+        BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        int colour = 0x1E88E5 ^ (name.hashCode() & 0x7F7F7F);
+        for (int x = 0; x < 48; x++)
+            for (int y = 0; y < 48; y++)
+                img.setRGB(x, y, x < 6 || y < 6 || x > 41 || y > 41 ? 0xFFFFFF : colour);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    private static String read(File f) throws java.io.IOException {
+        return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; )
+            out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
