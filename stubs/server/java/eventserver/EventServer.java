@@ -3,7 +3,9 @@
  * to, run in-process (under Robolectric) by tests and by the start command. It answers the methods of the wire
  * protocol in notes/DESIGN.md that the app sends, each reply computed from the request and its own sample
  * event: an SQLite database built at start from data/sql/*.sql and the layout metadata in data/layouts/<id>.json
- * (on the test classpath under eventserver/). Images (GET .../images/<name>.png) are PNGs it draws.
+ * with the actions and composites they share in data/shared.json (on the test classpath under eventserver/).
+ * Images (GET .../images/<name>.png) are PNGs it draws, documents (GET .../docs/<id>.html) pages of its Document
+ * rows. push() stands for the push service: it adds the pushed row and answers the push message's data.
  */
 package eventserver;
 
@@ -28,6 +30,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -41,15 +44,16 @@ import javax.imageio.ImageIO;
 public class EventServer {
 
     /** Placeholders of the server's SQL, each bound as a parameter: @PmN = condition value N, @ev = the event,
-     *  @ctx = the user, @ver = the app's version of the object, @type = the object type, @lim/@off = a page. */
-    private static final Pattern TOKEN = Pattern.compile("@(pm\\d+|ev|ctx|ver|type|lim|off)\\b", Pattern.CASE_INSENSITIVE);
+     *  @ctx = the user, @ver = the app's version of the object (a new version in actions), @type = the object
+     *  type, @lim/@off = a page; in actions @id, @n, @pN and @r (see data/sql/06-actions.sql). */
+    private static final Pattern TOKEN = Pattern.compile("@(pm\\d+|p\\d+|ev|ctx|ver|type|lim|off|id|n|r)\\b", Pattern.CASE_INSENSITIVE);
     private static final int[] SCHEMA_IDS = {1200015901, 1200015902, 1200015903, 1200015904, 1200015905};
 
     private final SQLiteDatabase db = SQLiteDatabase.create(null);
     private final Map<Integer, JSONObject> layouts = new TreeMap<Integer, JSONObject>();
     /** property id -> PropUsageType (1 user name, 2/4 password) from the LoginSchemeMapping of the layouts */
     private final Map<Integer, Integer> loginScheme = new HashMap<Integer, Integer>();
-    /** the newest row version: 1 for the loaded data, raised by every upload */
+    /** the newest row version: 1 for the loaded data, raised by every upload, action and push */
     private long version = 1;
     private HttpServer http;
 
@@ -63,14 +67,18 @@ public class EventServer {
             for (String stmt : read(f).replaceAll("(?m)^\\s*--.*$", "").split(";"))
                 if (stmt.trim().length() > 0)
                     s.db.execSQL(stmt);
+        JSONObject shared = new JSONObject(read(new File(sql.getParentFile(), "shared.json")));
         for (File f : new File(sql.getParentFile(), "layouts").listFiles()) {
-            JSONObject l = new JSONObject(read(f));
+            JSONObject l = expand(new JSONObject(read(f)), shared);
             s.layouts.put(l.getJSONObject("Layout").getInt("Id"), l);
             JSONArray comps = l.getJSONArray("Composites");
             for (int i = 0; i < comps.length(); i++) {
-                JSONArray map = comps.getJSONObject(i).getJSONObject("Meta").optJSONArray("LoginSchemeMapping");
+                JSONObject meta = comps.getJSONObject(i).optJSONObject("Meta"), c = comps.getJSONObject(i).getJSONObject("Composite");
+                JSONArray map = meta == null ? null : meta.optJSONArray("LoginSchemeMapping");
                 for (int j = 0; map != null && j < map.length(); j++)
                     s.loginScheme.put(map.getJSONObject(j).getInt("PropertyId"), map.getJSONObject(j).getInt("PropUsageType"));
+                if (c.optInt("DataSource") > 0 && meta != null && meta.has("Fields"))
+                    s.db.execSQL("UPDATE MCFilter SET cGroup = ? WHERE cId = ? AND cGroup IS NULL", new Object[]{group(meta), c.getInt("DataSource")});
             }
         }
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -78,6 +86,105 @@ public class EventServer {
         s.http.start();
         System.setProperty("renvolia.server.url", "http://127.0.0.1:" + s.http.getAddress().getPort() + "/renvolia");
         return s;
+    }
+
+    /** The app's form (DAOADTLayout) of a layout file: each of its Cells (a composite, or the key of a shared one)
+     *  becomes a static cell (Ordinal 1, 2, ...) and a composite; Subscriptions [event, source, target, action,
+     *  [source prop, prop, value?, transform prop?]...] go into the layout; a composite's CD gives its
+     *  CompositeData, its Acts [action, context, validate?] its CompositeActions and, from the shared actions, its
+     *  Actions; Meta Fields [id, name, type, constraint ids?] or menu Items (in menu order, Level 0 unless given)
+     *  take the app's form. */
+    private static JSONObject expand(JSONObject file, JSONObject shared) throws JSONException {
+        JSONObject layout = new JSONObject(file.getJSONObject("Layout").toString()), actions = shared.getJSONObject("Actions");
+        if (!layout.has("modifiedAt"))
+            layout.put("modifiedAt", "/Date(1735689600000)/");
+        JSONArray cells = file.getJSONArray("Cells"), statics = new JSONArray(), comps = new JSONArray(), subs = new JSONArray();
+        for (int i = 0; i < cells.length(); i++) {
+            JSONObject in = cells.get(i) instanceof String ? shared.getJSONObject("Composites").getJSONObject(cells.getString(i)) : cells.getJSONObject(i);
+            JSONObject dc = new JSONObject(in.getJSONObject("Composite").toString()), out = new JSONObject().put("Composite", dc);
+            statics.put(new JSONObject().put("CompositeType", dc.getInt("CompositeType")).put("Visible", 1).put("Ordinal", i + 1));
+            JSONObject cd = in.optJSONObject("CD");
+            if (cd != null) {
+                JSONArray data = new JSONArray();
+                for (Iterator<String> k = cd.keys(); k.hasNext(); ) {
+                    String name = k.next();
+                    data.put(new JSONObject().put("Name", name).put("Value", cd.getString(name)));
+                }
+                dc.put("CompositeData", data);
+            }
+            JSONArray acts = in.optJSONArray("Acts"), placed = new JSONArray(), defs = new JSONArray();
+            for (int j = 0; acts != null && j < acts.length(); j++) {
+                JSONArray act = acts.getJSONArray(j);
+                placed.put(new JSONObject().put("ActionId", act.getInt(0)).put("CompositeId", 0).put("ConditionKey", "").put("Style", 0)
+                        .put("DisplayLocation", 2).put("Position", j + 1).put("Validate", act.optInt(2)).put("Context", act.getInt(1)));
+                defs.put(action(new JSONObject(actions.getJSONObject(act.getString(0)).toString()).put("Id", act.getInt(0))));
+            }
+            for (int j = 0; in.has("Actions") && j < in.getJSONArray("Actions").length(); j++)
+                defs.put(action(new JSONObject(in.getJSONArray("Actions").getJSONObject(j).toString())));
+            if (acts != null)
+                dc.put("CompositeActions", placed);
+            if (defs.length() > 0)
+                out.put("Actions", defs);
+            JSONObject meta = in.optJSONObject("Meta");
+            if (meta != null && meta.has("Items")) {
+                JSONArray items = meta.getJSONArray("Items"), menuCells = new JSONArray();
+                JSONObject byId = new JSONObject();
+                for (int j = 0; j < items.length(); j++) {
+                    JSONObject it = new JSONObject(items.getJSONObject(j).toString());
+                    menuCells.put(new JSONObject().put("MenuItemId", j + 1).put("Level", it.optInt("Level")));
+                    it.remove("Level");
+                    byId.put(Integer.toString(j + 1), it.put("Id", j + 1).put("ItemKey", it.optString("ItemKey", "LAYOUT"))
+                            .put("ItemType", it.optInt("ItemType", 17)).put("ItemData", it.optString("ItemData", "0")));
+                }
+                out.put("Meta", new JSONObject().put("__type", "DAOADTMenu").put("Items", byId)
+                        .put("Menu", new JSONObject().put("Style", meta.getInt("Style")).put("MenuCells", menuCells)));
+            } else if (meta != null) {
+                JSONObject group = new JSONObject(meta.toString()).put("__type", "DAOADTGroup");
+                JSONArray fields = meta.getJSONArray("Fields"), full = new JSONArray();
+                for (int j = 0; j < fields.length(); j++) {
+                    JSONArray f = fields.getJSONArray(j);
+                    JSONObject field = new JSONObject().put("Id", f.getInt(0)).put("Name", f.getString(1)).put("Type", f.getInt(2));
+                    if (f.getInt(2) == 10)
+                        field.put("ObjectType", meta.getInt("ObjectType"));
+                    if (f.length() > 3)
+                        field.put("ConstraintIds", f.getJSONArray(3));
+                    full.put(field);
+                }
+                out.put("Meta", group.put("Fields", full));
+            }
+            comps.put(out);
+        }
+        JSONArray list = file.optJSONArray("Subscriptions");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONArray sub = list.getJSONArray(i), context = new JSONArray();
+            for (int j = 4; j < sub.length(); j++) {
+                JSONArray c = sub.getJSONArray(j);
+                context.put(new JSONObject().put("SourcePropId", c.getInt(0)).put("PropId", c.getInt(1))
+                        .put("Value", c.length() > 2 ? c.get(2) : null).put("TransformPropId", c.optInt(3)));
+            }
+            subs.put(new JSONObject().put("EventId", sub.getInt(0)).put("SourceOrdinal", sub.getInt(1)).put("TargetOrdinal", sub.getInt(2))
+                    .put("Action", sub.getInt(3)).put("Context", context));
+        }
+        layout.put("StaticCells", statics).put("Subscriptions", subs);
+        return new JSONObject().put("Layout", layout).put("Composites", comps);
+    }
+
+    /** A shared or inline action with the defaults of what it leaves out (a local action needs its Params). */
+    private static JSONObject action(JSONObject a) throws JSONException {
+        a.put("Description", a.optString("Description", a.getString("Name")));
+        if (a.optInt("Mode") == 6 && !a.has("Params"))
+            a.put("Params", "");
+        return a;
+    }
+
+    /** The result columns (MCFilter.cGroup) of a composite's group (app form). */
+    private static String group(JSONObject meta) throws JSONException {
+        JSONArray fields = meta.getJSONArray("Fields"), out = new JSONArray();
+        for (int i = 0; i < fields.length(); i++) {
+            JSONObject f = fields.getJSONObject(i), field = new JSONObject().put("Id", f.getInt("Id")).put("Type", f.getInt("Type"));
+            out.put(f.has("ObjectType") ? field.put("ObjectType", f.getInt("ObjectType")) : field);
+        }
+        return new JSONObject().put("ObjectType", meta.getInt("ObjectType")).put("Fields", out).toString();
     }
 
     public void stop() {
@@ -91,13 +198,22 @@ public class EventServer {
         String name = ex.getRequestURI().getPath().substring("/renvolia/".length());
         byte[] out;
         if ("GET".equals(ex.getRequestMethod())) {
-            if (!name.startsWith("images/") || !name.endsWith(".png")) {
+            Matcher doc = Pattern.compile("docs/(\\d+)\\.html").matcher(name);
+            String page = null;
+            if (doc.matches())
+                synchronized (this) {
+                    Cursor c = db.rawQuery("SELECT Title, Body FROM Document WHERE Id = ?", new String[]{doc.group(1)});
+                    if (c.moveToFirst())
+                        page = "<html><body><h1>" + c.getString(0) + "</h1><p>" + c.getString(1) + "</p></body></html>";
+                    c.close();
+                }
+            if (page == null && (!name.startsWith("images/") || !name.endsWith(".png"))) {
                 ex.sendResponseHeaders(404, -1);
                 ex.close();
                 return;
             }
-            out = png(name);
-            ex.getResponseHeaders().set("Content-Type", "image/png");
+            out = page != null ? page.getBytes("UTF-8") : png(name);
+            ex.getResponseHeaders().set("Content-Type", page != null ? "text/html; charset=utf-8" : "image/png");
         } else {
             JSONObject reply = new JSONObject();
             try {
@@ -125,6 +241,8 @@ public class EventServer {
     private Object call(String method, JSONObject req) throws Exception {
         int ev = req.optInt("eventId"), user = req.optInt("userId");
         JSONArray a = req.optJSONArray("args");
+        if (ev > 0 && req.optString("deviceId").length() > 0)
+            db.execSQL("INSERT OR IGNORE INTO Device (DeviceId, EventId) VALUES (?, ?)", new Object[]{req.getString("deviceId"), ev});
         switch (method) {
         case "EZREADER_LOGIN":
             return login(props(a.getJSONObject(0)), ev);
@@ -192,9 +310,87 @@ public class EventServer {
             db.insertOrThrow("Outbox", null, mail);
             return new JSONObject().put("Error", 0).put("Message", n + " item(s) were e-mailed to " + a.getString(0) + ".");
         }
-        default:
-            throw new IllegalArgumentException("Unknown method " + method);
+        case "CA_CUSTOMFUNCTION": {
+            // a custom function (action mode 5): args = {its name (DAOAction.Params), the action's values...}
+            JSONArray values = new JSONArray();
+            for (int i = 1; i < a.length(); i++)
+                values.put(a.get(i));
+            return serverAction(a.getString(0), values, ev, user);
         }
+        default:
+            return serverAction(method, a, ev, user);
+        }
+    }
+
+    /** A server action or custom function (ServerAction): its check, then its statements; answers a DAOOpResult
+     *  with the message (Error 1 and cError when the check refuses). The values come from the args: a record
+     *  (InstanceId -> @id, property N -> @pN), rows (their count -> @n, the first -> @id) or a row id (@id). */
+    private JSONObject serverAction(String method, JSONArray a, int ev, int user) throws JSONException {
+        Cursor c = db.rawQuery("SELECT cCheckSQL, cError, cSQL, cMessage FROM ServerAction WHERE cMethod = ?", new String[]{method});
+        String[] act = c.moveToFirst() ? new String[]{c.getString(0), c.getString(1), c.getString(2), c.getString(3)} : null;
+        c.close();
+        if (act == null)
+            throw new IllegalArgumentException("Unknown method " + method);
+        Map<String, String> v = vals(ev, user, Long.toString(++version));
+        for (int i = 0; a != null && i < a.length(); i++) {
+            Object arg = a.get(i);
+            if (arg instanceof JSONObject) {
+                v.put("id", ((JSONObject) arg).optString("InstanceId", v.get("id")));
+                for (Map.Entry<Integer, String> p : props((JSONObject) arg).entrySet())
+                    v.put("p" + p.getKey(), p.getValue());
+            } else if (arg instanceof JSONArray) {
+                v.put("n", Integer.toString(((JSONArray) arg).length()));
+                v.put("id", ((JSONArray) arg).optString(0, null));
+            } else if (arg != JSONObject.NULL && !v.containsKey("id"))
+                v.put("id", arg.toString());
+        }
+        if (act[0] != null) {
+            Cursor r = query(act[0], v);
+            v.put("r", r.moveToFirst() ? r.getString(0) : null);
+            r.close();
+            if (act[1] != null && (v.get("r") == null || v.get("r").equals("0")))
+                return new JSONObject().put("Error", 1).put("Message", fill(act[1], v));
+        }
+        for (int i = 0; act[2] != null && i < act[2].split("@#").length; i++)
+            exec(act[2].split("@#")[i], v);
+        return new JSONObject().put("Error", 0).put("Message", fill(act[3], v)).put("EventData", "");
+    }
+
+    /** The text with each TOKEN replaced by its value ("" when missing). */
+    private static String fill(String text, Map<String, String> vals) {
+        Matcher m = TOKEN.matcher(text);
+        StringBuffer s = new StringBuffer();
+        while (m.find()) {
+            String val = vals.get(m.group(1).toLowerCase());
+            m.appendReplacement(s, Matcher.quoteReplacement(val == null ? "" : val));
+        }
+        return m.appendTail(s).toString();
+    }
+
+    /** Stands for an organiser changing a layout: its modifiedAt becomes now, so the layout refresh
+     *  (CU_GET_MODIFIEDOBJECTS) hands it out again. */
+    public synchronized void touch(int layoutId) throws JSONException {
+        layouts.get(layoutId).getJSONObject("Layout").put("modifiedAt", "/Date(" + System.currentTimeMillis() + ")/");
+    }
+
+    /** Stands for the push service: a new announcement (23016) or a message to each attendee (other types) of the
+     *  event, one more unseen push for each device that called for the event; answers the push's data. */
+    public synchronized Map<String, String> push(int ev, int objectType, String title, String text) {
+        Object[] row = {ev, title, text, "/Date(" + System.currentTimeMillis() + ")/", ++version, ev};
+        if (objectType == 23016)
+            db.execSQL("INSERT INTO Announcement (cEventId, Title, Body, SentAt, cVersion) SELECT ?, ?, ?, ?, ? WHERE ? > 0", row);
+        else
+            db.execSQL("INSERT INTO Message (cEventId, cUserId, Sender, Subject, Body, SentAt, IsRead, cVersion) "
+                    + "SELECT ?, Id, 'Organisers', ?, ?, ?, 0, ? FROM Attendee WHERE cEventId = ?", row);
+        db.execSQL("UPDATE Device SET PushCount = PushCount + 1 WHERE EventId = ?", new Object[]{ev});
+        Cursor c = db.rawQuery("SELECT IFNULL(MAX(PushCount), 1) FROM Device WHERE EventId = ?", new String[]{"" + ev});
+        Map<String, String> data = new HashMap<String, String>();
+        data.put("count", c.moveToFirst() ? c.getString(0) : "1");
+        c.close();
+        data.put("conference", "" + ev);
+        data.put("title", title);
+        data.put("message", text);
+        return data;
     }
 
     /** EZREADER_LOGIN: the user named by the LoginSchemeMapping fields, with the right password and an attendee row. */
@@ -337,13 +533,16 @@ public class EventServer {
             f.close();
             throw new IllegalArgumentException("No filter " + run.getInt("FilterId"));
         }
-        String sql = f.getString(0);
+        String[] stmts = f.getString(0).split("@#");
+        String sql = stmts[stmts.length - 1];
         JSONObject group = f.isNull(1) ? null : new JSONObject(f.getString(1));
         f.close();
         Map<String, String> v = vals(ev, user, null);
         JSONArray cv = run.optJSONArray("ConditionValues");
         for (int i = 0; cv != null && i < cv.length(); i++)
             v.put("pm" + cv.getJSONObject(i).getInt("Ordinal"), value(cv.getJSONObject(i)));
+        for (int i = 0; i < stmts.length - 1; i++)
+            exec(stmts[i], v);
         JSONObject page = run.optJSONObject("PageInfo");
         if (page != null && page.optInt("PageSize") > 0) {
             sql += " LIMIT @lim OFFSET @off";
@@ -394,6 +593,13 @@ public class EventServer {
         }
         m.appendTail(s);
         return db.rawQuery(s.toString(), args.toArray(new String[args.size()]));
+    }
+
+    /** Runs a statement that answers no rows, with its TOKENs bound like query's. */
+    private void exec(String sql, Map<String, String> vals) {
+        Cursor c = query(sql, vals);
+        c.moveToFirst();
+        c.close();
     }
 
     private static Map<String, String> vals(int ev, int user, String ver) {

@@ -12,7 +12,7 @@ import com.tordetec.HDA2016.R;
 /**
  * The launcher: shows a splash while the framework starts, and finishes once the first screen opens
  * (ADDApp.startScreen). Started again (e.g. from a notification) while the app runs, it just brings the
- * app's screens back.
+ * app's screens back; when every screen was closed, the app shows its first screen again.
  */
 public class ADDActivity extends Activity {
 
@@ -23,9 +23,6 @@ public class ADDActivity extends Activity {
 			finish();
 			return;
 		}
-		// TODO phase 2: started again while the framework runs but every screen was closed: load the
-		// home layout again.
-
 		LinearLayout splash = new LinearLayout(this);
 		splash.setOrientation(LinearLayout.VERTICAL);
 		splash.setGravity(Gravity.CENTER);

@@ -18,9 +18,11 @@ import renvolia.mobile.framework.IDevApp;
 import renvolia.mobile.framework.IDevFactory;
 import renvolia.mobile.framework.IDevUtil;
 import renvolia.mobile.framework.RenvoliaException;
+import renvolia.mobile.framework.Trace;
 import renvolia.mobile.framework.ui.Layout;
 
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * The Android host of the framework (IDevApp): starts it from the launcher activity, runs work on the
@@ -51,6 +53,8 @@ public class ADDApp extends android.app.Application implements IDevApp {
 	private ProgressDialog _progress;
 	private final Hashtable<Integer, ADDContainer> _newScreens = new Hashtable<Integer, ADDContainer>();
 	private int _lastScreenKey = 0;
+	/** The push registration requests made ("register", or "type,regId,userId,eventId"). */
+	public final Vector<String> pnRequests = new Vector<String>();
 
 	public static ADDApp getTheApp() {
 		return _theApp;
@@ -90,12 +94,20 @@ public class ADDApp extends android.app.Application implements IDevApp {
 
 	/**
 	 * Called by the launcher activity: keeps it as the app's activity and, the first time, builds the
-	 * factory (ADDNotification needs the activity) and starts the framework.
+	 * factory (ADDNotification needs the activity) and starts the framework. Launched again after every
+	 * screen was closed, it shows the first screen again (sign-in or home).
 	 */
 	public void start(Activity launcher) {
 		_activity = launcher;
-		if (_application != null)
+		if (_application != null) {
+			// still starting (e.g. the splash was recreated): the first screen opens from this launcher
+			if (Application.getTheLM().getActiveLayout() == null)
+				return;
+			Application.getTheLM().setActiveLayout(null);
+			Application.setHomeScreenInfo(null);
+			Application.init2();
 			return;
+		}
 		_factory = new ADDFactory();
 		_application = new Application();
 		try {
@@ -133,14 +145,20 @@ public class ADDApp extends android.app.Application implements IDevApp {
 		return _deviceInfo;
 	}
 
+	/**
+	 * Push registration is a device service (Firebase), which this build has only as a stand-in: the
+	 * request is recorded in pnRequests, nothing is sent.
+	 */
 	public void registerForPN() {
-		// TODO phase 2: register the device's push token (prefs ConstantString.Misc.PN_REGID) with the
-		// server; the Firebase stand-in hands out no token.
+		pnRequests.add("register");
+		Trace.WriteInfo("PN", "register");
 	}
 
+	/** Links the push token (regId "-1" = the stored one) to the user for the event: recorded only (see registerForPN). */
 	public void handlePNRegRequest(int type, String regId, int userId, int eventId) {
-		// TODO phase 2: link the push token (regId "-1" = the stored one) to the user for the event on the
-		// server.
+		String request = type + "," + regId + "," + userId + "," + eventId;
+		pnRequests.add(request);
+		Trace.WriteInfo("PN", request);
 	}
 
 	public void setUserNavigating(boolean navigating) {

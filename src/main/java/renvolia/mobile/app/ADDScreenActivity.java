@@ -1,6 +1,7 @@
 package renvolia.mobile.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,13 @@ public class ADDScreenActivity extends Activity {
 		super.onDestroy();
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == ADDUtil.REQUEST_CAMERA)
+			ADDUtil.cameraResult(resultCode);
+	}
+
 	/** This screen becomes the current screen and its layout the active layout. */
 	public void makeCurrent() {
 		if (!_screens.contains(this))
@@ -70,11 +78,12 @@ public class ADDScreenActivity extends Activity {
 		return this;
 	}
 
+	/** Back closes the open side menu, else the screen (closeScreen). */
 	@Override
 	public void onBackPressed() {
 		if (_container == null)
 			super.onBackPressed();
-		else
+		else if (!_container.closeSlideMenu())
 			closeScreen();
 	}
 

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.Html;
 
 import androidx.core.content.ContextCompat;
@@ -24,9 +25,14 @@ import java.io.OutputStream;
 
 /**
  * The app's build flags (SharedPreferences "settings" over the defaults in res/values/settings.xml)
- * and device helpers: drawables by name, browser, maps, video, e-mail, files, calendar permission.
+ * and device helpers: drawables by name, browser, maps, video, e-mail, camera, files, calendar permission.
  */
 public class ADDUtil implements IDevUtil {
+
+	/** Request code of the camera captures (showCamera). */
+	static final int REQUEST_CAMERA = 34;
+	private static int _photosLeft, _photosTaken;
+	private static String _cancelUrl, _ackUrl;
 
 	/** Ends the app: finishes every activity of its task. */
 	public static void EndApp() {
@@ -135,9 +141,36 @@ public class ADDUtil implements IDevUtil {
 		}
 	}
 
+	/**
+	 * Takes up to maxImages photos with the device's camera app (one capture request each); when the user
+	 * stops, the ackUrl page opens if photos were taken, else the cancelUrl page (cameraResult).
+	 */
 	public void showCamera(int maxImages, String cancelUrl, String ackUrl) {
-		// TODO phase 2: take up to maxImages photos and upload them; cancelUrl is opened when the user
-		// cancels, ackUrl after the upload.
+		_photosLeft = maxImages;
+		_photosTaken = 0;
+		_cancelUrl = cancelUrl;
+		_ackUrl = ackUrl;
+		takePhoto();
+	}
+
+	private static void takePhoto() {
+		Activity activity = ADDScreenActivity._currentActivity;
+		if (activity != null)
+			activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
+	}
+
+	/** The camera app's answer to a showCamera request (ADDScreenActivity.onActivityResult). */
+	static void cameraResult(int resultCode) {
+		if (resultCode == Activity.RESULT_OK) {
+			_photosTaken++;
+			if (--_photosLeft > 0) {
+				takePhoto();
+				return;
+			}
+		}
+		String url = _photosTaken > 0 ? _ackUrl : _cancelUrl;
+		if (url != null && url.length() > 0)
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
 	public boolean checkCalendarPermission() {

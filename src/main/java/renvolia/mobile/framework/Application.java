@@ -373,6 +373,7 @@ public class Application implements ICustomRunnable {
 		Trace.Init();
 		
 		Application.configMgr = getTheApp().GetDeviceFactory().GetConfig();
+		Application.purchaseManager = getTheApp().GetDeviceFactory().GetPurchaseManager();
 	
 		Application.lm = new LayoutManager();
 		

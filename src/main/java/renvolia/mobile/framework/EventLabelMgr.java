@@ -1,14 +1,19 @@
 package renvolia.mobile.framework;
 
 import java.util.Hashtable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import renvolia.mobile.framework.serialization.DAOInstanceData;
 
 /**
- * Event-specific texts of the EventLabel table (cType, cId, cValue), e.g. type 36 = action labels.
+ * Event-specific texts of the EventLabel table (cType, cId, cValue), e.g. type 36 = action labels;
+ * type 0 holds the texts of the string ids (cId 'STRID_OBJ_TODO_NAME') that texts carry as tokens.
  */
 public class EventLabelMgr {
 	private static final String SQL_SELECT = "SELECT cType, cId, cValue FROM EventLabel";
+	private static final int STRING_ID_TYPE = 0;
+	private static final Pattern TOKEN = Pattern.compile("<(STRID_\\w+)>");
 
 	private Hashtable _labels = new Hashtable();
 
@@ -38,9 +43,20 @@ public class EventLabelMgr {
 		return (value == null) ? defaultValue : (String) value;
 	}
 
-	/** The display text of a layout, composite or message text. */
+	/**
+	 * The display text of a layout, composite or message text: each <STRID_...> token replaced
+	 * by the event's label of that string id (a token without a label stays as it is).
+	 */
 	public String GetCompositeString(String name) {
-		// TODO phase 2: resolve label tokens such as <STRID_OBJ_TODO_NAME> through the event's labels
-		return name;
+		if (name == null || name.indexOf("<STRID_") < 0)
+			return name;
+		Matcher token = TOKEN.matcher(name);
+		StringBuffer text = new StringBuffer();
+		while (token.find()) {
+			Object label = _labels.get(STRING_ID_TYPE + ":" + token.group(1));
+			token.appendReplacement(text, Matcher.quoteReplacement((label == null) ? token.group() : (String) label));
+		}
+		token.appendTail(text);
+		return text.toString();
 	}
 }

@@ -2,7 +2,10 @@ package renvolia.mobile.framework;
 
 import java.util.Vector;
 
+import renvolia.mobile.framework.serialization.DAOADTGroup;
+import renvolia.mobile.framework.serialization.DAOFilterRunInfo;
 import renvolia.mobile.framework.serialization.DAOInstanceData;
+import renvolia.mobile.framework.serialization.DAOPropertyData;
 
 /**
  * Runs a numbered filter locally: the filter's SQL (OfflineHelper.getLocalSQL) on the event's
@@ -10,16 +13,40 @@ import renvolia.mobile.framework.serialization.DAOInstanceData;
  */
 public class FilterRequestLocal {
 
-	/** Runs the filter with the given parameter values (String elements, null allowed). */
+	/**
+	 * Runs the filter with the given parameter values (String elements, null allowed; "?" and
+	 * @Pm1.. take them in order). A SELECT gives its rows (typed by the filter's group when it has
+	 * one, else the raw columns); INSERT/UPDATE/DELETE/REPLACE are executed and give no rows.
+	 */
 	public static DAOInstanceData RunFilter(int filterId, Vector params, int eventId) throws Exception {
-		// TODO phase 2: run OfflineHelper.getLocalSQL(filterId) on the event store with params (SELECT -> rows typed by getGroup; other statements executed, result = affected rows)
-		return new DAOInstanceData();
+		String sql = Application.getTheOfflineHelper().getLocalSQL(filterId);
+		if (sql == null)
+			throw new Exception("Filter " + filterId + " has no local SQL.");
+		String verb = sql.trim().split("\\s", 2)[0].toLowerCase();
+		if (verb.equals("insert") || verb.equals("update") || verb.equals("delete") || verb.equals("replace")) {
+			// the store binds "?" from the Vector and @PmN from the run info's condition values
+			DAOFilterRunInfo runInfo = new DAOFilterRunInfo();
+			runInfo.ConditionValues = new Vector();
+			for (int i = 0; i < params.size(); i++)
+				runInfo.ConditionValues.addElement(Utilities.prepareCondition(i + 1, (String) params.elementAt(i)));
+			IDevStore store = StoreMgr.getDevStore(eventId);
+			if (store != null)
+				store.execRawSql(sql, params, runInfo);
+			return new DAOInstanceData();
+		}
+		String[] args = new String[params.size()];
+		params.copyInto(args);
+		DAOADTGroup group = Application.getTheOfflineHelper().getGroup(filterId);
+		return (group == null) ? StoreMgr.FilterResultStore.GetRowsForRawSQL(sql, args, eventId)
+				: StoreMgr.FilterResultStore.GetRowsForRawLocalSQL(sql, args, group, eventId);
 	}
 
-	/** Runs the filter with the values of a record (its DataList values) as parameters. */
+	/** Runs the filter with the values of a record (its DataList values, in order) as parameters. */
 	public static DAOInstanceData RunFilter(int filterId, DAOInstanceData data, int eventId) throws Exception {
-		// TODO phase 2: build the parameter list from the record (InstanceId / DataList values, as the filter SQL expects) and run RunFilter(filterId, Vector, eventId)
-		return new DAOInstanceData();
+		Vector params = new Vector();
+		for (int i = 0; data.DataList != null && i < data.DataList.size(); i++)
+			params.addElement(((DAOPropertyData) data.DataList.elementAt(i)).Value);
+		return RunFilter(filterId, params, eventId);
 	}
 
 	/** First column of the first row of a filter result, or "" when there is none. */
@@ -28,9 +55,11 @@ public class FilterRequestLocal {
 		return (value == null) ? "" : value;
 	}
 
-	/** Post-processes a list result through the named method (composite data FilterActionMethod). */
+	/**
+	 * Post-processing of a list result named by the composite data FilterActionMethod. No
+	 * layout, filter or code of the app names such a method, so the result is returned as it is.
+	 */
 	public static DAOInstanceData FilterActionMethod(DAOInstanceData result, String methodName) {
-		// TODO phase 2: apply the named post-processing method to the rows
 		return result;
 	}
 }

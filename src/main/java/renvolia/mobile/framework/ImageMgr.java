@@ -5,7 +5,7 @@ package renvolia.mobile.framework;
  * and hands the bytes (byte[], Response.getRetObject()) to the handler on the main thread.
  */
 public class ImageMgr {
-	public static void getImage(Cookie cookie, String url, INotify handler) {
-		// TODO phase 2: GET the url on a ThreadMgr worker (sharing CommMgr's HTTP code) and deliver Response(ErrorObject, byte[]) to handler on the main thread
+	public static void getImage(Cookie cookie, final String url, INotify handler) {
+		CommMgr.run(true, cookie, handler, () -> new Response(new ErrorObject(0, ""), CommMgr.http(url, null)));
 	}
 }

@@ -2,9 +2,12 @@ package renvolia.mobile.framework;
 
 import java.util.Hashtable;
 
+import renvolia.mobile.framework.serialization.DAOInstanceData;
+
 /**
- * Badge counts of an event's menu items, from their count SQL; the last good count of each SQL
- * is kept and used when the query fails.
+ * Badge counts of an event's menu items from their count SQL, run on the event's store. Each
+ * SQL's count is cached and refreshed by every run that succeeds; a failing run (store not open,
+ * table not there yet) gives the cached count.
  */
 public class NotifyMgr {
 	private final int _eventId;
@@ -14,14 +17,11 @@ public class NotifyMgr {
 		_eventId = eventId;
 	}
 
-	/** The count the SQL returns (first column of the first row), 0 when none is known. */
+	/** The count the SQL returns (first column of the first row; no row = 0). */
 	public int fetchCountsCached(String countSql) {
-		String value = Utilities.getValuefromInstanceData(StoreMgr.FilterResultStore.GetRowsForRawSQL(countSql, null, _eventId), 0, 0, null);
-		try {
-			_counts.put(countSql, Integer.valueOf(value.trim()));
-		} catch (Exception e) {
-			// keep the last good count
-		}
+		DAOInstanceData rows = StoreMgr.FilterResultStore.GetRowsForRawSQL(countSql, null, _eventId);
+		if (rows.RecordList != null)
+			_counts.put(countSql, Integer.valueOf(Utilities.IntegerFromString(Utilities.getValuefromInstanceData(rows, 0, 0, "0"), 0)));
 		Integer count = (Integer) _counts.get(countSql);
 		return (count == null) ? 0 : count.intValue();
 	}

@@ -19,7 +19,12 @@ public class Scheduler {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				target.runTask(Thread.currentThread().getId());
+				try {
+					target.runTask(Thread.currentThread().getId());
+				} catch (RuntimeException e) {
+					// a failed run must not end the timer's later runs
+					RenvoliaException.InnerException(e);
+				}
 			}
 		};
 		if (periodMs > 0)

@@ -12,13 +12,17 @@ public class ServiceHelper {
 		return action.MethodName;
 	}
 
+	/**
+	 * The names of the parameters the service method takes: the one value the action passes, as
+	 * its Context gives it (3 = the instance id, 5 = the ids of the selected rows, else the record).
+	 */
 	public static String[] getServiceParamList(DAOCompositeAction compositeAction) {
-		// TODO phase 2: the parameter names the action's service method takes
-		return null;
+		int context = compositeAction.Context;
+		return new String[] { (context == 3) ? "instanceId" : (context == 5) ? "instanceIds" : "instanceData" };
 	}
 
+	/** Every composite action, server or local, answers a DAOOpResult. */
 	public static String getServiceReturnType(DAOCompositeAction compositeAction) {
-		// TODO phase 2: the return type name of the action's service / local method
-		return null;
+		return "DAOOpResult";
 	}
 }

@@ -65,9 +65,16 @@ public class StoreMgr {
 		}
 	}
 
-	/** Forgets the event's store and its managers, so they are opened again when next used. */
+	/**
+	 * After a sign-out: clears the event store's key/value stores (cached layouts, versions,
+	 * credentials, so the next sync fetches everything again) and forgets its managers and, for
+	 * any event but the master (whose store stays open), the store; they are opened again when
+	 * next used.
+	 */
 	public static void ResetEventStore(int eventId) {
-		_stores.remove(eventId);
+		IDevStore store = (eventId == Application.getMasterEventId()) ? _stores.get(eventId) : _stores.remove(eventId);
+		if (store != null)
+			store.Reset();
 		for (int i = 0; i < _perEventMgrs.length; i++)
 			_perEventMgrs[i].remove(eventId);
 		Application.getTheApp().GetDeviceFactory().ResetEventStore(eventId);

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,9 +14,11 @@ import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.composite.IDevComposite;
 import renvolia.mobile.framework.ui.Composite;
 import renvolia.mobile.framework.ui.IDevContainer;
+import renvolia.mobile.framework.ui.TableView;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -43,6 +46,7 @@ public class ADDComposite implements IDevComposite {
 	private boolean _dirty = false;
 	private LinearLayout _topActions;
 	private LinearLayout _bottomActions;
+	private LinearLayout _dateHeader;
 
 	public ADDComposite(IDevContainer container, int compositeType) {
 		_container = container;
@@ -163,7 +167,7 @@ public class ADDComposite implements IDevComposite {
 		addActionButton(_bottomActions, name, actionId, position);
 	}
 
-	/** A button (id = action id) in the bar, ordered by position. */
+	/** A button (id = action id) in the bar, ordered by position; the buttons share the bar's width. */
 	private void addActionButton(LinearLayout bar, String name, int actionId, int position) {
 		int[] spec = GetButtonSpecifications();
 		Button b = new Button(_activity);
@@ -176,7 +180,7 @@ public class ADDComposite implements IDevComposite {
 		int i = 0;
 		while (i < bar.getChildCount() && (Integer) bar.getChildAt(i).getTag() <= position)
 			i++;
-		bar.addView(b, i);
+		bar.addView(b, i, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 	}
 
 	/** Shows the action bars that have buttons; the bottom bar is kept last in the panel. */
@@ -203,14 +207,75 @@ public class ADDComposite implements IDevComposite {
 		return _dirty;
 	}
 
+	/** The scrolled date header of a list (DateWithPrevNext, ShowHeaderScrolled): one button per date, the shown one marked. */
 	public void AddHorScrollViews() {
-		// TODO phase 2: the scrolled header of a list with DateWithPrevNext: previous/next buttons around
-		// the date text, inside the list (ShowHeaderScrolled)
+		final TableView list = (TableView) _composite;
+		LinearLayout dates = dateHeader();
+		Vector headers = list.getscrollHeaderVector();
+		for (int i = 0; i < headers.size(); i++) {
+			TableView.ScrollHeader h = (TableView.ScrollHeader) headers.elementAt(i);
+			final int index = i;
+			Button b = new Button(_activity);
+			b.setText(h.displayDate);
+			b.setTypeface(h.isSelected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+			b.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					if (list.shouldDoPrevNextOfDate(index)) {
+						AddHorScrollViews();
+						refresh();
+					}
+				}
+			});
+			dates.addView(b);
+		}
+		HorizontalScrollView scroll = new HorizontalScrollView(_activity);
+		scroll.addView(dates);
+		_dateHeader.addView(scroll);
 	}
 
+	/** The fixed date header of a list (DateWithPrevNext): previous and next buttons around the date text. */
 	public void SetScrollHdrText(String text) {
-		// TODO phase 2: the fixed header of a list with DateWithPrevNext: previous/next buttons around
-		// this date text
+		LinearLayout header = dateHeader();
+		final TextView date = new TextView(_activity);
+		date.setText(text);
+		date.setGravity(Gravity.CENTER);
+		date.setTypeface(Typeface.DEFAULT_BOLD);
+		header.addView(prevNext("<", -1, date));
+		header.addView(date, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		header.addView(prevNext(">", 1, date));
+	}
+
+	private Button prevNext(String text, final int dir, final TextView date) {
+		Button b = new Button(_activity);
+		b.setText(text);
+		b.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				date.setText(((TableView) _composite).doPrevNextOfDate(dir));
+				refresh();
+			}
+		});
+		return b;
+	}
+
+	/** The (emptied) date header row at the top of the composite's panel. */
+	private LinearLayout dateHeader() {
+		if (_dateHeader == null) {
+			_dateHeader = new LinearLayout(_activity);
+			_dateHeader.setGravity(Gravity.CENTER_VERTICAL);
+			_dateHeader.setBackgroundColor(ADDConstants.COLOR.LIST_SECTION_HEADER_BG);
+			_panel.getFieldManager().addView(_dateHeader, 0);
+		}
+		_dateHeader.removeAllViews();
+		return _dateHeader;
+	}
+
+	/** Reloads the list for the date chosen in the date header. */
+	private void refresh() {
+		try {
+			_composite.Refresh(null);
+		} catch (Exception e) {
+			RenvoliaException.InnerException(e);
+		}
 	}
 
 	/** Action buttons: [0] = minimum width in pixels, [1] = text size in sp. */

@@ -11,8 +11,9 @@ import renvolia.mobile.framework.ICallBack;
 import renvolia.mobile.framework.composite.IDevConfirmation;
 
 /**
- * Dialogs and status messages on the current screen. Type 4 dialogs ask Yes (0) / No (1), the others
- * have one OK (0) button; the callback gets the pressed button index as an Integer.
+ * Dialogs and status messages on the current screen. Type 4 dialogs ask Yes (0) / No (1), type 7
+ * Continue (0) / Cancel (1) (the sign-out warning), the others have one OK (0) button; the callback gets
+ * the pressed button index as an Integer.
  */
 public class ADDConfirmation implements IDevConfirmation {
 
@@ -49,7 +50,9 @@ public class ADDConfirmation implements IDevConfirmation {
 	}
 
 	private static String[] buttonTexts(int type) {
-		return type == 4 ? new String[] { "Yes", "No" } : new String[] { "OK" };
+		if (type == 4)
+			return new String[] { "Yes", "No" };
+		return type == 7 ? new String[] { "Continue", "Cancel" } : new String[] { "OK" };
 	}
 
 	/** Shows the dialog on the main thread, over the activity or else the current screen (or the launcher). */

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
@@ -19,6 +20,7 @@ import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.ICallBack;
 import renvolia.mobile.framework.RenvoliaException;
+import renvolia.mobile.framework.serialization.DAOAdData;
 import renvolia.mobile.framework.ui.IDevContainer;
 import renvolia.mobile.framework.ui.Layout;
 
@@ -35,6 +37,7 @@ public class ADDContainer implements IDevContainer {
 	private final ICallBack _callBack;
 	private final String _title;
 	private final String _headerImage;
+	private final String _footer;
 	private ADDPanel _mainPanel;
 	private ADDSlideMenu _slideMenu;
 	private LinearLayout _header;
@@ -43,10 +46,12 @@ public class ADDContainer implements IDevContainer {
 	private Button _syncButton;
 	private ProgressBar _syncSpinner;
 	private Button _menuButton;
+	private ImageView _sponsor;
 
 	/**
-	 * mode is the app title, caption the header image; the other values are not used on Android. The
-	 * screen activity is started at once; it calls cookie when it is ready (attach).
+	 * mode is the app title, caption the header image, newContext the app footer text; the other values
+	 * are not used on Android. The screen activity is started at once; it calls cookie when it is ready
+	 * (attach).
 	 */
 	public ADDContainer(int instanceId, int type, String mode, String caption, int options, String newContext,
 			String qualifier, ICallBack cookie, Layout parent) {
@@ -54,6 +59,7 @@ public class ADDContainer implements IDevContainer {
 		_callBack = cookie;
 		_title = mode;
 		_headerImage = caption;
+		_footer = newContext;
 		ADDApp.getTheApp().startScreen(this, parent);
 	}
 
@@ -108,7 +114,20 @@ public class ADDContainer implements IDevContainer {
 		});
 
 		_mainPanel = new ADDPanel(a, _header);
-		_mainPanel.getFieldManager().setBackgroundColor(Color.WHITE);
+		_mainPanel.getRootFieldManager().setBackgroundColor(Color.WHITE);
+		_sponsor = new ImageView(a);
+		_sponsor.setAdjustViewBounds(true);
+		_sponsor.setVisibility(View.GONE);
+		_mainPanel.getRootFieldManager().addView(_sponsor, 1);
+		if (_footer != null && _footer.length() > 0) {
+			TextView footer = new TextView(a);
+			footer.setText(_footer);
+			footer.setGravity(Gravity.CENTER);
+			footer.setTextColor(Color.WHITE);
+			footer.setBackgroundColor(ADDConstants.COLOR.HMENUBG);
+			footer.setPadding(4, 4, 4, 4);
+			_mainPanel.getRootFieldManager().addView(footer);
+		}
 	}
 
 	private Button headerButton(Activity a, String text, View.OnClickListener onClick) {
@@ -128,6 +147,7 @@ public class ADDContainer implements IDevContainer {
 	public void show() {
 		screen.setContentView(_mainPanel.getDrawer());
 		screen.makeCurrent();
+		redrawHeader();
 	}
 
 	public void showHome(boolean visible) {
@@ -152,9 +172,18 @@ public class ADDContainer implements IDevContainer {
 			_slideMenu.refreshSyncView();
 	}
 
+	/**
+	 * The sponsor banner under the header: the event's current advert image (AdMgr) when the event has a
+	 * sponsor shown on top and the layout keeps its adverts; hidden otherwise.
+	 */
 	public void redrawHeader() {
-		// TODO phase 2: redraw the header's sponsor banner (event with a sponsor on top, AdMgr images)
-		_header.invalidate();
+		int eventId = _layout.getEventId();
+		DAOAdData ad = null;
+		if (Application.eventHasSponsor(eventId) && Application.getTheConM(eventId).GetSponsorOnTop() && !_layout.isSkipAdd())
+			ad = Application.getTheAM(eventId).GetAd(_layout.getId(), null, 0);
+		if (ad != null && ad._imgBitmap != null)
+			_sponsor.setImageBitmap(ad._imgBitmap);
+		_sponsor.setVisibility(ad != null && ad._imgBitmap != null ? View.VISIBLE : View.GONE);
 	}
 
 	public ADDPanel getmainpanel() {
@@ -184,12 +213,18 @@ public class ADDContainer implements IDevContainer {
 		});
 	}
 
+	/** Closes the side menu when it is open (Back); false when it was closed. */
+	public boolean closeSlideMenu() {
+		if (_mainPanel == null || !_mainPanel.getDrawer().isDrawerVisible(Gravity.RIGHT))
+			return false;
+		_mainPanel.getDrawer().closeDrawer(Gravity.RIGHT);
+		return true;
+	}
+
 	/** The header's menu button: closes the open side menu, or loads and opens the event's side menu. */
 	private void toggleSlideMenu() {
-		if (_mainPanel.getDrawer().isDrawerOpen(Gravity.RIGHT)) {
-			_mainPanel.getDrawer().closeDrawer(Gravity.RIGHT);
+		if (closeSlideMenu())
 			return;
-		}
 		int eventId = _layout.getEventId();
 		try {
 			Application.getTheLM().LoadSlideMenu(Application.getTheLM().layoutForSideMenuForEvent(eventId), eventId);

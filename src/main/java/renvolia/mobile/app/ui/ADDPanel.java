@@ -48,6 +48,8 @@ public class ADDPanel {
 		_rootFieldManager.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		_scroll = new ScrollView(context);
+		// short content fills the screen, so a grid or list with no height of its own gets the room left
+		_scroll.setFillViewport(true);
 		_scroll.addView(_fieldManager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		_rootFieldManager.addView(_scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));

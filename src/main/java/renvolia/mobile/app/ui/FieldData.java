@@ -1,5 +1,13 @@
 package renvolia.mobile.app.ui;
 
+import renvolia.mobile.framework.Utilities;
+import renvolia.mobile.framework.common.EnumOption;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
 /**
  * One field of one row held by a composite view: its value plus the descriptor parts a form field has.
  */
@@ -25,5 +33,25 @@ public class FieldData {
 		Mandatory = mandatory;
 		Hidden = hidden;
 		Constraint = constraint;
+	}
+
+	/**
+	 * The text shown for a value of a field type: an enum value (type 5) as its option's name, a date
+	 * (7), time (13) or date and time (14) - ticks or "/Date(ticks)/", conference time kept as UTC - formatted.
+	 */
+	public static String displayValue(int type, EnumOption[] options, String value) {
+		if (value == null || value.length() == 0)
+			return "";
+		if (options != null)
+			for (EnumOption option : options)
+				if (value.equals(Integer.toString(option.Id)))
+					return option.Name;
+		if (7 == type || 13 == type || 14 == type) {
+			String pattern = 7 == type ? "EEE, MMM d, yyyy" : 13 == type ? "h:mm a" : "EEE, MMM d, h:mm a";
+			SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
+			return format.format(new Date(Long.parseLong(Utilities.jsonStringToDateTicks(value))));
+		}
+		return value;
 	}
 }

@@ -1,12 +1,14 @@
 package renvolia.mobile.framework.serialization;
 
 /**
- * One field (column) of a group: property id, path, property type, owning object type and the
- * ids of its constraints.
+ * One field (column) of a group: property id, path, label (Name), property type, owning object type
+ * and the ids of its constraints.
  */
 public class DAOADTGroupProperty {
 	public int Id;
 	public String Path;
+	/** The field's label; forms show Name, falling back to Path. */
+	public String Name;
 	public int Type;
 	public int ObjectType;
 	public int[] ConstraintIds;

@@ -2,7 +2,7 @@ package renvolia.mobile.framework.serialization;
 
 /**
  * A layout (screen): LayoutType 1 = home; FilterId/InstancePropId give its instance data; its
- * static cells in display order.
+ * static cells in display order; the subscribers of its events (Subscriptions).
  */
 public class DAOLayout {
 	public int Id;
@@ -14,4 +14,5 @@ public class DAOLayout {
 	public int FilterId;
 	public int InstancePropId;
 	public DAOLayoutStaticCell[] StaticCells;
+	public DAOSubscription[] Subscriptions;
 }

@@ -7,8 +7,9 @@ import renvolia.mobile.framework.Response;
 import renvolia.mobile.framework.serialization.DAOAction;
 
 /**
- * Routes the answer to a composite action back to its composite: a finished data sync, a forward
- * sync before the action, a registration login, or the action's own result.
+ * Routes the answer to a composite action back to its composite: a finished data sync (or the
+ * objects of CU_GET_MOBJECTS_ID to apply first), a forward sync before the action, a registration
+ * login, or the action's own result.
  */
 public class ActionNotify implements INotify {
 	private final Composite _composite;
@@ -33,6 +34,9 @@ public class ActionNotify implements INotify {
 		} else if ("EZREADER_REGISTER_LOGIN".equals(method)) {
 			_composite.handleRegister(response, (Cookie) cookie);
 		} else {
+			// a save (type 3) reply: OnActionNotify reads the saved record (its InstanceId) as the cookie
+			if (_composite.getAction(_actionId).Type == 3)
+				context = new ExecutionContext(_composite.getInstanceData(true), this);
 			_composite.OnActionNotify(_actionId, context, response);
 		}
 	}

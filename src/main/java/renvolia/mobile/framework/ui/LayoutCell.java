@@ -2,7 +2,9 @@ package renvolia.mobile.framework.ui;
 
 import java.util.Vector;
 
+import renvolia.mobile.framework.Utilities;
 import renvolia.mobile.framework.serialization.DAOADTComposite;
+import renvolia.mobile.framework.serialization.DAOADTGroup;
 import renvolia.mobile.framework.serialization.DAOLayoutStaticCell;
 
 /**
@@ -25,11 +27,16 @@ public class LayoutCell {
 		_daoLSCell = staticCell;
 	}
 
-	/** The Composite for the composite's type; null when the cell has no composite. */
+	/**
+	 * The Composite for the composite: Login for a group with a login scheme mapping, else by type
+	 * (1 list, 4 menu, any other a form); null when the cell has no composite.
+	 */
 	private Composite newComposite(Layout layout, DAOADTComposite daoComposite) {
 		if (daoComposite == null)
 			return null;
-		// TODO phase 2: pick the subclass for every composite type the server sends (e.g. Login for the login form)
+		if (daoComposite.Meta instanceof DAOADTGroup && ((DAOADTGroup) daoComposite.Meta).LoginSchemeMapping != null
+				&& ((DAOADTGroup) daoComposite.Meta).LoginSchemeMapping.length > 0)
+			return new Login(layout, this, daoComposite);
 		switch (daoComposite.Composite.CompositeType) {
 		case 1:
 			return new TableView(layout, this, daoComposite);
@@ -61,10 +68,22 @@ public class LayoutCell {
 			_composite.createDevComposite(container);
 	}
 
+	/**
+	 * Renders the composite for the layout's context. The composite first gets the instance id the
+	 * context gives under the layout's InstancePropId (its record, read by Refresh and the actions);
+	 * its data is loaded by the layout's subscriptions once the layout is shown (event 8).
+	 */
 	public void Render(Vector contextVals) {
 		if (_composite == null)
 			return;
-		// TODO phase 2: load the composite's data for the context and render its actions around Render
+		int propId = _layout.getDAOLayout().InstancePropId;
+		if (propId != 0 && contextVals != null) {
+			for (int i = 0; i < contextVals.size(); i++) {
+				LayoutContext cxt = (LayoutContext) contextVals.elementAt(i);
+				if (cxt._contextPropId == propId && cxt._value != null)
+					_composite.setInstanceId(Utilities.IntegerFromString(cxt._value.toString(), 0));
+			}
+		}
 		_composite.Render(contextVals);
 	}
 

@@ -6,8 +6,8 @@ import renvolia.mobile.framework.CallContext;
 import renvolia.mobile.framework.ICallBack;
 
 /**
- * Called by the device container once it has been created: makes the layout the active one and
- * shows it with its context.
+ * Called by the device container once it has been created: shows the layout with its context
+ * (the container makes it the active layout when its screen is shown).
  */
 public class LayoutCreateCallBack implements ICallBack {
 	private final LayoutManager _lm;
@@ -22,7 +22,6 @@ public class LayoutCreateCallBack implements ICallBack {
 
 	@Override
 	public void Call(CallContext context, Object arg) {
-		_lm.setActiveLayout(_layout);
 		_lm.Show(_layout, _context);
 	}
 }

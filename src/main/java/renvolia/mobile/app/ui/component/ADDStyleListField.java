@@ -9,11 +9,12 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.json.me.JSONArray;
 import org.json.me.JSONObject;
 
 import renvolia.mobile.app.ui.ADDTable;
+import renvolia.mobile.app.ui.FieldData;
 import renvolia.mobile.framework.Application;
-import renvolia.mobile.framework.common.EnumOption;
 import renvolia.mobile.framework.common.FieldInfo;
 import renvolia.mobile.framework.common.FieldValue;
 
@@ -21,23 +22,48 @@ import java.util.Vector;
 
 /**
  * Row store and row renderer of a list (ADDTable): keeps the rows (FieldValue[]) and builds the view of
- * a row from the list's columns and style.
+ * a row from the list's columns and style: one line per column with a value, the first as the title.
+ * Style JSON (all optional): "Fields" = the column uids shown, in that order (default: every column but
+ * the id columns, type 10); "TitleColor", "TextColor" = "#RRGGBB".
  */
 public class ADDStyleListField {
 
 	private final JSONObject _style;
 	/** The list the rows belong to. */
 	private final ADDTable _owner;
-	private FieldInfo[] _fields = new FieldInfo[0];
+	/** The columns shown, in order. */
+	private final Vector<FieldInfo> _fields = new Vector<FieldInfo>();
 	private final Vector _rows = new Vector();
+	private final int _titleColor;
+	private final int _textColor;
 
 	public ADDStyleListField(Activity activity, int listType, JSONObject style, boolean headers, ADDTable owner) {
 		_style = style;
 		_owner = owner;
+		_titleColor = color("TitleColor", Color.BLACK);
+		_textColor = color("TextColor", Color.DKGRAY);
+	}
+
+	private int color(String key, int defaultColor) {
+		String color = _style == null ? "" : _style.optString(key, "");
+		return color.length() == 0 ? defaultColor : Color.parseColor(color);
 	}
 
 	public void setFields(FieldInfo[] fields) {
-		_fields = fields == null ? new FieldInfo[0] : fields;
+		_fields.removeAllElements();
+		if (fields == null)
+			return;
+		JSONArray shown = _style == null ? null : _style.optJSONArray("Fields");
+		if (shown == null) {
+			for (FieldInfo field : fields)
+				if (10 != field.Property.Type)
+					_fields.addElement(field);
+			return;
+		}
+		for (int i = 0; i < shown.length(); i++)
+			for (FieldInfo field : fields)
+				if (field.Property.getUId().equals(String.valueOf(shown.opt(i))))
+					_fields.addElement(field);
 	}
 
 	public void delete() {
@@ -81,7 +107,6 @@ public class ADDStyleListField {
 	 * section is not loaded yet) shows "Loading...".
 	 */
 	public LinearLayout GetCustomLayout(Activity activity, int position, FieldValue[] row) {
-		// TODO phase 2: lay the row out as the list's style (_style) describes
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setPadding(10, 8, 10, 8);
@@ -101,26 +126,20 @@ public class ADDStyleListField {
 		return layout;
 	}
 
-	private static TextView line(Activity activity, String text, boolean title) {
+	private TextView line(Activity activity, String text, boolean title) {
 		TextView tv = new TextView(activity);
 		tv.setText(text);
-		tv.setTextColor(title ? Color.BLACK : Color.DKGRAY);
+		tv.setTextColor(title ? _titleColor : _textColor);
 		tv.setTextSize(title ? 16 : 13);
 		return tv;
 	}
 
-	/** The row's value of the column, an enum value as its option name. */
+	/** The row's value of the column as shown (FieldData.displayValue). */
 	private static String valueOf(FieldValue[] row, FieldInfo field) {
 		String uid = field.Property.getUId();
-		for (FieldValue fv : row) {
-			if (!uid.equals(fv.Id))
-				continue;
-			if (field.EnumOptions != null && fv.Value != null)
-				for (EnumOption option : field.EnumOptions)
-					if (fv.Value.equals(Integer.toString(option.Id)))
-						return option.Name;
-			return fv.Value;
-		}
+		for (FieldValue fv : row)
+			if (uid.equals(fv.Id))
+				return FieldData.displayValue(field.Property.Type, field.EnumOptions, fv.Value);
 		return null;
 	}
 }
