@@ -62,6 +62,8 @@ INSERT INTO MCSyncObject VALUES (23009, NULL, '', 'INSERT OR REPLACE INTO PollTa
 INSERT INTO MCSyncObject VALUES (12000290, NULL, '', 'INSERT OR REPLACE INTO Poll (Id, Title, Type, TargetId, Json) VALUES (?, ?, ?, ?, ?)', '', 'DELETE FROM Poll WHERE Id = ?', '', '', 0, 1, 1);
 INSERT INTO MCSyncObject VALUES (12000202, NULL, '', 'INSERT OR REPLACE INTO Document (Id, Url, Title) VALUES (?, ?, ?)', '', 'DELETE FROM Document WHERE Id = ?', '', '', 0, 1, 1);
 INSERT INTO MCSyncObject VALUES (20004, NULL, '', 'INSERT OR REPLACE INTO Product (Id, Name, Price, Sku, Purchased) VALUES (?, ?, ?, ?, ?)', '', 'DELETE FROM Product WHERE Id = ?', '', '', 0, 1, 1);
+-- papers (the images their abstracts name are downloaded with them)
+INSERT INTO MCSyncObject VALUES (12000107, NULL, '', 'INSERT OR REPLACE INTO Paper (Id, Title, Authors, Abstract) VALUES (?, ?, ?, ?)', '', 'DELETE FROM Paper WHERE Id = ?', '', '', 0, 1, 1);
 
 -- seconds between syncs of these objects (others: MCAutoSyncInterval)
 INSERT INTO MCSyncObjectExt VALUES (23002, 3600);
@@ -83,7 +85,7 @@ INSERT INTO MCConfig VALUES ('MCSyncAsSynchronous', '1');
 INSERT INTO MCConfig VALUES ('MCDefaultPageSize', '20');
 INSERT INTO MCConfig VALUES ('MCAutoSync', '1');
 INSERT INTO MCConfig VALUES ('MCFSyncInterval', '60');
-INSERT INTO MCConfig VALUES ('MCAutoSync_MCObject', '23002,21,30,12000133,20012,23001,12000271,23003,12000111,23004,23007,23006,23016,10058,12000043,23011,23009,12000290,12000202,20004');
+INSERT INTO MCConfig VALUES ('MCAutoSync_MCObject', '23002,21,30,12000133,20012,23001,12000271,23003,12000111,23004,23007,23006,23016,10058,12000043,23011,23009,12000290,12000202,20004,12000107');
 INSERT INTO MCConfig VALUES ('MCOnlineFilters', '');
 INSERT INTO MCConfig VALUES ('CurrentEventBLCConfiguration', '0');
 INSERT INTO MCConfig VALUES ('MCLayoutsNeedLogin', '');

@@ -12,6 +12,9 @@ CREATE TABLE Device (DeviceId TEXT, EventId INTEGER, PushCount INTEGER DEFAULT 0
 -- columns in the order of the app's MCSyncObject.cInsertSQL, cPropIds their property ids; cTable keeps the
 -- rows the app uploads (CA_FORWARDSYNC); cCounterSQL gives the notification counts sent with the rows
 CREATE TABLE SyncObject (cObjectType INTEGER PRIMARY KEY, cSelect TEXT, cPropIds TEXT, cTable TEXT, cCounterSQL TEXT);
+-- rows sent inside each synced row of an object type (cSelect: @id = that row's first value), e.g. the images
+-- of a paper's abstract (12000107: rows [paper, image URL, file name])
+CREATE TABLE SyncChild (cObjectType INTEGER PRIMARY KEY, cSelect TEXT);
 -- rows removed from an object type (cEventId 0: from every event)
 CREATE TABLE Deleted (cObjectType INTEGER, cId INTEGER, cEventId INTEGER, cVersion INTEGER DEFAULT 1);
 -- schema scripts the app runs on its stores, one statement each
@@ -49,6 +52,9 @@ CREATE TABLE Announcement (Id INTEGER PRIMARY KEY, cEventId INTEGER, Title TEXT,
 -- Status: 1 requested, 2 scheduled, 3 declined, 4 cancelled
 CREATE TABLE Appointment (Id INTEGER PRIMARY KEY, cEventId INTEGER, cUserId INTEGER, Title TEXT, Location TEXT,
     Description TEXT, StartTime TEXT, EndTime TEXT, WithName TEXT, Status INTEGER, cVersion INTEGER DEFAULT 1);
+-- papers: the abstract names its images as [file name]
+CREATE TABLE Paper (Id INTEGER PRIMARY KEY, cEventId INTEGER, Title TEXT, Authors TEXT, Abstract TEXT, cVersion INTEGER DEFAULT 1);
+CREATE TABLE PaperImage (PaperId INTEGER, Url TEXT, FileName TEXT);
 CREATE TABLE Document (Id INTEGER PRIMARY KEY, cEventId INTEGER, Title TEXT, Body TEXT, cVersion INTEGER DEFAULT 1);
 CREATE TABLE Advertisement (cId INTEGER PRIMARY KEY, cEventId INTEGER, cClass INTEGER, cName TEXT, cLinkURL TEXT,
     cAltText TEXT, cImageURL TEXT, cTargetLayout INTEGER, cTargetInstance INTEGER, cTargetKeyPropId INTEGER,

@@ -33,7 +33,8 @@ INSERT INTO SyncObject VALUES (23016, 'SELECT Id, Title, Body, SentAt FROM Annou
 INSERT INTO SyncObject VALUES (10058, 'SELECT Id, Title, Location, Description, StartTime, EndTime, WithName, Status FROM Appointment WHERE cEventId = @ev AND cUserId = @ctx AND cVersion > @ver',
     '1005701,1005706,1005705,1005707,1005712,1005713,1005738,1005709', NULL,
     'SELECT IFNULL(SUM(Status = 2), 0), IFNULL(SUM(Status = 3), 0), IFNULL(SUM(Status = 4), 0) FROM Appointment WHERE cEventId = @ev AND cUserId = @ctx');
-INSERT INTO SyncObject VALUES (12000043, 'SELECT Id, RecordType, RecordId, Title, Description, StartTime, EndTime, Location, Notes, FavNotes, Deleted FROM MySchedule WHERE cEventId = @ev AND cUserId = @ctx AND cVersion > @ver',
+-- the user's schedule (the items the app removed stay with the app only)
+INSERT INTO SyncObject VALUES (12000043, 'SELECT Id, RecordType, RecordId, Title, Description, StartTime, EndTime, Location, Notes, FavNotes, Deleted FROM MySchedule WHERE cEventId = @ev AND cUserId = @ctx AND Deleted = 0 AND cVersion > @ver',
     '1200004205,1200004204,1200004206,1200004214,1200004215,1200004202,1200004203,1200004236,1200004232,1200004233,1200004234', 'MySchedule', NULL);
 INSERT INTO SyncObject VALUES (23011, 'SELECT cId, cNum, cDsrproId, cAttendeeId, cRegId, cName, cCompany, cTitle, cEmail, cPhone, cNotes, cLeadType, cLeadSource, cOrigin FROM lead WHERE cEventId = @ev AND cUserId = @ctx AND cVersion > @ver',
     '1200007301,1200007302,1200007303,1200007304,1200007315,1200007309,1200007310,1200007311,1200007313,1200007320,1200007312,1200007316,1200007317,1200007319', 'lead', NULL);
@@ -49,3 +50,7 @@ INSERT INTO SyncObject VALUES (20012, 'SELECT cId, cClass, cName, cLinkURL, cAlt
     '2001201,2001202,2001203,2001204,2001205,2001206,2001207,2001208,2001209,2001210,2001211,2001212', NULL, NULL);
 INSERT INTO SyncObject VALUES (20004, 'SELECT Id, Name, Price, Sku, (SELECT COUNT(*) FROM Purchase WHERE ProductId = Id AND cUserId = @ctx) FROM Product WHERE cEventId = @ev AND cVersion > @ver',
     '2000401,2000402,2000403,2000404,2000405', NULL, NULL);
+-- papers: each row brings the images its abstract names ([file name]), which the app downloads
+INSERT INTO SyncObject VALUES (12000107, 'SELECT Id, Title, Authors, Abstract FROM Paper WHERE cEventId = @ev AND cVersion > @ver',
+    '1200010701,1200010702,1200010703,1200010704', NULL, NULL);
+INSERT INTO SyncChild VALUES (12000107, 'SELECT PaperId, @url || Url, FileName FROM PaperImage WHERE PaperId = @id');

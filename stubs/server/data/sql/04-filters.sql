@@ -90,10 +90,10 @@ INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12002781, 1, 'INSERT INTO MyS
 INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12002782, 1, 'UPDATE MySchedule SET Deleted = 0, Synced = 0 WHERE Id = @Pm1');
 INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12002783, 1, 'UPDATE MySchedule SET Deleted = 1, Synced = 0 WHERE RecordType = 23001 AND RecordId = @Pm1');
 -- to-do items (record: title, agenda item, notes, id): exists (same id or title), add [id, id, text id, title,
--- agenda item], remove (record)
+-- agenda item], remove (record: same id or title)
 INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12002183, 1, 'SELECT Id FROM MySchedule WHERE RecordType = 12000044 AND Deleted = 0 AND (Id = @Pm4 OR Title = @Pm1)');
 INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12002180, 1, 'INSERT INTO MySchedule (Id, RecordType, RecordId, Title, Description, Deleted, Synced) VALUES (@Pm1, 12000044, @Pm2, @Pm4, @Pm5, 0, 0)');
-INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12002181, 1, 'UPDATE MySchedule SET Deleted = 1, Synced = 0 WHERE RecordType = 12000044 AND Id = @Pm4');
+INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12002181, 1, 'UPDATE MySchedule SET Deleted = 1, Synced = 0 WHERE RecordType = 12000044 AND Deleted = 0 AND (Id = @Pm4 OR Title = @Pm1)');
 -- notes: schedule item [item, notes]; schedule and favourite notes [notes, favourite notes, item]
 INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12002374, 1, 'UPDATE MySchedule SET Notes = @Pm2, Synced = 0 WHERE Id = @Pm1');
 INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12002797, 1, 'UPDATE MySchedule SET Notes = @Pm1, FavNotes = @Pm2, Synced = 0 WHERE Id = @Pm3');
@@ -101,6 +101,12 @@ INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12002797, 1, 'UPDATE MySchedu
 INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12003309, 1, 'SELECT RecordId FROM Note WHERE ObjectType = 10058 AND RecordId = @Pm1');
 INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12003310, 1, 'INSERT OR IGNORE INTO Note (ObjectType, RecordId, Notes, NoteId) VALUES (10058, @Pm2, '''', @Pm1)');
 INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12003311, 1, 'INSERT OR REPLACE INTO Note (ObjectType, RecordId, Notes) VALUES (10058, @Pm1, @Pm2)');
+-- session notes: the session's notes [session] (layout 12002402), exists [session, object type], create [new id,
+-- session, object type], save [session, notes]
+INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12002502, 1, 'SELECT Id, IFNULL((SELECT Notes FROM Note WHERE ObjectType = 23003 AND RecordId = Session.Id), '''') FROM Session WHERE Id = @Pm1');
+INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12003319, 1, 'SELECT NoteId FROM Note WHERE RecordId = @Pm1 AND ObjectType = @Pm2');
+INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12003321, 1, 'INSERT OR IGNORE INTO Note (NoteId, RecordId, ObjectType, Notes) VALUES (@Pm1, @Pm2, @Pm3, '''')');
+INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12003320, 1, 'UPDATE Note SET Notes = @Pm2 WHERE ObjectType = 23003 AND RecordId = @Pm1');
 -- archive a message (record)
 INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12003360, 1, 'UPDATE Message SET Archived = 1 WHERE Id = @Pm1');
 -- leads: the attendee of a badge (record of the capture form: @Pm1 = badge = attendee id or e-mail), a lead of

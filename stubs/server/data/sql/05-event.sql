@@ -19,8 +19,8 @@ INSERT INTO MCConfig (cEventId, cKey, cValue) VALUES
  (33500100, 'MCTimeFormat', 'h a'), (33500300, 'MCTimeFormat', 'h a'),
  (33500100, 'CopyApptToCal', '1'), (33500100, 'MCApptReminder', '1'),
  (33500100, 'MCOnlineFilters', '12001320'), (33500400, 'MCLayoutsNeedLogin', '12002409,12002416'),
- (33500100, 'MCTrackLayouts', '12002402'), (33500100, 'MCTrackFilters', '12002480'),
- (33500100, 'MCCleanUpScripts', 'DELETE FROM MySchedule@#DELETE FROM lead@#DELETE FROM Message@#DELETE FROM Appointment@#DELETE FROM Note@#DELETE FROM Favorite@#DELETE FROM UserSetting@#DELETE FROM PollTargetUser@#DELETE FROM ItemCounter@#DELETE FROM versionstore WHERE id IN (''12000043_0'', ''23011_0'', ''23007_0'', ''23006_0'', ''10058_0'', ''12000271_0'', ''20004_0'')'),
+ (33500100, 'MCTrackLayouts', '12002402'), (33500100, 'MCTrackFilters', '12002480'), (33500100, 'Appfooter', 'Powered by Renvolia'),
+ (33500100, 'MCCleanUpScripts', 'DELETE FROM Config WHERE Id = 201@#DELETE FROM MySchedule@#DELETE FROM lead@#DELETE FROM Message@#DELETE FROM Appointment@#DELETE FROM Note@#DELETE FROM Favorite@#DELETE FROM UserSetting@#DELETE FROM PollTargetUser@#DELETE FROM ItemCounter@#DELETE FROM versionstore WHERE id IN (''12000043_0'', ''23011_0'', ''23007_0'', ''23006_0'', ''10058_0'', ''12000271_0'', ''20004_0'')'),
  (33500300, 'MCCleanUpScripts', 'DELETE FROM MySchedule@#DELETE FROM lead@#DELETE FROM Message@#DELETE FROM Note@#DELETE FROM ItemCounter@#DELETE FROM versionstore WHERE id IN (''12000043_0'', ''23011_0'', ''23007_0'', ''23006_0'', ''12000271_0'')');
 
 -- type 0: the texts of the string ids that messages carry as <STRID_...> tokens (every event)
@@ -101,6 +101,10 @@ INSERT INTO Appointment (Id, cEventId, cUserId, Title, Location, Description, St
 -- Anna's schedule as the server has it (brought by her first sync)
 INSERT INTO MySchedule (Id, cEventId, cUserId, RecordType, RecordId, Title, Description, StartTime, EndTime, Location) VALUES
  (9501, 33500100, 1001, 23003, 5001, 'Welcome and Keynote', 'Opening of the conference and the year ahead.', '/Date(1781514000000)/', '/Date(1781517600000)/', 'Hall A');
+
+INSERT INTO Paper (Id, cEventId, Title, Authors, Abstract) VALUES
+ (9601, 33500100, 'Sync Engines in Practice', 'Omar Haddad', 'How a device catches up with the server. [paper-9601-loop.png] shows the loop.');
+INSERT INTO PaperImage (PaperId, Url, FileName) VALUES (9601, 'images/paper-9601-loop.png', 'paper-9601-loop.png');
 
 INSERT INTO Document (Id, cEventId, Title, Body) VALUES
  (9101, 33500100, 'Programme', 'Two days of sessions in Hall A, Room 101 and Room 102.'),

@@ -45,8 +45,9 @@ public class EventServer {
 
     /** Placeholders of the server's SQL, each bound as a parameter: @PmN = condition value N, @ev = the event,
      *  @ctx = the user, @ver = the app's version of the object (a new version in actions), @type = the object
-     *  type, @lim/@off = a page; in actions @id, @n, @pN and @r (see data/sql/06-actions.sql). */
-    private static final Pattern TOKEN = Pattern.compile("@(pm\\d+|p\\d+|ev|ctx|ver|type|lim|off|id|n|r)\\b", Pattern.CASE_INSENSITIVE);
+     *  type, @lim/@off = a page, @url = the server's address (ending in '/'), in the rows inside a synced row
+     *  @id = that row's first value; in actions @id, @n, @pN and @r (see data/sql/06-actions.sql). */
+    private static final Pattern TOKEN = Pattern.compile("@(pm\\d+|p\\d+|ev|ctx|ver|type|lim|off|id|n|r|url)\\b", Pattern.CASE_INSENSITIVE);
     private static final int[] SCHEMA_IDS = {1200015901, 1200015902, 1200015903, 1200015904, 1200015905};
 
     private final SQLiteDatabase db = SQLiteDatabase.create(null);
@@ -373,6 +374,22 @@ public class EventServer {
         layouts.get(layoutId).getJSONObject("Layout").put("modifiedAt", "/Date(" + System.currentTimeMillis() + ")/");
     }
 
+    /** Stands for an organiser editing the event's data: runs the statement with @ver bound to a new row version,
+     *  so the rows it writes with cVersion = @ver count as changed for the next sync. */
+    public synchronized void change(String sql) {
+        exec(sql, vals(0, 0, Long.toString(++version)));
+    }
+
+    /** The first value the query answers over the server's data (null when none), for a test's checks. */
+    public synchronized String value(String sql, String... args) {
+        Cursor c = db.rawQuery(sql, args);
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
     /** Stands for the push service: a new announcement (23016) or a message to each attendee (other types) of the
      *  event, one more unseen push for each device that called for the event; answers the push's data. */
     public synchronized Map<String, String> push(int ev, int objectType, String title, String text) {
@@ -472,8 +489,9 @@ public class EventServer {
         return new JSONObject().put("ErrorCode", code).put("ErrorMsg", msg);
     }
 
-    /** CU_GET_MODIFIEDOBJECTS_TS: [header (version, object type), rows changed after ver, deleted rows
-     *  (object type, id), counters (when the object has any)]; the header echoes ver when nothing is newer. */
+    /** CU_GET_MODIFIEDOBJECTS_TS: [header (version, object type), rows changed after ver (each with the rows of
+     *  its SyncChild, if the object has one), deleted rows (object type, id), counters (when the object has any)];
+     *  the header echoes ver when nothing is newer. */
     private JSONArray objectSync(int type, String ver, int ev, int user) throws JSONException {
         Map<String, String> v = vals(ev, user, ver);
         v.put("type", "" + type);
@@ -490,6 +508,13 @@ public class EventServer {
                 counters = records(query(so.getString(2), v), null, null, -1);
         }
         so.close();
+        Cursor child = db.rawQuery("SELECT cSelect FROM SyncChild WHERE cObjectType = ?", new String[]{"" + type});
+        v.put("url", System.getProperty("renvolia.server.url") + "/");
+        for (int i = 0; child.moveToFirst() && i < rows.length(); i++) {
+            v.put("id", rows.getJSONObject(i).getJSONArray("DataList").getJSONObject(0).getString("Value"));
+            rows.getJSONObject(i).put("RecordList", records(query(child.getString(0), v), null, null, -1));
+        }
+        child.close();
         String newVer = rows.length() + deleted.length() > 0 ? Long.toString(version) : ver;
         JSONArray header = new JSONArray().put(new JSONObject().put("DataList", new JSONArray().put(prop(0, null, newVer)).put(prop(0, null, "" + type))));
         JSONArray ret = new JSONArray().put(list(header)).put(list(rows)).put(list(deleted));
@@ -669,13 +694,14 @@ public class EventServer {
         return m.find() ? Long.parseLong(m.group()) : 0;
     }
 
-    /** A 48x48 PNG: a square in a colour of the image's name on white. */
+    /** A 48x48 PNG (an advert's image images/ad-*: a 320x50 banner): a box in a colour of the image's name on white. */
     private static byte[] png(String name) throws java.io.IOException {
-        BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        int w = name.startsWith("images/ad-") ? 320 : 48, h = name.startsWith("images/ad-") ? 50 : 48;
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         int colour = 0x1E88E5 ^ (name.hashCode() & 0x7F7F7F);
-        for (int x = 0; x < 48; x++)
-            for (int y = 0; y < 48; y++)
-                img.setRGB(x, y, x < 6 || y < 6 || x > 41 || y > 41 ? 0xFFFFFF : colour);
+        for (int x = 0; x < w; x++)
+            for (int y = 0; y < h; y++)
+                img.setRGB(x, y, x < 6 || y < 6 || x >= w - 6 || y >= h - 6 ? 0xFFFFFF : colour);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();

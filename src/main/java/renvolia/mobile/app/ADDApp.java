@@ -204,8 +204,13 @@ public class ADDApp extends android.app.Application implements IDevApp {
 		return _currentScreen;
 	}
 
-	/** Ends (finishes) the screen; null ends the current one, and the screen below becomes current. */
+	/**
+	 * Ends (finishes) the screen, and the screen below becomes current; null ends the current one unless
+	 * that is the home screen, which stays at the bottom of the screens (LayoutManager goes back to it).
+	 */
 	public void End(Object screen) {
+		if (screen == null && _currentScreen instanceof ADDHomeScreenActivity)
+			return;
 		if (screen == null)
 			screen = _currentScreen;
 		if (screen instanceof ADDScreenActivity)

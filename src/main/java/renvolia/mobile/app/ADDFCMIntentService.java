@@ -203,16 +203,13 @@ public class ADDFCMIntentService extends FirebaseMessagingService {
                 // only their own kind. Every other category shares the generic id.
                 int notif_id = ADDConstants.CustomR.id.CK_notifId();
 
-                if (categoryCode.equals(String.valueOf(23016))) {
+                if (String.valueOf(23016).equals(categoryCode)) {
                     notif_id = ADDConstants.CustomR.id.CK_ancId();
-                } else if (categoryCode.equals(String.valueOf(23006))) {
+                } else if (String.valueOf(23006).equals(categoryCode)) {
                     notif_id = ADDConstants.CustomR.id.CK_msgId();
                 }
 
                 Notification notif = notificationBuilder.build();
-                // Adds count on top of the value setNumber already set, so a count of 3 shows as
-                // 6.
-                notif.number += count;
                 notif.defaults |= Notification.DEFAULT_SOUND;
                 notif.defaults |= Notification.DEFAULT_VIBRATE;
 

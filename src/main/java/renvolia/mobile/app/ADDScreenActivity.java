@@ -3,11 +3,17 @@ package renvolia.mobile.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
 import renvolia.mobile.app.ui.ADDContainer;
+import renvolia.mobile.app.ui.IADDMenuProvider;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.common.MenuCellItem;
+import renvolia.mobile.framework.ui.Composite;
+import renvolia.mobile.framework.ui.LayoutCell;
 
 import java.util.Vector;
 
@@ -44,8 +50,39 @@ public class ADDScreenActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (_container != null)
-			makeCurrent();
+		if (_container == null)
+			return;
+		makeCurrent();
+		// a screen shown again after "back and refresh" reloads its data (LayoutManager.refreshLayout)
+		if (Application.getTheLM().shouldRefreshLayout())
+			Application.getTheLM().refreshLayout(null);
+	}
+
+	/**
+	 * The Menu key: the items the screen's composites offer (IADDMenuProvider, e.g. a context menu's
+	 * items); a pick goes back to the composite that offered it.
+	 */
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		menu.clear();
+		Vector cells = _container == null ? new Vector() : _container.getLayout().getLayoutCells();
+		for (int i = 0; i < cells.size(); i++) {
+			Composite c = ((LayoutCell) cells.elementAt(i)).getComposite();
+			if (c == null || !(c.getDevComposite() instanceof IADDMenuProvider))
+				continue;
+			final IADDMenuProvider provider = (IADDMenuProvider) c.getDevComposite();
+			Vector items = provider.GetContextMenuItems();
+			for (int j = 0; items != null && j < items.size(); j++) {
+				MenuCellItem item = (MenuCellItem) items.elementAt(j);
+				menu.add(0, item._itemId, menu.size(), item._itemName).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+					public boolean onMenuItemClick(MenuItem mi) {
+						provider.onContextMenuClick(Integer.toString(mi.getItemId()));
+						return true;
+					}
+				});
+			}
+		}
+		return menu.size() > 0;
 	}
 
 	@Override

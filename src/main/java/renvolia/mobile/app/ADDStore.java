@@ -512,6 +512,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
             // ----------------------- Connect to given URL.
             URL url = new URL(fname);
             is = (InputStream) url.getContent();
+            destPath = new File(mContext.getFilesDir(), destPath).getPath();
             fos = new FileOutputStream(destPath);
 
             byte buf[] = new byte[1024];

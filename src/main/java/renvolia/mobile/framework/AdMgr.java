@@ -200,8 +200,8 @@ public class AdMgr implements INotify {
 					 if ((_data._ImageURL != null && _data._ImageURL.length() >0) 
 							 || (_data._TargetLayout >0 && _data._TargetInstance >0&& _data._TargetKeyPropid>0))  { //Either image link is specified, or layout id, instance id and Key Prop id all should be specified. Other combinations are rejected.
 							 _data._ImageURL2  =((DAOPropertyData)objprop.DataList.elementAt(9)).Value;
-							 _data._ImageURL4  =((DAOPropertyData)objprop.DataList.elementAt(10)).Value;
-							 _data._ImageURL3  =((DAOPropertyData)objprop.DataList.elementAt(11)).Value;
+							 _data._ImageURL4  =((DAOPropertyData)objprop.DataList.elementAt(11)).Value;
+							 _data._ImageURL3  =((DAOPropertyData)objprop.DataList.elementAt(10)).Value;
 							 // Only the last class 3 row is kept as the POI advert.
 							 if (_data._Class ==3 ){
 								 this._defaultPtAd= _data;

@@ -232,11 +232,11 @@ public class Application implements ICustomRunnable {
     {
     	if(eventId == getMasterEventId())
     	{
-    		attendeeType = configMgr.getValue(4, eventId);
+    		attendeeType = configMgr.getValue(10, eventId);
     	}
     	else if(eventId == getCurrentEventId())
     	{
-    		return configMgr.getValue(4, eventId);
+    		return configMgr.getValue(10, eventId);
     	}
     	
         return attendeeType;

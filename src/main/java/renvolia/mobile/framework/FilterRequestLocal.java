@@ -14,14 +14,19 @@ import renvolia.mobile.framework.serialization.DAOPropertyData;
 public class FilterRequestLocal {
 
 	/**
-	 * Runs the filter with the given parameter values (String elements, null allowed; "?" and
-	 * @Pm1.. take them in order). A SELECT gives its rows (typed by the filter's group when it has
-	 * one, else the raw columns); INSERT/UPDATE/DELETE/REPLACE are executed and give no rows.
+	 * Runs the filter with the given parameter values (String elements; "?" and @Pm1.. take them
+	 * in order; a null value goes in as "", as the store's parameter builder takes no nulls). A
+	 * SELECT gives its rows (typed by the filter's group when it has one, else the raw columns);
+	 * INSERT/UPDATE/DELETE/REPLACE are executed and give no rows.
 	 */
 	public static DAOInstanceData RunFilter(int filterId, Vector params, int eventId) throws Exception {
 		String sql = Application.getTheOfflineHelper().getLocalSQL(filterId);
 		if (sql == null)
 			throw new Exception("Filter " + filterId + " has no local SQL.");
+		Vector values = new Vector();
+		for (int i = 0; i < params.size(); i++)
+			values.addElement((params.elementAt(i) == null) ? "" : params.elementAt(i));
+		params = values;
 		String verb = sql.trim().split("\\s", 2)[0].toLowerCase();
 		if (verb.equals("insert") || verb.equals("update") || verb.equals("delete") || verb.equals("replace")) {
 			// the store binds "?" from the Vector and @PmN from the run info's condition values

@@ -9,27 +9,40 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import eventserver.EventServer;
+import renvolia.mobile.framework.StoreMgr;
+import renvolia.mobile.framework.serialization.DAOInstanceData;
+import renvolia.mobile.framework.serialization.DAOPropertyData;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.ContentHandlerFactory;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +65,10 @@ public class Device {
 	/** Intents the app sent to other apps (browser, e-mail, maps, ...). */
 	public final List<Intent> externalIntents = new ArrayList<Intent>();
 	private int _toasts = 0;
+	/** When the last round of the system ran (wall clock). */
+	private long _lastStep = 0;
+	/** The user has left the app (home()): its screen stays stopped until the app starts an activity. */
+	private boolean _away = false;
 	private Bitmap _frame;
 	private final List<String> _newToasts = new ArrayList<String>();
 
@@ -59,6 +76,21 @@ public class Device {
 		if (ADDApp.getApplication() != null)
 			throw new IllegalStateException("the app was started in this JVM already: run each test class in its own fork");
 		_server = EventServer.start();
+		// as on Android, where no content handler of the JVM's desktop part is present, a URL's content is its stream
+		URLConnection.setContentHandlerFactory(new ContentHandlerFactory() {
+			public ContentHandler createContentHandler(String mimetype) {
+				return new ContentHandler() {
+					public Object getContent(URLConnection connection) throws IOException {
+						return connection.getInputStream();
+					}
+				};
+			}
+		});
+	}
+
+	/** The test's changes to the server's data before the app's first call (e.g. a layout touched). */
+	public interface ServerSetup {
+		void prepare(EventServer server) throws Exception;
 	}
 
 	/**
@@ -66,9 +98,16 @@ public class Device {
 	 * -Dlog=true prints the app's log.
 	 */
 	public static Device launch() throws Exception {
+		return launch(null);
+	}
+
+	/** Like launch(), the server's data first prepared by the test (setup may be null). */
+	public static Device launch(ServerSetup setup) throws Exception {
 		if (Boolean.getBoolean("log"))
 			ShadowLog.stream = System.out;
 		Device d = new Device();
+		if (setup != null)
+			setup.prepare(d._server);
 		d.open(Robolectric.buildActivity(ADDActivity.class, new Intent(Intent.ACTION_MAIN)));
 		return d;
 	}
@@ -79,6 +118,25 @@ public class Device {
 		return pump();
 	}
 
+	/** The event server stand-in the app talks to (its test hooks: touch, push, change, value). */
+	public EventServer server() {
+		return _server;
+	}
+
+	/** The rows a query answers over the app's store of the event, each row's values joined by '|'. */
+	public List<String> rows(String sql, int eventId) {
+		List<String> rows = new ArrayList<String>();
+		DAOInstanceData data = StoreMgr.FilterResultStore.GetRowsForRawSQL(sql, null, eventId);
+		for (int i = 0; data.RecordList != null && i < data.RecordList.size(); i++) {
+			StringBuilder row = new StringBuilder();
+			Vector values = ((DAOInstanceData) data.RecordList.elementAt(i)).DataList;
+			for (int j = 0; j < values.size(); j++)
+				row.append(j == 0 ? "" : "|").append(((DAOPropertyData) values.elementAt(j)).Value);
+			rows.add(row.toString());
+		}
+		return rows;
+	}
+
 	/** Ends the app's timers and the server stand-in. */
 	public void stop() {
 		renvolia.mobile.framework.Application.cancelSchedulers();
@@ -86,7 +144,7 @@ public class Device {
 	}
 
 	/**
-	 * Lets the app run until its screen is quiet: no started or finished activity, no progress dialog and
+	 * Lets the app run until its screen is quiet: no started or finished activity, no progress dialog, no working app thread and
 	 * the same texts for QUIET_MS, the launcher's splash gone (or TIMEOUT_MS passed).
 	 */
 	public Device pump() throws Exception {
@@ -109,10 +167,14 @@ public class Device {
 	/** One round of the system: the main looper, started and finished activities, a frame drawn, toasts. */
 	private boolean step() {
 		boolean changed = false;
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		// the looper's clock moves on as real time did since the last round (drawing a frame takes time too)
+		long now = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(20, Math.min(now - _lastStep, 100))));
+		_lastStep = now;
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			changed = true;
+			_away = false;
 			String cls = intent.getComponent() == null ? null : intent.getComponent().getClassName();
 			if (cls == null || !cls.startsWith("renvolia.mobile.app.")) {
 				externalIntents.add(intent);
@@ -134,14 +196,17 @@ public class Device {
 				_activities.remove(c);
 			}
 		}
-		if (!_activities.isEmpty() && !_resumed.contains(top())) {
+		if (!_activities.isEmpty() && !_resumed.contains(top()) && !_away) {
 			top().restart().resume();
 			_resumed.add(top());
+			// as on a device, the resumed screen is laid out (its next frame) before it is drawn
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 		if (activity() != null)
 			render();
-		for (; _toasts < ShadowToast.shownToastCount(); _toasts++)
-			_newToasts.add(ShadowToast.getTextOfLatestToast());
+		List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; _toasts < toasts.size(); _toasts++)
+			_newToasts.add(ReflectionHelpers.<String>getField(shadowOf(toasts.get(_toasts)), "text"));
 		return changed;
 	}
 
@@ -161,6 +226,13 @@ public class Device {
 			return false;
 		for (Dialog d : dialogs())
 			if (d instanceof ProgressDialog)
+				return true;
+		// a screen the app asked for (maybe from a worker thread) not opened yet, or a worker of the app
+		// running (e.g. a request waiting for the server's answer)
+		if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null)
+			return true;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("ThreadMgr") && t.getState() == Thread.State.RUNNABLE)
 				return true;
 		return top().get() instanceof ADDActivity;
 	}
@@ -223,12 +295,12 @@ public class Device {
 				collect(((ViewGroup) v).getChildAt(i), sb);
 	}
 
-	/** The visible view of the top window with this text: a button first, else any text. */
+	/** The visible view of the top window with this text: a clickable one (a button) first, else any text. */
 	public View find(String text) {
 		View found = null;
 		for (View v : views())
 			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-				if (v instanceof Button)
+				if (v.isClickable())
 					return v;
 				if (found == null)
 					found = v;
@@ -253,11 +325,20 @@ public class Device {
 		throw new AssertionError("no field \"" + label + "\" on the screen:\n" + texts(false));
 	}
 
-	/** The visible views of the top window: the last showing dialog, else the current activity. */
+	/**
+	 * The visible views of the top window: the last showing dialog, else the current activity (only its
+	 * side menu while that is open: it covers the screen and takes the taps).
+	 */
 	private List<View> views() {
 		List<Dialog> shown = dialogs();
 		List<View> all = new ArrayList<View>();
 		views(shown.isEmpty() ? activity().getWindow().getDecorView() : shown.get(shown.size() - 1).getWindow().getDecorView(), all);
+		for (View v : all)
+			if (v instanceof DrawerLayout && ((DrawerLayout) v).isDrawerOpen(Gravity.RIGHT)) {
+				List<View> menu = new ArrayList<View>();
+				views(((DrawerLayout) v).getChildAt(1), menu);
+				return menu;
+			}
 		return all;
 	}
 
@@ -310,6 +391,38 @@ public class Device {
 				return c;
 		}
 		return null;
+	}
+
+	/** The user leaves the app (Home): its screen is stopped, until the app starts an activity (e.g. a notification is tapped). */
+	public Device home() throws Exception {
+		_away = true;
+		background(top());
+		return pump();
+	}
+
+	/** Presses and holds the list row (or view) with this text, e.g. for its context menu; then lets the app run. */
+	public Device longClick(String text) throws Exception {
+		View v = find(text), row = v;
+		while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView))
+			row = (View) row.getParent();
+		(row.getParent() instanceof AdapterView ? row : v).performLongClick();
+		return pump();
+	}
+
+	/** Presses the Menu key: the titles of the screen's options menu; picks the one with this title (unless null), then lets the app run. */
+	public List<String> menu(String pick) throws Exception {
+		RoboMenu menu = new RoboMenu(activity());
+		List<String> titles = new ArrayList<String>();
+		if (activity().onCreateOptionsMenu(menu) && activity().onPrepareOptionsMenu(menu))
+			for (int i = 0; i < menu.size(); i++)
+				titles.add(menu.getItem(i).getTitle().toString());
+		if (pick != null) {
+			if (!titles.contains(pick))
+				throw new AssertionError("no \"" + pick + "\" in the menu " + titles);
+			menu.findMenuItem(pick).click();
+			pump();
+		}
+		return titles;
 	}
 
 	/** Presses Back, then lets the app run. */

@@ -1,6 +1,8 @@
 package renvolia.mobile.app.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
@@ -13,10 +15,15 @@ import android.widget.TextView;
 import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.common.ADDInfo;
+import renvolia.mobile.app.ui.component.FilterConditionListAdapter;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
+import renvolia.mobile.framework.common.FilterCondition;
+import renvolia.mobile.framework.common.FilterConditionOption;
 import renvolia.mobile.framework.composite.IDevComposite;
+import renvolia.mobile.framework.serialization.DAOFilterConditionValue;
 import renvolia.mobile.framework.ui.Composite;
+import renvolia.mobile.framework.ui.FilterConditionListDelegate;
 import renvolia.mobile.framework.ui.IDevContainer;
 import renvolia.mobile.framework.ui.TableView;
 
@@ -47,6 +54,7 @@ public class ADDComposite implements IDevComposite {
 	private LinearLayout _topActions;
 	private LinearLayout _bottomActions;
 	private LinearLayout _dateHeader;
+	private Button _conditions;
 
 	public ADDComposite(IDevContainer container, int compositeType) {
 		_container = container;
@@ -59,10 +67,54 @@ public class ADDComposite implements IDevComposite {
 		_composite = composite;
 	}
 
-	/** Adds the composite's panel to the screen's main panel (once). */
+	/** Adds the composite's panel to the screen's main panel (once), and a list's filter-conditions row. */
 	public void Render() {
 		if (_panel.getRootFieldManager().getParent() == null)
 			_container.getmainpanel().add(_panel.getRootFieldManager());
+		if (_conditions == null && _composite instanceof TableView && ((TableView) _composite).showConditions())
+			addConditionsRow();
+	}
+
+	/**
+	 * The filter-conditions row of a list (CD CND): shows the chosen options; a tap lists each
+	 * condition's options, and choosing one runs the list again with it.
+	 */
+	private void addConditionsRow() {
+		final TableView list = (TableView) _composite;
+		_conditions = new Button(_activity);
+		_conditions.setText(conditionsText(list.getConditionValues()));
+		_conditions.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				final FilterConditionListAdapter adapter = new FilterConditionListAdapter(_activity, list.getFilterConditionInfo(),
+						list.getConditionValues(), new FilterConditionListDelegate() {
+							public void filterConditionListSelectedConditionValues(Vector conditionValues, int position) {
+								list.filterConditionListSelectedConditionValues(conditionValues);
+								_conditions.setText(conditionsText(list.getConditionValues()));
+							}
+						}, list.GetLayout().getEventId());
+				new AlertDialog.Builder(_activity).setAdapter(adapter, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						adapter.onItemClick(null, null, which, which);
+					}
+				}).show();
+			}
+		});
+		_panel.add(_conditions);
+	}
+
+	/** The chosen option of each condition (a type 16 condition: its name when on), or "All". */
+	private String conditionsText(Vector values) {
+		FilterCondition[] conditions = ((TableView) _composite).getFilterConditionInfo();
+		String text = "";
+		for (int i = 0; i < conditions.length; i++) {
+			String value = ((DAOFilterConditionValue) values.elementAt(i)).Value;
+			for (int o = 0; value != null && conditions[i].options != null && o < conditions[i].options.length; o++) {
+				FilterConditionOption option = conditions[i].options[o];
+				if (16 == conditions[i].type ? "1".equals(value) : value.length() > 0 && value.equals(option.index))
+					text += (text.length() > 0 ? ", " : "") + option.name;
+			}
+		}
+		return text.length() > 0 ? text : "All";
 	}
 
 	/** A header row with the composite's name and, when given, an icon drawable. */
@@ -119,6 +171,11 @@ public class ADDComposite implements IDevComposite {
 	/** A predefined action (New, Save, Sign In, ...) as a button in the bottom bar. */
 	public void addAction(String name, String text, int actionId) {
 		addActionBottom(name, text, actionId, Integer.MAX_VALUE, null);
+	}
+
+	/** An options-menu pick of an item this view offered (IADDMenuProvider): the action with that id. */
+	public void onContextMenuClick(String itemId) {
+		_composite.notifyAction(itemId);
 	}
 
 	/** A text link that opens the url in the browser. */

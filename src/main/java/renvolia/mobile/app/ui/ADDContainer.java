@@ -71,6 +71,10 @@ public class ADDContainer implements IDevContainer {
 	/** Called by the screen activity when it is created: the layout is shown in it (the callback). */
 	public void attach(ADDScreenActivity activity) {
 		screen = activity;
+		// a layout loaded on a worker thread (e.g. the sign-in screen after sign-out) takes this container
+		// once the constructor returns there, which may be just after this screen was created
+		while (_layout.getContainer() != this)
+			Thread.yield();
 		_callBack.Call(null, this);
 	}
 

@@ -1288,6 +1288,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
                 _rowSectionCollection.clear();
             else
                 _rowCollection.removeAllElements();
+            notifyDataSetChanged();
         }
 
         /**

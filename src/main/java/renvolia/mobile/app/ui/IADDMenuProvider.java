@@ -7,4 +7,7 @@ import java.util.Vector;
  */
 public interface IADDMenuProvider {
 	Vector GetContextMenuItems();
+
+	/** The item (its id) was picked from the screen's options menu. */
+	void onContextMenuClick(String itemId);
 }

@@ -34,9 +34,6 @@ public class ActionNotify implements INotify {
 		} else if ("EZREADER_REGISTER_LOGIN".equals(method)) {
 			_composite.handleRegister(response, (Cookie) cookie);
 		} else {
-			// a save (type 3) reply: OnActionNotify reads the saved record (its InstanceId) as the cookie
-			if (_composite.getAction(_actionId).Type == 3)
-				context = new ExecutionContext(_composite.getInstanceData(true), this);
 			_composite.OnActionNotify(_actionId, context, response);
 		}
 	}

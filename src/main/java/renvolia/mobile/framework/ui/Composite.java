@@ -771,7 +771,7 @@ public abstract class Composite {
 				return;
 			}
 		} else {
-			DAOInstanceData data = (DAOInstanceData) context.getCookie();
+			DAOInstanceData data = getInstanceData(true);
 			if (2 == this._daoADTComposite.Composite.CompositeType) {
 				// InstanceId -1 marks a record that has not yet been saved, so handleSave is told
 				// it is a new record.

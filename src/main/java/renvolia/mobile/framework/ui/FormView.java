@@ -60,6 +60,15 @@ public class FormView extends Composite {
 		loadRecord(Integer.toString(instanceId));
 	}
 
+	/** Reads the record again; a composite without fields (e.g. an advert banner) is drawn again instead. */
+	@Override
+	public void Refresh(Cookie cookie) throws Exception {
+		if (_daoADTComposite.Meta instanceof DAOADTGroup)
+			super.Refresh(cookie);
+		else
+			_devComposite.Render();
+	}
+
 	/** Reads the record identified by the text value (the data source's first condition). */
 	@Override
 	public void Load2(Cookie cookie, String value) {
@@ -153,12 +162,14 @@ public class FormView extends Composite {
 		return fieldName;
 	}
 
-	/** The record shown: one DAOPropertyData per group field (getAll false: only the changed ones). */
+	/** The record shown (id, object type): one DAOPropertyData per group field (getAll false: only the changed ones). */
 	@Override
 	protected DAOInstanceData getInstanceData(boolean getAll) {
 		DAOInstanceData data = new DAOInstanceData();
 		data.InstanceId = getInstanceId();
 		data.DataList = new Vector();
+		if (_group != null)
+			data.ObjectType = _group.ObjectType;
 		if (_group != null && _group.Fields != null) {
 			for (int i = 0; i < _group.Fields.length; i++) {
 				DAOADTGroupProperty field = _group.Fields[i];

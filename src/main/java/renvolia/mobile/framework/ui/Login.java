@@ -146,7 +146,7 @@ public class Login extends FormView implements INotify {
                 e.printStackTrace();
             }
         } else {
-            validateMandatoryFields();
+            if (!validateMandatoryFields()) return;
             DoLogin(false);
         }
     }
