@@ -1,7 +1,7 @@
 -- The store template of every event other than the master (built into src/main/assets/RenvoliaStore_Event.jet
--- by the Maven build): the same framework tables as RenvoliaStore.sql, without the master's rows (its
--- conference, sync objects and filters live in the master store); the event's own rows come by sync.
--- Statements end with ';' and no value holds one (Ant's <sql> task splits on it).
+-- by the Maven build): the framework tables and settings, which the master's store (RenvoliaStore.sql) starts
+-- from too; the event's own rows come by sync. Statements end with ';' and no value holds one (Ant's <sql>
+-- task splits on it).
 
 CREATE TABLE layoutstore (autoid INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, data TEXT, access INTEGER);
 CREATE TABLE imagestore (autoid INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, data TEXT, access INTEGER);

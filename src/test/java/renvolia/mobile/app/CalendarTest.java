@@ -41,12 +41,6 @@ public class CalendarTest {
 		return titles.toString();
 	}
 
-	/** The message the last action showed. */
-	private String toast() {
-		String[] shown = device.texts().split("-- toast: ");
-		return shown[shown.length - 1].trim();
-	}
-
 	/** Chooses the option of the first drop-down of the screen. */
 	private static void choose(View v, String option) {
 		if (v instanceof Spinner)
@@ -66,7 +60,7 @@ public class CalendarTest {
 			device.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
 			// turning calendar sync on copies the schedule: the keynote and the scheduled appointment
 			device.click("Menu").click("Settings").click("Save calendar option");
-			assertEquals("Calendar sync enabled.", toast());
+			assertEquals("Calendar sync enabled.", device.toast());
 			assertEquals("Welcome and Keynote|Partnership talk|", calendar());
 			// a session and a presenter added to My Schedule appear in the calendar, and leave it when removed
 			device.click("Home").click("Sessions").click("Building Offline-First Apps").click("Add to My Schedule");
@@ -82,7 +76,7 @@ public class CalendarTest {
 			device.click("Menu").click("Settings");
 			choose(device.activity().getWindow().getDecorView(), "Off");
 			device.click("Save calendar option");
-			assertEquals("Calendar sync disabled.", toast());
+			assertEquals("Calendar sync disabled.", device.toast());
 			device.click("Home").click("Sessions").click("Morning Run").click("Add to My Schedule");
 			assertEquals("Welcome and Keynote|Appointment with: Mia Laurent Design review|", calendar());
 		} finally {

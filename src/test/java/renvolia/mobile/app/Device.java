@@ -255,6 +255,12 @@ public class Device {
 		return shown;
 	}
 
+	/** The message the last action showed. */
+	public String toast() {
+		String[] shown = texts().split("-- toast: ");
+		return shown[shown.length - 1].trim();
+	}
+
 	/** The screen's visible texts, one a line: TextViews, [buttons], {fields} (the value, else the hint), dialogs, toasts. */
 	public String texts() {
 		return texts(true);

@@ -28,25 +28,19 @@ import static org.junit.Assert.assertTrue;
 public class LeadsTest {
 	private Device device;
 
-	/** The message the last action showed. */
-	private String toast() {
-		String[] shown = device.texts().split("-- toast: ");
-		return shown[shown.length - 1].trim();
-	}
-
 	@Test
 	public void leadsAreCapturedAndSent() throws Exception {
 		device = Device.launch();
 		try {
 			device.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
 			device.click("Capture Lead").click("Capture lead");
-			assertEquals("Following fields are required:\nBadge / registration id", toast());
+			assertEquals("Following fields are required:\nBadge / registration id", device.toast());
 			device.type("Badge / registration id", "1101").type("Notes", "wants a demo").click("Capture lead");
 			device.type("Badge / registration id", "1101").click("Capture lead");
-			assertEquals("This user has already been scanned", toast());
+			assertEquals("This user has already been scanned", device.toast());
 			device.click("Track unknown visitor");
 			device.click("Look up exhibitor").type("Exhibitor name", "Nobody").click("Find booth");
-			assertEquals("No exhibitor found.", toast());
+			assertEquals("No exhibitor found.", device.toast());
 			device.type("Exhibitor name", "Contoso").click("Find booth");
 			device.click("Home").click("Attendees").click("Adams, Chloe").click("Track as lead");
 			// the leads list: the badge once, the visitor, the attendee, the exhibitor visited
@@ -60,13 +54,13 @@ public class LeadsTest {
 			Intent mail = device.externalIntents.get(device.externalIntents.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
 			String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 			assertTrue(body, body.contains("1101") && body.contains("wants a demo"));
-			assertEquals("Email composed.", toast());
+			assertEquals("Email composed.", device.toast());
 			device.longClick("1101").click("Save leads to a file");
-			assertEquals("File saved in Renvolia folder.", toast());
+			assertEquals("File saved in Renvolia folder.", device.toast());
 			File saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Renvolia/Leads.html");
 			assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("wants a demo"));
 			device.longClick("1101").click("Upload leads");
-			assertEquals("Uploaded.", toast());
+			assertEquals("Uploaded.", device.toast());
 			assertEquals("4", device.server().value("SELECT COUNT(*) FROM lead WHERE cUserId = 1001 AND cEventId = 33500100"));
 			assertEquals("wants a demo", device.server().value("SELECT cNotes FROM lead WHERE cRegId = '1101'"));
 		} finally {

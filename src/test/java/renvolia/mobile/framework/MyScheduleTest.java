@@ -23,15 +23,9 @@ import static org.junit.Assert.assertTrue;
 public class MyScheduleTest {
 	private Device device;
 
-	/** The message the last action showed. */
-	private String toast() {
-		String[] shown = device.texts().split("-- toast: ");
-		return shown[shown.length - 1].trim();
-	}
-
 	/** The first value the SQL answers over the master event's store. */
-	private static String store(String sql) {
-		return Utilities.getValuefromInstanceData(StoreMgr.FilterResultStore.GetRowsForRawSQL(sql, null, 33500100), 0, 0, null);
+	private String store(String sql) {
+		return device.rows(sql, 33500100).get(0);
 	}
 
 	@Test
@@ -43,26 +37,26 @@ public class MyScheduleTest {
 			device.click("Sessions").click("Data-Driven Screens").click("Add to My Schedule");
 			assertEquals("12002402", store("SELECT OldValue FROM Audit WHERE Action = '107'"));
 			device.click("Add notes").type("My notes", "bring questions").click("Save notes");
-			assertEquals("Saved Successfully", toast());
+			assertEquals("Saved Successfully", device.toast());
 			assertEquals("bring questions", store("SELECT Notes FROM Note WHERE ObjectType = 23003 AND RecordId = 5004"));
 			device.click("Mia Laurent").click("Add to favourites");
-			assertEquals("Presenter added to your favorites.", toast());
+			assertEquals("Presenter added to your favorites.", device.toast());
 			device.type("My notes", "great talk").click("Save notes");
-			assertEquals("Saved Successfully.", toast());
+			assertEquals("Saved Successfully.", device.toast());
 			device.click("Remove from favourites");
-			assertEquals("Presenter removed from your favorites.", toast());
+			assertEquals("Presenter removed from your favorites.", device.toast());
 			assertEquals("1", store("SELECT Deleted FROM Favorite WHERE PresenterId = 6003"));
 			assertEquals("great talk", store("SELECT Notes FROM Note WHERE ObjectType = 12000111 AND RecordId = 6003"));
 			device.click("Home").click("Exhibitors").click("Fabrikam").click("Add to To Do list");
-			assertEquals("Company added to your To Do List", toast());
+			assertEquals("Company added to your To Do List", device.toast());
 			device.click("Remove from To Do list");
-			assertEquals("Company removed from your To Do List", toast());
+			assertEquals("Company removed from your To Do List", device.toast());
 			device.click("Home").click("Exhibitors").click("Contoso").click("Add to To Do list");
 			device.click("Home").click("Attendees").click("Adams, Chloe").click("Add to My Contacts");
-			assertEquals("Attendee added to My Contacts.", toast());
+			assertEquals("Attendee added to My Contacts.", device.toast());
 			device.click("Home").click("Appointments").click("Partnership talk").click("Add notes");
 			device.type("My notes", "bring badges").click("Save notes");
-			assertEquals("Saved Successfully", toast());
+			assertEquals("Saved Successfully", device.toast());
 			assertEquals("bring badges", store("SELECT Notes FROM Note WHERE ObjectType = 10058 AND RecordId = 8701"));
 			// My Schedule lists the session with its presenter, the company and the contact
 			String mine = device.click("Home").click("My Schedule").texts();

@@ -23,12 +23,6 @@ import static org.junit.Assert.assertTrue;
 public class PollTest {
 	private Device device;
 
-	/** The message the last action showed. */
-	private String toast() {
-		String[] shown = device.texts().split("-- toast: ");
-		return shown[shown.length - 1].trim();
-	}
-
 	@Test
 	public void pollsAreShownAndAnswered() throws Exception {
 		device = Device.launch();
@@ -40,9 +34,9 @@ public class PollTest {
 			String poll = device.click("How was the keynote?").texts();
 			assertTrue(poll, poll.contains("\nHow was the keynote?\n[Great]\n[Good]\n[Not for me]\n[Submit answer]\n"));
 			device.click("Submit answer");
-			assertEquals("Please choose an answer.", toast());
+			assertEquals("Please choose an answer.", device.toast());
 			device.click("Good").click("Submit answer");
-			assertEquals("Thank you, your answer was recorded.", toast());
+			assertEquals("Thank you, your answer was recorded.", device.toast());
 			assertEquals("1:2", device.server().value("SELECT Answer FROM PollAnswer WHERE PollId = 9401 AND cUserId = 1001"));
 			// the staff poll is given to Contoso's people instead: after the next sync it is no longer hers
 			device.server().change("UPDATE PollTarget SET Filter = 'Company = ''Contoso''', cVersion = @ver WHERE Id = 9001");

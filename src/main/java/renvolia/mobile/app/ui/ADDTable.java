@@ -953,6 +953,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
                 if (action.Style != 3) {
                     DAOAction daoAction = this._composite.getAction(action.ActionId);
                     label = this._composite.GetActionName(daoAction, action.Name);
+                    addAction(label, action.ActionId, action.Style);
                 }
                 ++i;
             }

@@ -34,12 +34,6 @@ public class PurchaseTest {
 		return null;
 	}
 
-	/** The message the last action showed. */
-	private String toast() {
-		String[] shown = device.texts().split("-- toast: ");
-		return shown[shown.length - 1].trim();
-	}
-
 	@Test
 	public void purchaseIsRefusedUnlessPaid() throws Exception {
 		device = Device.launch();
@@ -49,7 +43,7 @@ public class PurchaseTest {
 			grid.setSelection(grid.getCount() - 1);
 			assertTrue(device.pump().click("Store").texts().contains("\nStatus\nNot bought\n[Buy]\n"));
 			device.click("Buy");
-			assertEquals("Your device is not authorized to make purchases.", toast());
+			assertEquals("Your device is not authorized to make purchases.", device.toast());
 			assertTrue(device.texts().contains("\nStatus\nNot bought\n"));
 			// the store answers paid and tells the event server: the sync after the purchase shows the guide bought
 			ADDPurchaseManager.setPaid(true);

@@ -8,8 +8,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import renvolia.mobile.app.Device;
 import renvolia.mobile.framework.Application;
-import renvolia.mobile.framework.StoreMgr;
-import renvolia.mobile.framework.Utilities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,15 +24,9 @@ import static org.junit.Assert.assertTrue;
 public class ActionsTest {
 	private Device device;
 
-	/** The message the last action showed. */
-	private String toast() {
-		String[] shown = device.texts().split("-- toast: ");
-		return shown[shown.length - 1].trim();
-	}
-
 	/** The first value the SQL answers over the master event's store. */
-	private static String store(String sql) {
-		return Utilities.getValuefromInstanceData(StoreMgr.FilterResultStore.GetRowsForRawSQL(sql, null, 33500100), 0, 0, null);
+	private String store(String sql) {
+		return device.rows(sql, 33500100).get(0);
 	}
 
 	@Test
@@ -48,20 +40,20 @@ public class ActionsTest {
 			device.click("No");
 			assertEquals("0", store(keynote));
 			device.click("Remove from My Schedule").click("Yes");
-			assertEquals("Event removed from your schedule", toast());
+			assertEquals("Event removed from your schedule", device.toast());
 			assertEquals("1", store(keynote));
 			device.click("Add to My Schedule");
-			assertEquals("Event added to your schedule.", toast());
+			assertEquals("Event added to your schedule.", device.toast());
 			assertEquals("0", store(keynote));
 			// with its presenter
 			assertEquals("0", store("SELECT Deleted FROM MySchedule WHERE RecordType = 12000111 AND RecordId = 6001"));
 			// a mandatory field is checked before the form's record is sent
 			device.click("Menu").click("New To Do").click("Save");
-			assertEquals("Following fields are required:\nTitle", toast());
+			assertEquals("Following fields are required:\nTitle", device.toast());
 			device.type("Title", "Buy badges").click("Save");
-			assertEquals("Item added to your To Do list.", toast());
+			assertEquals("Item added to your To Do list.", device.toast());
 			device.click("Delete").click("Yes");
-			assertEquals("Item removed from your To Do list.", toast());
+			assertEquals("Item removed from your To Do list.", device.toast());
 			// a row's context menu: a server action with the row's id, then the sync after it shows the row read
 			String read = device.click("Home").click("Messages").longClick("Room change").click("Mark as read").texts();
 			assertTrue(read, read.contains("Room change\nOrganisers\nWed, Jun 10, 12:00 PM\nRead\n") && read.endsWith("-- toast: Marked as read.\n"));
@@ -71,15 +63,15 @@ public class ActionsTest {
 			assertTrue(list, list.endsWith("-- toast: Message is archived.\n") && !list.contains("Meeting") && list.contains("Room change"));
 			// a custom function of the server, the tote bag, periodic sync
 			device.click("Menu").click("Settings").click("How busy am I?");
-			assertEquals("You have 1 item(s) in your schedule.", toast());
+			assertEquals("You have 1 item(s) in your schedule.", device.toast());
 			device.click("E-mail my tote bag");
-			assertEquals("2 item(s) were e-mailed to anna@example.com.", toast());
+			assertEquals("2 item(s) were e-mailed to anna@example.com.", device.toast());
 			assertEquals("anna@example.com", device.server().value("SELECT cRecipient FROM Outbox WHERE cMethod = 'CU_EMAILMYTOTEBAG'"));
 			device.click("Periodic sync off");
-			assertEquals("Periodic sync disabled.", toast());
+			assertEquals("Periodic sync disabled.", device.toast());
 			assertFalse(Application.isAutoSyncEnabled());
 			device.click("Periodic sync on");
-			assertEquals("Periodic sync enabled.", toast());
+			assertEquals("Periodic sync enabled.", device.toast());
 			assertTrue(Application.isAutoSyncEnabled());
 		} finally {
 			device.stop();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * What a user does with a list's rows: the context menu's actions, on the pressed row (Mark as read) or on the
- * rows ticked in a multi-select list (E-mail selected, none ticked refused), and pull to refresh.
+ * rows ticked in a multi-select list (E-mail selected, also from the list's footer; none ticked refused), and pull to refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +45,8 @@ public class ListActionsTest {
 			assertTrue(s, s.contains("-- toast: Please select at least one record."));
 			tick(d, "Welcome and Keynote");
 			tick(d, "Visit booth B14");
-			s = d.longClick("Welcome and Keynote").click("E-mail selected").texts();
+			// the multi-select footer's button runs the same action on the ticked rows
+			s = d.click("E-mail selected").texts();
 			assertTrue(s, s.contains("-- toast: 2 item(s) were e-mailed to you."));
 			assertEquals("2", d.server().value("SELECT cItems FROM Outbox WHERE cMethod = 'CU_EMAILSCHEDULE' AND cUserId = 1001"));
 
