@@ -234,7 +234,8 @@ public class Device {
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getName().equals("ThreadMgr") && t.getState() == Thread.State.RUNNABLE)
 				return true;
-		return top().get() instanceof ADDActivity;
+		// the splash, until it opens the next screen or shows a dialog
+		return top().get() instanceof ADDActivity && dialogs().isEmpty();
 	}
 
 	private ActivityController<? extends Activity> top() {
