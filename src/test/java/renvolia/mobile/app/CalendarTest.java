@@ -57,7 +57,7 @@ public class CalendarTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
 		device = Device.launch();
 		try {
-			device.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			device.signIn();
 			// turning calendar sync on copies the schedule: the keynote and the scheduled appointment
 			device.click("Menu").click("Settings").click("Save calendar option");
 			assertEquals("Calendar sync enabled.", device.toast());

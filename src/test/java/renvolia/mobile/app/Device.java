@@ -400,6 +400,11 @@ public class Device {
 		return null;
 	}
 
+	/** Anna, the sample attendee, signs in from the sign-in screen and accepts the terms. */
+	public Device signIn() throws Exception {
+		return pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+	}
+
 	/** The user leaves the app (Home): its screen is stopped, until the app starts an activity (e.g. a notification is tapped). */
 	public Device home() throws Exception {
 		_away = true;

@@ -46,7 +46,7 @@ public class PushTest {
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		Device d = Device.launch();
 		try {
-			d.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			d.signIn();
 			EventServer server = d.server();
 
 			d.home();

@@ -63,7 +63,7 @@ public class AdvertTest {
 	public void bannerShowsRotatesAndOpensAdverts() throws Exception {
 		device = Device.launch();
 		try {
-			device.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			device.signIn();
 			device.click("About");
 			String first = shownAdvert(1);
 			// the banner shown next shows the other advert

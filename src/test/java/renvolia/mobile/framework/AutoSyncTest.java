@@ -29,7 +29,7 @@ public class AutoSyncTest {
 		Device d = Device.launch(server -> server.change("INSERT INTO MCConfig (cEventId, cKey, cValue, cVersion) "
 				+ "VALUES (33500100, 'MCAutoSyncInterval', '3', @ver)"));
 		try {
-			d.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			d.signIn();
 			EventServer server = d.server();
 			server.change("INSERT INTO Session (Id, cEventId, Title, cVersion) VALUES (5013, 33500100, 'Late Addition', @ver)");
 			long start = System.currentTimeMillis();

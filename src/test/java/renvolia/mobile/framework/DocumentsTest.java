@@ -53,7 +53,7 @@ public class DocumentsTest {
 		db.close();
 		device = Device.launch();
 		try {
-			device.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			device.signIn();
 			// the floor plan came at the start: a tap opens it
 			device.click("Documents").click("Floor plan");
 			assertEquals("text/html", opened().getType());

@@ -37,7 +37,7 @@ public class EventsTest {
 		Context app = RuntimeEnvironment.getApplication();
 		Device d = Device.launch();
 		try {
-			d.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			d.signIn();
 			String chooser = d.click("Events").texts();
 			assertTrue(chooser, chooser.contains("Select Event\n") && chooser.contains("Renvolia Open Day\n") && chooser.contains("Renvolia Summit 2026\n"));
 

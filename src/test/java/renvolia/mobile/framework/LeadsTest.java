@@ -32,7 +32,7 @@ public class LeadsTest {
 	public void leadsAreCapturedAndSent() throws Exception {
 		device = Device.launch();
 		try {
-			device.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			device.signIn();
 			device.click("Capture Lead").click("Capture lead");
 			assertEquals("Following fields are required:\nBadge / registration id", device.toast());
 			device.type("Badge / registration id", "1101").type("Notes", "wants a demo").click("Capture lead");

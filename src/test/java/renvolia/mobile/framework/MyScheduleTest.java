@@ -32,7 +32,7 @@ public class MyScheduleTest {
 	public void recordsGoToMyScheduleWithNotes() throws Exception {
 		device = Device.launch();
 		try {
-			device.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			device.signIn();
 			// the session screen is a tracked screen: its showing is audited
 			device.click("Sessions").click("Data-Driven Screens").click("Add to My Schedule");
 			assertEquals("12002402", store("SELECT OldValue FROM Audit WHERE Action = '107'"));

@@ -27,7 +27,7 @@ public class PollTest {
 	public void pollsAreShownAndAnswered() throws Exception {
 		device = Device.launch();
 		try {
-			device.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			device.signIn();
 			// Anna works for Renvolia: the poll for its staff is hers too
 			String polls = device.click("Polls").texts();
 			assertTrue(polls, polls.contains("\nHow was the keynote?\nStaff: which booth needs help?\n"));

@@ -35,7 +35,7 @@ public class SyncTest {
 	public void syncsWithTheServer() throws Exception {
 		Device d = Device.launch();
 		try {
-			d.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			d.signIn();
 			assertTrue(d.texts(), d.texts().startsWith("Renvolia Events\n"));
 			// the paper came with the image its abstract names, kept in the app's files
 			File image = new File(ADDApp.getTheApp().getFilesDir(), "paper-9601-loop.png");

@@ -38,7 +38,7 @@ public class PurchaseTest {
 	public void purchaseIsRefusedUnlessPaid() throws Exception {
 		device = Device.launch();
 		try {
-			device.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			device.signIn();
 			AbsListView grid = list(device.activity().getWindow().getDecorView());
 			grid.setSelection(grid.getCount() - 1);
 			assertTrue(device.pump().click("Store").texts().contains("\nStatus\nNot bought\n[Buy]\n"));

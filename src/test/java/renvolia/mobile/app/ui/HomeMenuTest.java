@@ -41,7 +41,7 @@ public class HomeMenuTest {
 		Device d = Device.launch();
 		try {
 			int ev = Application.getMasterEventId();
-			String s = d.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept").texts();
+			String s = d.signIn().texts();
 			assertTrue(s, s.startsWith("Renvolia Events\n[Sync]\n[Menu]\nEvents\nSessions\nAgenda\n"));
 			assertTrue(s, s.contains("\n " + count("MSG", ev) + " \nMessages\n") && s.contains("\n " + count("APS", ev) + " \nAppointments\n"));
 			assertTrue(s, s.contains("\nLeads\nCapture Lead\n"));

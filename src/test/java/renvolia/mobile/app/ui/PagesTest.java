@@ -52,7 +52,7 @@ public class PagesTest {
 	public void pagesShowTheirContent() throws Exception {
 		device = Device.launch();
 		try {
-			device.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			device.signIn();
 			device.click("About");
 			WebView page = first(device.activity().getWindow().getDecorView(), WebView.class);
 			ShadowWebView.LoadDataWithBaseURL html = shadowOf(page).getLastLoadDataWithBaseURL();

@@ -33,7 +33,7 @@ public class ActionsTest {
 	public void actionsRunFromFormsAndRows() throws Exception {
 		device = Device.launch();
 		try {
-			device.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			device.signIn();
 			String keynote = "SELECT Deleted FROM MySchedule WHERE RecordId = 5001";
 			device.click("Sessions").click("Welcome and Keynote").click("Remove from My Schedule");
 			assertTrue(device.texts().contains("-- dialog --\nAre you sure you want to Remove from My Schedule ?\n[No]\n[Yes]"));

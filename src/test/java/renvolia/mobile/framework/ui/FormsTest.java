@@ -27,7 +27,7 @@ public class FormsTest {
 	public void forms() throws Exception {
 		Device d = Device.launch();
 		try {
-			d.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			d.signIn();
 			String s = d.click("My Schedule").click("Welcome and Keynote").texts();
 			assertTrue(s, s.contains("Title\n{Welcome and Keynote}\nStarts\nMon, Jun 15, 9:00 AM\nMy notes\n{}\n"));
 			s = d.type("My notes", "Bring questions").click("Save notes").texts();

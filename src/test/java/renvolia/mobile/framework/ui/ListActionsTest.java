@@ -37,7 +37,7 @@ public class ListActionsTest {
 			}
 		});
 		try {
-			d.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			d.signIn();
 			String s = d.click("My Schedule").longClick("Visit booth B14").texts();
 			assertTrue(s, s.contains("Welcome and Keynote\nMon, Jun 15, 9:00 AM\nSession\n[]\nVisit booth B14\n")
 					&& s.contains("-- dialog --\nOpen\nE-mail selected\n"));

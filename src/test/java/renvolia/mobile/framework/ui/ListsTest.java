@@ -32,7 +32,7 @@ public class ListsTest {
 	public void lists() throws Exception {
 		Device d = Device.launch();
 		try {
-			d.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			d.signIn();
 			String s = d.click("Sessions").texts();
 			assertTrue(s, s.contains("Welcome and Keynote\nMon, Jun 15, 9:00 AM\nHall A\n") && s.contains("Calendars and Schedules\n"));
 			assertEquals(12, list(d).getCount());

@@ -35,7 +35,7 @@ public class NavigationTest {
 	public void navigate() throws Exception {
 		Device d = Device.launch();
 		try {
-			d.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			d.signIn();
 			String s = d.click("About").texts();
 			assertTrue(s, s.startsWith("[Home]\nAbout Renvolia Events\n") && s.endsWith("[Back to Home]\nPowered by Renvolia\n"));
 			d.click("Website").click("E-mail the organisers").click("Intro video").click("Venue map").click("Share a photo");

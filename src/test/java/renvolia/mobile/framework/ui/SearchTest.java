@@ -23,7 +23,7 @@ public class SearchTest {
 	public void search() throws Exception {
 		Device d = Device.launch();
 		try {
-			d.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			d.signIn();
 			String s = d.click("Search").type("Search", "mobile").click("Search").texts();
 			assertTrue(s, s.contains("{mobile}\n[Search]\nBuilding Offline-First Apps\nMobile\nRoom 101\nData-Driven Screens\nMobile\n"
 					+ "Room 102\nPush Messages Done Right\nMobile\nRoom 102\nCalendars and Schedules\nMobile\nRoom 102\n") && !s.contains("Keynote"));

@@ -28,7 +28,7 @@ public class SignOutTest {
 		Device d = Device.launch();
 		try {
 			int ev = Application.getMasterEventId();
-			d.pump().type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			d.signIn();
 			assertEquals("1", d.rows("SELECT COUNT(*) FROM MySchedule", ev).get(0));
 
 			String s = d.click("Menu").click("Sign Out").texts();
