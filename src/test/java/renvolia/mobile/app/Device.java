@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.Gravity;
@@ -398,6 +399,12 @@ public class Device {
 				return c;
 		}
 		return null;
+	}
+
+	/** Whether the view shows whole on the screen, not cut off by the views it is in (e.g. the screen's part above the footer). */
+	public static boolean whole(View v) {
+		Rect shown = new Rect();
+		return v.getGlobalVisibleRect(shown) && shown.width() == v.getWidth() && shown.height() == v.getHeight();
 	}
 
 	/** Anna, the sample attendee, signs in from the sign-in screen and accepts the terms. */

@@ -790,7 +790,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
     }
 
     /**
-     * Uses the active layout's last height for index 2, which reDrawLstView adds to the list size.
+     * Uses the active layout's last height for index 2, which reDrawLstView takes off the list size.
      */
     public int getExpectedAdsHeight() {
         int height = Application.getTheLM().getActiveLayout().getLastHeight(2);
@@ -861,7 +861,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
     /**
      * Sizes the list's parent so the list fills the screen below the header. The header falls back
      * to 40 dp when its height is 0. The ads height, 32 dp of footer padding and the menu offset
-     * are converted from dp and added. The 35 px conditions row is subtracted when that row is
+     * are converted from dp and taken off. The 35 px conditions row is subtracted when that row is
      * shown unscrolled. The result is scaled by the composite's Height fraction when that is set.
      */
     public void reDrawLstView() {
@@ -888,7 +888,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 
         int padding = 0;
 
-        size += ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(adsHeight + footerPadding + padding + menuSearchOffset);
+        size -= ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(adsHeight + footerPadding + padding + menuSearchOffset);
 
         // If "show conditions" option is true hide conditions row height from the available list length,
         // unless the conditions header is shown scrolled

@@ -46,6 +46,8 @@ public class HomeMenuTest {
 			assertTrue(s, s.contains("\n " + count("MSG", ev) + " \nMessages\n") && s.contains("\n " + count("APS", ev) + " \nAppointments\n"));
 			assertTrue(s, s.contains("\nLeads\nCapture Lead\n"));
 			assertTrue(image(d, "Sessions").getDrawable() instanceof BitmapDrawable);
+			// the grid's cells all show whole above the advert, the last row's too
+			assertTrue(Device.whole((View) d.find("Website").getParent()));
 
 			assertTrue(d.click("Sessions").texts().startsWith("[Home]\nSessions\n"));
 			d.back();

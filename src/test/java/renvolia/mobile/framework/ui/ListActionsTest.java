@@ -38,7 +38,8 @@ public class ListActionsTest {
 		});
 		try {
 			d.signIn();
-			String s = d.click("My Schedule").longClick("Visit booth B14").texts();
+			assertTrue(Device.whole(d.click("My Schedule").find("E-mail selected")));
+			String s = d.longClick("Visit booth B14").texts();
 			assertTrue(s, s.contains("Welcome and Keynote\nMon, Jun 15, 9:00 AM\nSession\n[]\nVisit booth B14\n")
 					&& s.contains("-- dialog --\nOpen\nE-mail selected\n"));
 			s = d.click("E-mail selected").texts();

@@ -34,7 +34,11 @@ public class ListsTest {
 		try {
 			d.signIn();
 			String s = d.click("Sessions").texts();
-			assertTrue(s, s.contains("Welcome and Keynote\nMon, Jun 15, 9:00 AM\nHall A\n") && s.contains("Calendars and Schedules\n"));
+			assertTrue(s, s.contains("Welcome and Keynote\nMon, Jun 15, 9:00 AM\nHall A\n") && s.contains("Lead Capture at the Booth\n"));
+			assertEquals(10, list(d).getCount());
+			// the next page comes as the list's end shows
+			list(d).setSelection(9);
+			d.pump();
 			assertEquals(12, list(d).getCount());
 			list(d).setSelection(11);
 			s = d.pump().click("Closing Words").texts();
@@ -53,6 +57,8 @@ public class ListsTest {
 
 			s = d.click("Home").click("Attendees").texts();
 			assertTrue(s, s.contains("A\nAdams, Chloe\nContoso\nB\nBerg, Anna\nRenvolia\nBrown, David\n") && !s.contains("Walsh"));
+			// the list with its index bar (A-Z) ends above the screen's footer
+			assertTrue(Device.whole(list(d)));
 			index(d, "W");
 			s = d.click("Walsh, Liam").texts();
 			assertTrue(s, s.contains("Attendee\n") && s.contains("Name\n{Liam Walsh}\nCompany\n{Tailspin}\n"));
