@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.text.InputType;
+import android.text.Layout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -405,6 +406,13 @@ public class Device {
 	public static boolean whole(View v) {
 		Rect shown = new Rect();
 		return v.getGlobalVisibleRect(shown) && shown.width() == v.getWidth() && shown.height() == v.getHeight();
+	}
+
+	/** Whether the view's text reads whole: on one line, neither wider than the view nor ending in an ellipsis. */
+	public static boolean readsWhole(View v) {
+		TextView t = (TextView) v;
+		Layout l = t.getLayout();
+		return l.getLineCount() == 1 && l.getEllipsisCount(0) == 0 && l.getLineWidth(0) <= t.getWidth() - t.getTotalPaddingLeft() - t.getTotalPaddingRight();
 	}
 
 	/** Anna, the sample attendee, signs in from the sign-in screen and accepts the terms. */

@@ -9,7 +9,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README "Start"): starts the app against the server stand-in, prints the texts of each
  * screen it reaches and saves it as target/screens/NN.png. With -Duser=... -Dpassword=... it also signs in
- * (accepting the terms). Not a test: surefire's default includes do not pick it up.
+ * (accepting the terms), and with -Dtaps=... goes on to the screens the user taps. Not a test: surefire's default includes do not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +35,15 @@ public class StartApp {
 			show();
 			if (_device.texts().contains("[Accept]")) {
 				_device.click("Accept");
+				show();
+			}
+			// -Dtaps="My Schedule,Home,menu:Settings": what the user then taps, in turn (menu: picks from the Menu key's options)
+			String taps = System.getProperty("taps");
+			for (String tap : taps == null ? new String[0] : taps.split(",")) {
+				if (tap.startsWith("menu:"))
+					_device.menu(tap.substring(5));
+				else
+					_device.click(tap);
 				show();
 			}
 		} finally {

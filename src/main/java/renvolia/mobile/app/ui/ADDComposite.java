@@ -206,7 +206,7 @@ public class ADDComposite implements IDevComposite {
 
 	private LinearLayout actionBar() {
 		LinearLayout bar = new LinearLayout(_activity);
-		bar.setOrientation(LinearLayout.HORIZONTAL);
+		bar.setOrientation(LinearLayout.VERTICAL);
 		bar.setGravity(Gravity.CENTER);
 		bar.setVisibility(View.GONE);
 		return bar;
@@ -224,7 +224,7 @@ public class ADDComposite implements IDevComposite {
 		addActionButton(_bottomActions, name, actionId, position);
 	}
 
-	/** A button (id = action id) in the bar, ordered by position; the buttons share the bar's width. */
+	/** A button (id = action id) in the bar, ordered by position; one a row, so that each label reads whole. */
 	private void addActionButton(LinearLayout bar, String name, int actionId, int position) {
 		int[] spec = GetButtonSpecifications();
 		Button b = new Button(_activity);
@@ -237,7 +237,7 @@ public class ADDComposite implements IDevComposite {
 		int i = 0;
 		while (i < bar.getChildCount() && (Integer) bar.getChildAt(i).getTag() <= position)
 			i++;
-		bar.addView(b, i, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		bar.addView(b, i, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	/** Shows the action bars that have buttons; the bottom bar is kept last in the panel. */
@@ -335,9 +335,9 @@ public class ADDComposite implements IDevComposite {
 		}
 	}
 
-	/** Action buttons: [0] = minimum width in pixels, [1] = text size in sp. */
+	/** Action buttons: [0] = width in pixels (room for a label such as "E-mail selected"), [1] = text size in sp. */
 	public int[] GetButtonSpecifications() {
-		return new int[] { ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(90), 14 };
+		return new int[] { ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(160), 14 };
 	}
 
 	/** Extra height (dp) of search and menu bars above a list on the same screen; none by default. */

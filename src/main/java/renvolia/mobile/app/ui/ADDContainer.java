@@ -3,6 +3,7 @@ package renvolia.mobile.app.ui;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,6 +102,7 @@ public class ADDContainer implements IDevContainer {
 		_titleView.setTextSize(18);
 		_titleView.setTypeface(Typeface.DEFAULT_BOLD);
 		_titleView.setSingleLine();
+		_titleView.setEllipsize(TextUtils.TruncateAt.END);
 		_titleView.setPadding(10, 10, 10, 10);
 		_header.addView(_titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		_syncSpinner = new ProgressBar(a, null, android.R.attr.progressBarStyleSmall);
@@ -137,6 +139,9 @@ public class ADDContainer implements IDevContainer {
 	private Button headerButton(Activity a, String text, View.OnClickListener onClick) {
 		Button b = new Button(a);
 		b.setText(text);
+		// as wide as its label needs, leaving the rest to the title
+		b.setMinWidth(0);
+		b.setMinimumWidth(0);
 		b.setVisibility(View.GONE);
 		b.setOnClickListener(onClick);
 		_header.addView(b);

@@ -38,7 +38,7 @@ public class ListActionsTest {
 		});
 		try {
 			d.signIn();
-			assertTrue(Device.whole(d.click("My Schedule").find("E-mail selected")));
+			assertTrue(Device.whole(d.click("My Schedule").find("E-mail selected")) && Device.readsWhole(d.find("E-mail selected")));
 			String s = d.longClick("Visit booth B14").texts();
 			assertTrue(s, s.contains("Welcome and Keynote\nMon, Jun 15, 9:00 AM\nSession\n[]\nVisit booth B14\n")
 					&& s.contains("-- dialog --\nOpen\nE-mail selected\n"));

@@ -3,6 +3,7 @@ package renvolia.mobile.framework.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,9 @@ public class NavigationTest {
 			d.signIn();
 			String s = d.click("About").texts();
 			assertTrue(s, s.startsWith("[Home]\nAbout Renvolia Events\n") && s.endsWith("[Back to Home]\nPowered by Renvolia\n"));
+			// the action buttons' labels read whole; the title, too long beside the header's buttons, ends in an ellipsis
+			assertTrue(Device.readsWhole(d.find("E-mail the organisers")) && Device.readsWhole(d.find("Back to Home")));
+			assertTrue(((TextView) d.find("About Renvolia Events")).getLayout().getEllipsisCount(0) > 0);
 			d.click("Website").click("E-mail the organisers").click("Intro video").click("Venue map").click("Share a photo");
 			List<Intent> sent = d.externalIntents;
 			assertEquals(Intent.ACTION_VIEW + " http://www.renvolia.example.com", sent(sent.get(0)));

@@ -59,6 +59,7 @@ public class SignInTest {
 
 			s = d.click("Menu").click("Settings").click("Change Password").texts();
 			assertTrue(s, s.contains("Change Password\n") && s.contains("Current password"));
+			assertTrue(Device.readsWhole(d.find("Change Password")));
 			s = d.type("Current password", "anna123").type("New password", "anna456").click("Change password").texts();
 			assertTrue(s, s.contains("-- toast: Your password was changed."));
 			assertEquals("anna456", d.server().value("SELECT cPassword FROM Account WHERE cId = 1001"));
