@@ -106,7 +106,7 @@ INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12003311, 1, 'INSERT OR REPLA
 INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12002502, 1, 'SELECT Id, IFNULL((SELECT Notes FROM Note WHERE ObjectType = 23003 AND RecordId = Session.Id), '''') FROM Session WHERE Id = @Pm1');
 INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12003319, 1, 'SELECT NoteId FROM Note WHERE RecordId = @Pm1 AND ObjectType = @Pm2');
 INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12003321, 1, 'INSERT OR IGNORE INTO Note (NoteId, RecordId, ObjectType, Notes) VALUES (@Pm1, @Pm2, @Pm3, '''')');
-INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12003320, 1, 'UPDATE Note SET Notes = @Pm2 WHERE ObjectType = 23003 AND RecordId = @Pm1');
+INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12003320, 1, 'INSERT OR REPLACE INTO Note (ObjectType, RecordId, Notes, NoteId) VALUES (23003, @Pm1, @Pm2, (SELECT NoteId FROM Note WHERE ObjectType = 23003 AND RecordId = @Pm1))');
 -- archive a message (record)
 INSERT INTO MCFilter (cId, cIsLocal, cSQL) VALUES (12003360, 1, 'UPDATE Message SET Archived = 1 WHERE Id = @Pm1');
 -- leads: the attendee of a badge (record of the capture form: @Pm1 = badge = attendee id or e-mail), a lead of

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the event server (not part of the app): a small working replacement of the server the app talks
- * to, run in-process (under Robolectric) by tests and by the start command. It answers the methods of the wire
- * protocol in notes/DESIGN.md that the app sends, each reply computed from the request and its own sample
+ * to, run in-process (under Robolectric) by tests and by the start command. It answers the methods the app sends
+ * (CommMgr: POST <url>/<method> of JSON {eventId, userId, token, deviceId, args}, answered with JSON {ErrorCode,
+ * ErrorMsg, Ret}), each reply computed from the request and its own sample
  * event: an SQLite database built at start from data/sql/*.sql and the layout metadata in data/layouts/<id>.json
  * with the actions and composites they share in data/shared.json (on the test classpath under eventserver/).
  * Images (GET .../images/<name>.png) are PNGs it draws, documents (GET .../docs/<id>.html) pages of its Document

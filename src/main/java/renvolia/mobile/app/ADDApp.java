@@ -104,6 +104,7 @@ public class ADDApp extends android.app.Application implements IDevApp {
 			if (Application.getTheLM().getActiveLayout() == null)
 				return;
 			Application.getTheLM().setActiveLayout(null);
+			Application.getTheLM().setHomeLayoutId(0);
 			Application.setHomeScreenInfo(null);
 			Application.init2();
 			return;

@@ -95,8 +95,8 @@ public class CommMgr {
 	}
 
 	/**
-	 * POSTs {eventId, userId, token, deviceId, args} to the method's URL and decodes the reply's
-	 * Ret by the method (DESIGN.md wire protocol).
+	 * POSTs {eventId, userId, token, deviceId, args} as JSON to the method's URL (server URL/method); the
+	 * reply is JSON {ErrorCode, ErrorMsg, Ret}, its Ret decoded by the method.
 	 */
 	private static Response send(boolean notifyOnMainThread, Cookie cookie, final String method, INotify handler, Object[] args) throws Exception {
 		int eventId = cookie.getEventId();

@@ -39,6 +39,10 @@ public class MyScheduleTest {
 			device.click("Add notes").type("My notes", "bring questions").click("Save notes");
 			assertEquals("Saved Successfully", device.toast());
 			assertEquals("bring questions", store("SELECT Notes FROM Note WHERE ObjectType = 23003 AND RecordId = 5004"));
+			// notes saved on a session without "Add notes" first are kept too
+			device.back().click("Building Offline-First Apps").type("My notes", "sync twice").click("Save notes");
+			assertEquals("sync twice", store("SELECT Notes FROM Note WHERE ObjectType = 23003 AND RecordId = 5002"));
+			device.back().click("Data-Driven Screens");
 			device.click("Mia Laurent").click("Add to favourites");
 			assertEquals("Presenter added to your favorites.", device.toast());
 			device.type("My notes", "great talk").click("Save notes");
@@ -63,6 +67,8 @@ public class MyScheduleTest {
 			for (String item : new String[]{"Welcome and Keynote", "Data-Driven Screens", "Mia Laurent", "Contoso", "Chloe Adams"})
 				assertTrue(mine, mine.contains("\n" + item + "\n"));
 			assertFalse(mine, mine.contains("Fabrikam"));
+			// a company and a contact have no date: none is shown
+			assertTrue(mine, mine.contains("\nContoso\nCompany\n") && mine.contains("\nChloe Adams\nContact\n"));
 			String list = device.click("Data-Driven Screens").type("My notes", "front row").click("Save notes").texts();
 			assertTrue(list, list.contains("\nMy Schedule\n") && list.endsWith("-- toast: Saved Successfully.\n"));
 			assertEquals("front row", store("SELECT Notes FROM MySchedule WHERE RecordId = 5004 AND RecordType = 23003"));

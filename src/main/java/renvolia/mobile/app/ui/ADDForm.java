@@ -87,7 +87,7 @@ public class ADDForm extends ADDComposite {
 		return editable;
 	}
 
-	/** A password field of a login form (PropUsageType 2 or 4). */
+	/** A password field: PropUsageType 2 or 4 in the group's login scheme (sign-in, register, change password). */
 	private static boolean isPassword(DAOADTGroup group, int propId) {
 		if (group.LoginSchemeMapping != null)
 			for (DAOLoginSchemeMapping m : group.LoginSchemeMapping)

@@ -125,12 +125,10 @@ public class ADDSlideMenu {
 
 					// item is shown only when its expression evaluates to "1"
 					if (item.ExpressionSql != null) {
-						// The user id is written back into the item's own ExpressionSql before the
-						// query runs.
-						item.ExpressionSql = Utilities.replace(item.ExpressionSql, "@ctx", _userId);
+						String expressionSql = Utilities.replace(item.ExpressionSql, "@ctx", _userId);
 						// With no row the default "0" is used, so an empty result hides the item.
 						String result = Utilities.getValuefromInstanceData(
-								StoreMgr.FilterResultStore.GetRowsForRawSQL(item.ExpressionSql, null, _eventId), 0, 0, "0");
+								StoreMgr.FilterResultStore.GetRowsForRawSQL(expressionSql, null, _eventId), 0, 0, "0");
 						if (!(result != null && result.equals("1")))
 							shouldAddItem = false;
 					}

@@ -50,7 +50,9 @@ public class FieldData {
 			String pattern = 7 == type ? "EEE, MMM d, yyyy" : 13 == type ? "h:mm a" : "EEE, MMM d, h:mm a";
 			SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
 			format.setTimeZone(TimeZone.getTimeZone("UTC"));
-			return format.format(new Date(Long.parseLong(Utilities.jsonStringToDateTicks(value))));
+			String ticks = Utilities.jsonStringToDateTicks(value);
+			// an empty date comes as ticks "0" (TableView converts every date value)
+			return "0".equals(ticks) ? "" : format.format(new Date(Long.parseLong(ticks)));
 		}
 		return value;
 	}

@@ -6,6 +6,7 @@ import renvolia.mobile.framework.Utilities;
 import renvolia.mobile.framework.serialization.DAOADTComposite;
 import renvolia.mobile.framework.serialization.DAOADTGroup;
 import renvolia.mobile.framework.serialization.DAOLayoutStaticCell;
+import renvolia.mobile.framework.serialization.DAOLoginSchemeMapping;
 
 /**
  * One static cell of a Layout with the Composite built for it; passes creation, rendering and
@@ -28,14 +29,13 @@ public class LayoutCell {
 	}
 
 	/**
-	 * The Composite for the composite: Login for a group with a login scheme mapping, else by type
+	 * The Composite for the composite: Login for a group whose login scheme maps a user name, else by type
 	 * (1 list, 4 menu, any other a form); null when the cell has no composite.
 	 */
 	private Composite newComposite(Layout layout, DAOADTComposite daoComposite) {
 		if (daoComposite == null)
 			return null;
-		if (daoComposite.Meta instanceof DAOADTGroup && ((DAOADTGroup) daoComposite.Meta).LoginSchemeMapping != null
-				&& ((DAOADTGroup) daoComposite.Meta).LoginSchemeMapping.length > 0)
+		if (daoComposite.Meta instanceof DAOADTGroup && isLogin(((DAOADTGroup) daoComposite.Meta).LoginSchemeMapping))
 			return new Login(layout, this, daoComposite);
 		switch (daoComposite.Composite.CompositeType) {
 		case 1:
@@ -45,6 +45,14 @@ public class LayoutCell {
 		default:
 			return new FormView(layout, this, daoComposite);
 		}
+	}
+
+	/** A login form maps a user name (PropUsageType 1); other forms map only their password fields (2, 4). */
+	private static boolean isLogin(DAOLoginSchemeMapping[] mappings) {
+		for (int i = 0; mappings != null && i < mappings.length; i++)
+			if (1 == mappings[i].PropUsageType)
+				return true;
+		return false;
 	}
 
 	/** A copy of the cell for another layout, with its composite cloned. */

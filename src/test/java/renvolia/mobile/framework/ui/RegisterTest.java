@@ -30,7 +30,7 @@ public class RegisterTest {
 			int ev = Application.getMasterEventId();
 			String s = d.pump().type("First name", "Carl").type("Last name", "Doe").type("E-mail", "anna@example.com")
 					.type("Password", "carl123").click("Register").texts();
-			assertTrue(s, s.startsWith("Register\n") && s.contains("-- toast: This e-mail is already registered."));
+			assertTrue(s, s.startsWith("Register\n") && s.contains("-- toast: This e-mail is already registered.") && s.contains("Password\n{*******}\n"));
 
 			s = d.type("E-mail", "carl@example.com").click("Register").texts();
 			assertTrue(s, s.startsWith("Renvolia Events\n") && s.contains("My Schedule"));

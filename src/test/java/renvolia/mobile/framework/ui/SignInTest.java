@@ -15,7 +15,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Sign in on layout 12002730: an empty form gets the form's message and is not sent, Reset Password sends the
  * e-mail, a wrong password shows the server's message, the terms must be accepted, then the session is kept,
- * the event is synced and home opens; the next start goes straight home; Settings changes the password.
+ * the event is synced and home opens; the next start goes straight home; Settings changes the password; signed
+ * out, the next start signs in again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,7 +28,8 @@ public class SignInTest {
 		Device d = Device.launch();
 		try {
 			int ev = Application.getMasterEventId();
-			String s = d.pump().click("Sign In").texts();
+			// the side menu, opened before signing in, is drawn again for the user who signs in
+			String s = d.pump().click("Menu").back().click("Sign In").texts();
 			assertTrue(s, s.contains("-- toast: Following fields are required:\nE-mail\nPassword\n") && !s.contains("not correct"));
 
 			s = d.click("Reset Password").type("E-mail", "anna@example.com").click("Send reset link").texts();
@@ -49,6 +51,9 @@ public class SignInTest {
 			assertEquals(1001, Application.getUserId(ev));
 			assertEquals("11", Application.getAttendeeType(ev));
 			assertEquals(12001313, Application.getHomeLayoutId(ev));
+			s = d.click("Menu").texts();
+			assertTrue(s, s.contains("\nNew To Do\nCapture Lead\nSettings\n"));
+			d.back();
 			assertEquals(d.server().value("SELECT COUNT(*) FROM MySchedule WHERE cUserId = 1001 AND cEventId = " + ev),
 					d.rows("SELECT COUNT(*) FROM MySchedule", ev).get(0));
 
@@ -60,9 +65,18 @@ public class SignInTest {
 			s = d.click("Menu").click("Settings").click("Change Password").texts();
 			assertTrue(s, s.contains("Change Password\n") && s.contains("Current password"));
 			assertTrue(Device.readsWhole(d.find("Change Password")));
-			s = d.type("Current password", "anna123").type("New password", "anna456").click("Change password").texts();
+			s = d.type("Current password", "anna123").type("New password", "anna456").texts();
+			assertTrue(s, s.contains("Current password\n{*******}\nNew password\n{*******}\n"));
+			s = d.click("Change password").texts();
 			assertTrue(s, s.contains("-- toast: Your password was changed."));
 			assertEquals("anna456", d.server().value("SELECT cPassword FROM Account WHERE cId = 1001"));
+
+			// signed out from the side menu, the app left and started again: signing in reaches home
+			d.click("Home").click("Menu").click("Sign Out").click("Continue");
+			while (d.activity() != null)
+				d.back();
+			s = d.relaunch().type("E-mail", "anna@example.com").type("Password", "anna456").click("Sign In").click("Accept").texts();
+			assertTrue(s, s.startsWith("Renvolia Events\n"));
 		} finally {
 			d.stop();
 		}
