@@ -155,7 +155,12 @@ public class ADDNotification implements INotify, IDevNotification {
             };
 
             Application.getTheApp().Enqueue(cleanAction);
-			Application.getTheLM().refreshLayout(null);
+			// the screen's composites are redrawn on the UI queue too (this reply comes on a worker thread)
+			Application.getTheApp().Enqueue(new Runnable() {
+				public void run() {
+					Application.getTheLM().refreshLayout(null);
+				}
+			});
 		} catch (Exception ex) {
 			RenvoliaException.InnerException(ex);
 			ex.printStackTrace();

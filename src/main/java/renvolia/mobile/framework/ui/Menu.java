@@ -33,10 +33,18 @@ public class Menu extends Composite {
 		return ((DAOADTMenu) _daoADTComposite.Meta).Menu.Style;
 	}
 
-	/** Hands the menu's items, in the order of its cells, to the device menu for its style. */
 	@Override
 	public void Render(Vector contextVals) {
 		super.Render(contextVals);
+		Load(null, 0);
+	}
+
+	/**
+	 * Hands the menu's items, in the order of its cells, to the device menu for its style, which builds them
+	 * with their count badges; a refresh does it again.
+	 */
+	@Override
+	public void Load(Cookie cookie, int instanceId) {
 		DAOADTMenu menu = (DAOADTMenu) _daoADTComposite.Meta;
 		Vector items = new Vector();
 		int count = (menu.Menu.MenuCells == null) ? 0 : menu.Menu.MenuCells.length;
@@ -64,6 +72,7 @@ public class Menu extends Composite {
 			devMenu.createContextMenu(items);
 			break;
 		}
+		setLoadCompleted();
 	}
 
 	private DAOLayoutMenuItem getItem(String itemId) {
@@ -85,11 +94,6 @@ public class Menu extends Composite {
 		} catch (RenvoliaException e) {
 			RenvoliaException.InnerException(e);
 		}
-	}
-
-	/** A menu has no record: its items are built by Render. */
-	@Override
-	public void Load(Cookie cookie, int instanceId) {
 	}
 
 	@Override

@@ -10,14 +10,18 @@ import android.widget.ImageView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
+import renvolia.mobile.app.ADDFCMIntentService;
 import renvolia.mobile.app.Device;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.StoreMgr;
@@ -28,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The home menu (ADDMenu) of the master event for a staff member: the grid with its labels, images
- * (ImageMgr) and count badges, the staff-only items shown; a tap opens the item's layout, the URL item
- * the browser; the context menu under the Menu key; the tab bar with its selected tab.
+ * (ImageMgr) and count badges, which follow a pushed message, the staff-only items shown; a tap opens the
+ * item's layout, the URL item the browser; the context menu under the Menu key; the tab bar with its selected tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +52,12 @@ public class HomeMenuTest {
 			assertTrue(image(d, "Sessions").getDrawable() instanceof BitmapDrawable);
 			// the grid's cells all show whole above the advert, the last row's too
 			assertTrue(Device.whole((View) d.find("Website").getParent()));
+			// a new message pushed while the home is in view: its badge follows (the grid refreshes itself)
+			int unread = Integer.parseInt(count("MSG", ev));
+			Robolectric.buildService(ADDFCMIntentService.class).create().get()
+					.onMessageReceived(new RemoteMessage("23007", d.server().push(ev, 23007, "Lunch", "Lunch is served.")));
+			s = d.pump().click("Ok").texts();
+			assertTrue(s, s.contains("\n " + (unread + 1) + " \nMessages\n"));
 
 			assertTrue(d.click("Sessions").texts().startsWith("[Home]\nSessions\n"));
 			d.back();
