@@ -232,7 +232,6 @@ public class ADDComposite implements IDevComposite {
 		b.setId(actionId);
 		b.setTag(position);
 		b.setTextSize(spec[1]);
-		b.setMinWidth(spec[0]);
 		b.setOnClickListener(_bch);
 		int i = 0;
 		while (i < bar.getChildCount() && (Integer) bar.getChildAt(i).getTag() <= position)
@@ -335,7 +334,7 @@ public class ADDComposite implements IDevComposite {
 		}
 	}
 
-	/** Action buttons: [0] = width in pixels (room for a label such as "E-mail selected"), [1] = text size in sp. */
+	/** Action buttons: [0] = width in pixels of a list footer's button (room for a label such as "E-mail selected"), [1] = text size in sp. */
 	public int[] GetButtonSpecifications() {
 		return new int[] { ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(160), 14 };
 	}
