@@ -19,6 +19,7 @@ import renvolia.mobile.framework.serialization.DAOPropertyData;
 
 import java.text.SimpleDateFormat;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class ADDEventManager implements IDevEventManager
@@ -324,9 +325,9 @@ public class ADDEventManager implements IDevEventManager
 					}
 				}
 		
-				// Records without both a start and an end property are skipped for the whole
-				// batch. The calendar flag index is not checked here.
-				if ( ( -1 == lStartDateIndex ) || ( -1 == lEndDateIndex ) )
+				// Records without a start, an end or the calendar flag property are skipped for
+				// the whole batch.
+				if ( ( -1 == lStartDateIndex ) || ( -1 == lEndDateIndex ) || ( -1 == lGoogleCalendarFlagIndex ) )
 					return;
 			}
 			
@@ -481,7 +482,7 @@ public class ADDEventManager implements IDevEventManager
 					{
 						// This branch parses text in a form like "Mon, Jan 05, 2015, 02:30 PM",
 						// read as GMT, before the zone offset is applied.
-						SimpleDateFormat lFormat = new SimpleDateFormat("EEE, MMM dd, yyyy, hh:mm a");
+						SimpleDateFormat lFormat = new SimpleDateFormat("EEE, MMM dd, yyyy, hh:mm a", Locale.US);
 						lFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 						lMillis = lFormat.parse(lValue).getTime();
 					}
@@ -499,7 +500,7 @@ public class ADDEventManager implements IDevEventManager
 					}
 					else
 					{
-						SimpleDateFormat lFormat = new SimpleDateFormat("EEE, MMM dd, yyyy, hh:mm a");
+						SimpleDateFormat lFormat = new SimpleDateFormat("EEE, MMM dd, yyyy, hh:mm a", Locale.US);
 						lFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 						lMillis = lFormat.parse(lValue).getTime();
 					}
@@ -659,7 +660,7 @@ public class ADDEventManager implements IDevEventManager
 					}
 					else
 					{
-						SimpleDateFormat lFormat = new SimpleDateFormat("EEE, MMM dd, yyyy, hh:mm a");
+						SimpleDateFormat lFormat = new SimpleDateFormat("EEE, MMM dd, yyyy, hh:mm a", Locale.US);
 						lFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 						lMillis = lFormat.parse(lValue).getTime();
 					}
@@ -677,7 +678,7 @@ public class ADDEventManager implements IDevEventManager
 					}
 					else
 					{
-						SimpleDateFormat lFormat = new SimpleDateFormat("EEE, MMM dd, yyyy, hh:mm a");
+						SimpleDateFormat lFormat = new SimpleDateFormat("EEE, MMM dd, yyyy, hh:mm a", Locale.US);
 						lFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 						lMillis = lFormat.parse(lValue).getTime();
 					}

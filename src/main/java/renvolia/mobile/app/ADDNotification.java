@@ -67,8 +67,8 @@ public class ADDNotification implements INotify, IDevNotification {
 		if (forceReset) {
 			String List = _prefs.getString(ConstantString.Misc.PN_EVS, null);
 			// The stored list holds entries of the form "<eventId>-". A forced reset runs only if
-			// this event appears in it, for example "42-" for event 42.
-			if (List == null || List.indexOf(String.valueOf(eventId)+"-") == -1) {
+			// this event appears in it as a whole entry, for example "42-" for event 42 (not "142-").
+			if (List == null || ("-" + List).indexOf("-" + String.valueOf(eventId)+"-") == -1) {
 				isCallInProgress=false;
 				return;
 			} else {

@@ -163,6 +163,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
         
         InputStream is = null;
         ZipInputStream zis = null;
+        OutputStream os = null;
         File dbFile = null;
         try{
             if(!ADDUtil.SDCardMounted1())
@@ -209,7 +210,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
             while(zis.getNextEntry() != null)
             {
                 dbFile = ADDConstants.Path.getDBPath(Integer.toString(eventId));
-                OutputStream os = new FileOutputStream(dbFile);
+                os = new FileOutputStream(dbFile);
                 byte[] buffer = new byte[1024];
                 int length;
                 while ((length = zis.read(buffer)) != -1)
@@ -222,17 +223,22 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
         }
         catch(Exception e)
         {
-            if(e.getMessage().indexOf("space") != -1){
+            if(e.getMessage() != null && e.getMessage().indexOf("space") != -1){
                 ADDConfirmation.showStatus1("Could not copy database to SDCard.Insufficient Disk space.");//Display an alert dialog for exception caused if failed in copying db zip file to SDcard
                 deleteFile(dbFile);
                 throw e;
             }else{
                 Trace.WriteInfo("ADDStore.copyDataBase", e.getMessage());
+                throw e;
             }
 
         }
         finally
         {
+            if(os != null)
+            {
+                os.close();
+            }
             if(zis != null)
             {
                 zis.close();
@@ -439,6 +445,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 db.endTransaction();
                 if (q!=null) {
@@ -474,6 +481,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
+                throw e;
             } finally {
                 db.endTransaction();
                 if (q!=null) {
@@ -598,7 +606,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
 		    			}
 		        	}
 		    		// if script requires a db update set the flag
-		    		if (Integer.parseInt(type)==2) {
+		    		if (Utilities.IntegerFromString(type, 0)==2) {
 		    			createDB[0] = true;
 		    		}
 		    		// apply script
@@ -961,6 +969,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
             
             if (c.getCount()>1) {
                 Dump();
+                c.close();
                 throw new Exception(String.format("Multiple rows for %s in %s", key, _innerstore));
             }
             return c;
@@ -1165,6 +1174,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
                 }
             }catch(Exception exception) {
                 Trace.WriteInfo("ADDStore.execRawSql", exception.getMessage());
+                throw exception;
             }
         }
         
@@ -1193,6 +1203,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     db.endTransaction();
                     if (q!=null) {

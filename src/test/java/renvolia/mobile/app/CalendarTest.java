@@ -15,6 +15,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import device.CalendarProvider;
+import renvolia.mobile.framework.serialization.DAOInstanceData;
+import renvolia.mobile.framework.serialization.DAOPropertyData;
+
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.Vector;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,11 +57,29 @@ public class CalendarTest {
 			choose(((ViewGroup) v).getChildAt(i), option);
 	}
 
+	/** A record of the given property ids and values, in pairs. */
+	private static DAOInstanceData record(Object... idsAndValues) {
+		DAOInstanceData record = new DAOInstanceData();
+		record.DataList = new Vector();
+		for (int i = 0; i < idsAndValues.length; i += 2)
+			record.DataList.addElement(new DAOPropertyData((Integer) idsAndValues[i], null, (String) idsAndValues[i + 1]));
+		return record;
+	}
+
+	@Test
+	public void scheduleWithoutCalendarFlagIsSkipped() {
+		DAOInstanceData schedule = new DAOInstanceData();
+		schedule.RecordList = new Vector(Arrays.asList(record(1200012807, "Poster session", 1200012808, "/Date(1781600400000)/",
+				1200012809, "/Date(1781604000000)/")));
+		ADDEventManager.updateASHScheduleInCalendar(schedule, StoreTest.MASTER);
+	}
+
 	@Test
 	public void scheduleFollowsInTheDeviceCalendar() throws Exception {
 		CalendarProvider.register();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
 		device = Device.launch();
+		Locale deviceLocale = Locale.getDefault();
 		try {
 			device.signIn();
 			// turning calendar sync on copies the schedule: the keynote and the scheduled appointment
@@ -79,7 +103,16 @@ public class CalendarTest {
 			assertEquals("Calendar sync disabled.", device.toast());
 			device.click("Home").click("Sessions").click("Morning Run").click("Add to My Schedule");
 			assertEquals("Welcome and Keynote|Appointment with: Mia Laurent Design review|", calendar());
+			// times in text form are English whatever the device's language
+			Locale.setDefault(Locale.GERMANY);
+			DAOInstanceData party = record(2300201, "5999", 2300202, "Closing Party", 2300232, "Fri, Jun 19, 2026, 06:00 PM",
+					2300209, "Fri, Jun 19, 2026, 08:00 PM");
+			ADDEventManager.AddToGoogleCalendar(23003, party, StoreTest.MASTER);
+			assertEquals("Welcome and Keynote|Appointment with: Mia Laurent Design review|Closing Party|", calendar());
+			ADDEventManager.RemoveFromGoogleCalendar(23003, party, StoreTest.MASTER);
+			assertEquals("Welcome and Keynote|Appointment with: Mia Laurent Design review|", calendar());
 		} finally {
+			Locale.setDefault(deviceLocale);
 			device.stop();
 		}
 	}

@@ -25,6 +25,7 @@ import java.util.Vector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * The local store (ADDStore): the bundled database copied on the first start, its key/value stores (layouts,
@@ -60,6 +61,24 @@ public class StoreTest {
 			Application.getTheLM().setData(2300957, "/Date(1781481600000)/");
 			store.execRawSql("UPDATE Session SET Track = @Pm1, DayId = @dateId WHERE Id = ? AND Title = ?", new Vector(Arrays.asList("5001", "Welcome and Keynote")), run);
 			assertEquals(Arrays.asList("5001|Keynotes|/Date(1781481600000)/"), d.rows("SELECT Id, Track, DayId FROM Session WHERE Track = 'Keynotes'", MASTER));
+
+			// a statement that fails is reported to its caller, not taken as written
+			DAOInstanceData rows = new DAOInstanceData();
+			rows.RecordList = new Vector();
+			for (String id : new String[]{"5900", "5001", ""}) {
+				DAOInstanceData row = new DAOInstanceData();
+				row.DataList = new Vector(Arrays.asList(new DAOPropertyData(0, null, "23003"), new DAOPropertyData(0, null, id)));
+				rows.RecordList.addElement(row);
+			}
+			for (Runnable write : new Runnable[]{() -> store.execRawSql("UPDATE Session SET Id = 5002 WHERE Id = 5001", null, null),
+					() -> store.updateData(23003, rows, "INSERT INTO Session (Track, Id) VALUES (?, ?)"),
+					() -> store.deleteData(23003, rows, "DELETE FROM Session WHERE Id = ?")})
+				try {
+					write.run();
+					fail();
+				} catch (RuntimeException expected) {
+				}
+			assertEquals(Arrays.asList("5001", "5002"), d.rows("SELECT Id FROM Session WHERE Id IN (5001, 5002, 5900) ORDER BY Id", MASTER));
 
 			run.ConditionValues = null;
 			run.PageInfo = new DAOFilterPageInfo();
