@@ -148,7 +148,7 @@ public class ActionRequestLocal implements IRunnable
 			else
 				userAttendee = FilterRequestLocal.RunFilter(FID_GET_CALENDAR_SYNC_ENABLE, params,eventId);
 			
-			if(userAttendee.RecordList.size()<= 0 || userAttendee.RecordList == null)
+			if(userAttendee.RecordList == null || userAttendee.RecordList.size()<= 0)
 				return 1;
 			
 			DAOInstanceData attendeeData = (DAOInstanceData) userAttendee.RecordList.elementAt(0);
@@ -178,7 +178,7 @@ public class ActionRequestLocal implements IRunnable
 			
 			userAttendee = FilterRequestLocal.RunFilter(FID_BEE_BLC_MC_GET_APPOINTMENT_REMINDER_ENABLE, params,eventId);
 					
-			if(userAttendee.RecordList.size()<= 0 || userAttendee.RecordList == null)
+			if(userAttendee.RecordList == null || userAttendee.RecordList.size()<= 0)
 			{
 				return 0;
 			}
@@ -287,7 +287,7 @@ public class ActionRequestLocal implements IRunnable
 		DAOInstanceData aFilterData = StoreMgr.FilterResultStore.GetRowsForRawSQL(aQueryString,null,eventId);
 		if ( aFilterData != null)
 		{
-			if( aFilterData.RecordList.size() > 0)
+			if( aFilterData.RecordList != null && aFilterData.RecordList.size() > 0)
 			{
 				try
 				{

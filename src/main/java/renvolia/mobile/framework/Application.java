@@ -796,7 +796,7 @@ public class Application implements ICustomRunnable {
     public static Object RemoveFromCustomStack(int index){
     	Object next = null;
     	synchronized(_syncCustomStack) {
-            if (customStack.size() > index+1 && customStack.elementAt(index) != null)
+            if (customStack.size() > index && customStack.elementAt(index) != null)
             {
 	            next = customStack.elementAt(index);
 	            customStack.removeElementAt(index);
@@ -1023,7 +1023,7 @@ public class Application implements ICustomRunnable {
                     	hashFilter.put(filterStr, ResolveTargetFilter(filterStr, eventId));
                     }
                     
-                    AddRemoveTargetUser(23009, userId, hashFilter.get(filterStr), eventId);
+                    AddRemoveTargetUser(resTarget, userId, hashFilter.get(filterStr), eventId);
             	}
                }
     		}catch(Exception e) {

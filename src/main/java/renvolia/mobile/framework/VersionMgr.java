@@ -166,9 +166,8 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
     		if ( null != updateSQL )
     			this.mapUpdateSql1.put(Integer.toString(objId), updateSQL);
     			
-    		// trim() is called before the null test, so a null forward-sync SQL throws here and
-    		// ends the whole load.
-    		String temp = forwardSyncSQL.trim();
+    		// A null forward-sync SQL registers no forward sync for the object.
+    		String temp = (null == forwardSyncSQL) ? null : forwardSyncSQL.trim();
     		if ( null != temp && temp.length() > 0 ){
     			temp = temp.trim();
 	    		if ( needsLogin == 0 ){
@@ -359,9 +358,9 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
     	ErrorObject errObj = resp.getError();
     	
     	Integer retVal = (Integer) resp.getRetObject();
-    	// A non-positive id is not saved as the user id and does not trigger didRegister. The
+    	// A missing or non-positive id is not saved as the user id and does not trigger didRegister. The
     	// error code must also be absent or 0.
-    	if(retVal > 0){
+    	if(null != retVal && retVal > 0){
     		if ( null == errObj || null != errObj && errObj._ErrorCode == 0){
     			Application.setUserId(retVal, 0, eventId);
     			Application.didRegister();
@@ -382,7 +381,7 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
 	    ErrorObject errObj = resp.getError();
 	    new ObjectTypes();
     	try{
-			if ( errObj.getErrorCode() == 0 ){
+			if ( null == errObj || errObj.getErrorCode() == 0 ){
 	    		DAOADTLayout[] objects = (DAOADTLayout[]) resp.getRetObject();
 		        //Serialize the object and cache it
 		        int i = 0;
@@ -780,6 +779,7 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
 		  	}
 		}catch(Exception e){
 			RenvoliaException.InnerException(e);
+			processSyncCheckOnLaunch(null, eventId);
 		}
 		
 		return null;
@@ -979,6 +979,11 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
     
     public void syncDataOnAction(Integer[] objectId, INotify iNotify, Cookie ck)
     {
+    	// A user-action sync already running keeps its delegate; this caller is notified at once.
+    	if (this.isUASyncInProgress()){
+    		iNotify.Notify(new ExecutionContext(ck, iNotify), null);
+    		return;
+    	}
     	syncDelegate = iNotify;
     	syncCookie = ck;
     	Application.getTheApp().showProgress("");//No label
@@ -1157,7 +1162,7 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
 	        if (!Application.AppEnabled() && objectType != 23002)
 	        	return;
 
-	        syncCounter++;
+	        synchronized(VersionMgr.lock){ syncCounter++; }
 	        IDevUtil.ConnectStatus connStatus = Application.getTheApp().isConnected();
 	        if ( !connStatus.isConnected() ){
 	    		processDataSync(syncType, null, eventId);
@@ -1297,10 +1302,12 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
 				    		//Initiate a sync request for the selected event as well
 				    		int selEventId = Application.getSelectedEvent();
 				        	// When the master event finishes and the user is also logged in to a
-				        	// selected event, the master sync is restarted and the selected event
-				        	// is synced or checked. The method returns early here, so the
-				        	// in-progress flags and the home icon are left for that later round.
+				        	// selected event, a master sync other than a manual one (type 3) is run
+				        	// again as a manual one, and the selected event is synced or checked. The
+				        	// method returns early here, so the in-progress flags and the home icon
+				        	// are left for that later round.
 				        	if(Application.getMasterEventId() == eventId && selEventId>0 && Application.getUserToken(selEventId)!=null && Application.getUserToken(selEventId).length()>0){
+				        		if(syncType != 3)
 				    			syncData1(this.getObjectIdsToSync(Application.getMasterEventId()), 3, Application.getMasterEventId());
 				    			if(syncType == 3)
 				    			   syncData1(this.getObjectIdsToSync(selEventId), 3, selEventId);

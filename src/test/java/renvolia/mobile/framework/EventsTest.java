@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import renvolia.mobile.app.Device;
 
@@ -47,6 +48,12 @@ public class EventsTest {
 			assertTrue(d.click("Accept").texts(), d.texts().contains("Summit 2026\n"));
 			assertEquals(Arrays.asList("5101", "5102", "5103", "5104"), d.rows("SELECT Id FROM Session ORDER BY Id", 33500300));
 			assertEquals(1001, Application.getUserId(33500300));
+			// a sync from the Summit syncs the master, then the Summit, once each (VersionMgr logs "syncData - entering")
+			d.server().change("UPDATE Session SET Title = 'Summit Welcome', cVersion = @ver WHERE Id = 5101");
+			long syncs = syncs();
+			d.click("Sync").click("Yes");
+			assertEquals(Arrays.asList("Summit Welcome"), d.rows("SELECT Title FROM Session WHERE Id = 5101", 33500300));
+			assertEquals(syncs + 2, syncs());
 
 			assertTrue(d.click("Menu").click("Switch Event").texts().contains("Select Event\n"));
 			assertTrue(d.click("Renvolia Open Day").click("Select Event").texts(), d.texts().contains("Open Day\n"));
@@ -66,5 +73,9 @@ public class EventsTest {
 		} finally {
 			d.stop();
 		}
+	}
+
+	private static long syncs() {
+		return ShadowLog.getLogsForTag("VM").stream().filter(l -> "syncData - entering".equals(l.msg)).count();
 	}
 }

@@ -8,6 +8,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import renvolia.mobile.app.Device;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +45,11 @@ public class PollTest {
 			polls = device.click("Home").click("Sync").click("Yes").click("Polls").texts();
 			assertTrue(polls, polls.contains("\nHow was the keynote?\n"));
 			assertFalse(polls, polls.contains("Staff"));
+			// each target's user is kept under the resource the target filter names for it (its third column)
+			device.server().change("UPDATE MCFilter SET cSQL = 'SELECT Id, Filter, 23010 FROM PollTarget', cVersion = @ver WHERE cId = 12004883");
+			device.server().change("UPDATE PollTarget SET Filter = 'Company = ''Renvolia''', cVersion = @ver WHERE Id = 9001");
+			device.click("Home").click("Sync").click("Yes");
+			assertEquals(Arrays.asList("9001|1001|23010"), device.rows("SELECT TargetId, UserId, ObjectType FROM PollTargetUser", 33500100));
 		} finally {
 			device.stop();
 		}

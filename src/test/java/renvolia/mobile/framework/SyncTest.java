@@ -11,8 +11,10 @@ import renvolia.mobile.app.ADDApp;
 import renvolia.mobile.app.Device;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +56,16 @@ public class SyncTest {
 					d.rows("SELECT Id, Title FROM Session WHERE Id IN (5001, 5002, 5003, 5004, 5013) ORDER BY Id", MASTER));
 			assertFalse(Application.getTheVM().isSyncInProgress());
 			assertTrue(d.dialogs().isEmpty());
+
+			// a second sync of a user's action while the first runs: both callers hear back
+			List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+			Application.getTheVM().syncDataOnAction(new Integer[] { 12000043 }, (c, r) -> heard.add("first"), new Cookie("DATASYNC_CUSTOMACTION", MASTER));
+			Application.getTheVM().syncDataOnAction(new Integer[] { 12000043 }, (c, r) -> heard.add("second"), new Cookie("DATASYNC_CUSTOMACTION", MASTER));
+			d.pump();
+			assertEquals(Arrays.asList("second", "first"), heard);
+			// a device registration the server refuses (no id) changes nothing
+			Application.getTheVM().processRegisterDevice(new Response(new ErrorObject(1, "refused"), null), MASTER);
+			assertEquals(1001, Application.getUserId(MASTER));
 
 			// a lead captured on the device stays there until a sync uploads it
 			d.click("Capture Lead").type("Badge / registration id", "B-77").type("Name", "Zoe Quinn").click("Capture lead").back();
