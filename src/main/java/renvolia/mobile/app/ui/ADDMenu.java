@@ -32,6 +32,7 @@ import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ExecutionContext;
 import renvolia.mobile.framework.INotify;
 import renvolia.mobile.framework.ImageMgr;
+import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.Response;
 import renvolia.mobile.framework.StoreMgr;
 import renvolia.mobile.framework.Utilities;
@@ -674,7 +675,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 		}
 		catch(Exception e)
 		{
-			String msg = e.getMessage();
+			RenvoliaException.InnerException(e);
 		}
 
 	}
@@ -732,7 +733,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 					
 					/* Check whether the second child is an ImageView or not */
 					if(!(_tabHost.getTabWidget().getChildAt(1) instanceof ImageView))
-						tabIndex = i;                            	   
+						tabIndex = _tabHost.getTabWidget().getTabCount() - 1;
 					
 					_tabHost.getTabWidget().getChildAt(tabIndex).setTag(temp._itemId);
 					_tabHost.getTabWidget().getChildAt(tabIndex).getLayoutParams().height = di.getPxlFromDpi(30);
@@ -756,13 +757,12 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 					if(Integer.parseInt(temp._itemData) == _composite.GetLayout().getId())
 					{
 						selectedIndex = tabIndex;
-						_tabHost.setCurrentTab(selectedIndex);
+						_tabHost.setCurrentTab(_tabHost.getTabWidget().getTabCount() - 1);
 						selected = true;
 					}
-					
-				}
 
-				tabIndex += 2;             
+					tabIndex += 2;
+				}
 			}
 
 			// If no tab matches the current layout, a hidden extra tab is added and selected, so
@@ -770,7 +770,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 			if (!selected) {
 
 				/* Check whether the second child is an ImageView or not */				
-				int i = items.size();
+				int i = _tabHost.getTabWidget().getTabCount();
 				
 				if(_tabHost.getTabWidget().getChildAt(1) instanceof ImageView)
 					i = tabIndex;
@@ -785,7 +785,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 				
 				selectedIndex = i;
 
-				_tabHost.setCurrentTab(selectedIndex);
+				_tabHost.setCurrentTab(_tabHost.getTabWidget().getTabCount() - 1);
 				_tabHost.getTabWidget().getChildAt(selectedIndex).setVisibility(View.GONE);
 			} 
 			
@@ -810,7 +810,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 		}
 		catch(Exception e1)
 		{
-			String m = e1.getMessage();
+			RenvoliaException.InnerException(e1);
 		}
 	}
 
@@ -894,7 +894,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 
 						for(int j =0;j<innerChildren;j++)
 						{
-							View mViewItem = innerParent.getChildAt(i);
+							View mViewItem = innerParent.getChildAt(j);
 							if(mViewItem instanceof ImageView)
 							{
 								item = mViewItem;

@@ -274,6 +274,8 @@ public class ADDSlideMenu {
 				imageLogo.setImageDrawable(imgDrawable);
 				section.addView(imageLogo,1);
 			}
+			else // an empty image keeps the text at child 2
+				section.addView(new ImageView(_activity),1);
 
 			TextView sectionText = new TextView(_activity);
 			LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -359,6 +361,7 @@ public class ADDSlideMenu {
 						((TextView)rl.getChildAt(0)).setText("Sync In Progress");
 					}
 				}
+				this._syncView.setClickable(false);
 			}
 		}
 		else
@@ -441,6 +444,8 @@ public class ADDSlideMenu {
 									imageLogo.setImageDrawable(imgDrawable);
 									section.addView(imageLogo,1);
 								}
+								else // an empty image keeps the text holder at child 2
+									section.addView(new ImageView(_activity),1);
 
 									rl = new RelativeLayout(_activity);
 									TextView sectionText = new TextView(_activity);

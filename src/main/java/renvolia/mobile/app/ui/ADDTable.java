@@ -352,8 +352,8 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
     }
 
     /**
-     * selectedRows holds the positions passed to onItemClick, as Integers. Each is read back
-     * through getValue with field id "-1".
+     * selectedRows holds the row positions of the ticked rows (onItemClick's positions less the
+     * header views), as Integers. Each is read back through getValue with field id "-1".
      */
     public Object[] getValues() {
         Object[] values = new Object[selectedRows.size()];
@@ -468,7 +468,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
      */
     public void reset() {
         if (2 == listType) {
-            _listView.removeAllViews();
+            _listView.removeAllViewsInLayout();
         }
         resetData();
     }
@@ -729,9 +729,9 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
                 LinearLayout ll = (LinearLayout) ll1.getChildAt(1);
                 CheckBox cb = (CheckBox) ll.getChildAt(0);
                 if (cb.isChecked()) {
-                    selectedRows.remove(Integer.valueOf(position));
+                    selectedRows.remove(Integer.valueOf(resolvePosition(position)));
                 } else {
-                    selectedRows.add(Integer.valueOf(position));
+                    selectedRows.add(Integer.valueOf(resolvePosition(position)));
                 }
 
                 cb.toggle();

@@ -1,10 +1,16 @@
 package renvolia.mobile.app.ui;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import eventserver.EventServer;
 
 import renvolia.mobile.app.Device;
 import renvolia.mobile.framework.Application;
@@ -32,7 +38,17 @@ public class SideMenuTest {
 
 	@Test
 	public void sideMenu() throws Exception {
-		Device d = Device.launch();
+		// the image the menus name for their sync row (App Data Synch) is not in the app: the row shows without it, at
+		// the top level of the master's menu and as an item of MY STUFF in the other event's menu
+		Device d = Device.launch(new Device.ServerSetup() {
+			public void prepare(EventServer server) throws Exception {
+				Map<Integer, JSONObject> layouts = ReflectionHelpers.getField(server, "layouts");
+				String icon = "\"REFRESH\",\"Image\":\"app_icon\"", noIcon = "\"REFRESH\",\"Image\":\"no_icon\"";
+				layouts.put(12002384, new JSONObject(layouts.get(12002384).toString().replace(icon, noIcon)));
+				layouts.put(12002383, new JSONObject(layouts.get(12002383).toString().replace(icon, noIcon)
+						.replace("{\"MenuItemId\":11,\"Level\":0}", "{\"MenuItemId\":11,\"Level\":1}")));
+			}
+		});
 		try {
 			int master = Application.getMasterEventId();
 			String s = d.pump().type("E-mail", "ben@example.com").type("Password", "ben123").click("Sign In").click("Accept").texts();

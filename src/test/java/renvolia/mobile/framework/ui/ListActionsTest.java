@@ -5,18 +5,25 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import eventserver.EventServer;
 import renvolia.mobile.app.Device;
+import renvolia.mobile.app.ui.ADDTable;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.StoreMgr;
 
+import java.util.Arrays;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -31,9 +38,13 @@ public class ListActionsTest {
 	@Test
 	public void rowActions() throws Exception {
 		Device d = Device.launch(new Device.ServerSetup() {
-			public void prepare(EventServer server) {
+			public void prepare(EventServer server) throws Exception {
 				server.change("INSERT INTO MySchedule (Id, cEventId, cUserId, RecordType, RecordId, Title, cVersion) "
 						+ "VALUES (9502, 33500100, 1001, 12000044, 9502, 'Visit booth B14', @ver)");
+				// My Schedule with pull to refresh, whose header comes before the rows
+				Map<Integer, JSONObject> layouts = ReflectionHelpers.getField(server, "layouts");
+				layouts.put(12002409, new JSONObject(layouts.get(12002409).toString().replace("{\"Name\":\"MultiSelect\",\"Value\":\"true\"}",
+						"{\"Name\":\"MultiSelect\",\"Value\":\"true\"},{\"Name\":\"ShowRefresh\",\"Value\":\"true\"}")));
 			}
 		});
 		try {
@@ -45,11 +56,16 @@ public class ListActionsTest {
 			s = d.click("E-mail selected").texts();
 			assertTrue(s, s.contains("-- toast: Please select at least one record."));
 			tick(d, "Welcome and Keynote");
+			ADDTable table = (ADDTable) ListsTest.list(d).getTag();
+			assertEquals("[9501]", Arrays.toString(table.getValues()));
 			tick(d, "Visit booth B14");
 			// the multi-select footer's button runs the same action on the ticked rows
 			s = d.click("E-mail selected").texts();
 			assertTrue(s, s.contains("-- toast: 2 item(s) were e-mailed to you."));
 			assertEquals("2", d.server().value("SELECT cItems FROM Outbox WHERE cMethod = 'CU_EMAILSCHEDULE' AND cUserId = 1001"));
+			// a reset of the list empties it
+			table.reset();
+			assertFalse(d.pump().texts().contains("Welcome and Keynote"));
 
 			s = d.click("Home").click("Messages").texts();
 			assertTrue(s, s.contains("Pull to refresh\nMeeting\nChloe Adams\nSun, Jun 14, 6:00 PM\nNew\nRoom change\n"));

@@ -204,7 +204,7 @@ public class FilterConditionListAdapter extends BaseAdapter  implements AdapterV
         return (-1);
     }
 
-    public boolean areAllItemsSelectable() {
+    public boolean areAllItemsEnabled() {
         return (false);
     }
 
