@@ -230,10 +230,9 @@ public abstract class Composite {
 	 * 
 	 */
 	public void LoadCompData() {
-		// getCDValue returns a literal "" when the key is missing, so this reference comparison
-		// skips absent keys. A value read as an empty string from data may not be that same
-		// object.
-		if ("" != getCDValue("PropColors")) {
+		// An absent or empty PropColors is skipped. The titles are compared by reference with the
+		// literal "" that getCDValue returns for a missing key.
+		if (getCDValue("PropColors", "").length() > 0) {
 			String strPropColor = getCDValue("PropColors");
 			String[] strs = Utilities.split_Str(strPropColor, ";");
 			for (int j = 0; j < strs.length; j++) {
@@ -339,7 +338,7 @@ public abstract class Composite {
 				} else {
 					// Here only a single "key=value" pair with exact equality is supported. "!="
 					// and "&&"/"||" are not handled on this path.
-					if (!_devComposite.getValue(strs[0]).equals(strs[1])) {
+					if (!strs[1].equals(_devComposite.getValue(strs[0]))) {
 						flag = false;
 					}
 				}
@@ -572,10 +571,10 @@ public abstract class Composite {
 					String oper = operators.get(i - 1);
 					// result = result (|| or &&) subResult, evaluated left to right
 					if (oper.equals("&&")) {
-						// Stops early once an "&&" meets a false result so far, skipping the rest
-						// even if a later "||" could make it true.
-						if (!result) // result so far is false, no need to go on
-							return result;
+						// A false result so far stays false through the "&&"; a later "||" may
+						// still make it true.
+						if (!result) // result so far is false, go on to the next operator
+							continue;
 						else {
 							if (subResult && result)
 								result = true;
@@ -674,9 +673,8 @@ public abstract class Composite {
 		if (Application.getTheEL(_layout.getEventId()).HasString(36, daoA.Id, ""))
 			return Application.getTheEL(_layout.getEventId()).GetString(36, daoA.Id, "");
 		else {
-			// Null and the literal "null" (compared by reference) fall back to the action's own
-			// name before localization.
-			if(null == name || "null" == name)
+			// Null and the text "null" fall back to the action's own name before localization.
+			if(null == name || "null".equals(name))
 				name = daoA.Name;
 			
 			return Application.getTheEL(_layout.getEventId()).GetCompositeString(name);
@@ -749,6 +747,9 @@ public abstract class Composite {
 			return;
 
 		DAOOpResult objResult = (DAOOpResult) response.getRetObject();
+		// a failed call brings no result, only the error of the response
+		if (objResult == null)
+			objResult = new DAOOpResult();
 		if (!validateResp(objResult))
 			return;
 
@@ -760,12 +761,12 @@ public abstract class Composite {
 		if (daoAction.Id != -2 && daoAction.Type != 3) {
 			if (err.getErrorCode() != 0 || objResult.Error != 0) {
 				String sErrorMessage;
-				if (objResult.getMessage() == "") {
+				if (objResult.getMessage() == null || objResult.getMessage().length() == 0) {
 					sErrorMessage = err.getErrorMsg();
 				} else {
 					sErrorMessage = objResult.getMessage();
 				}
-				if (sErrorMessage != "") {
+				if (sErrorMessage != null && sErrorMessage.length() > 0) {
 					Confirmation.showStatus(sErrorMessage);
 				}
 				return;
@@ -964,7 +965,7 @@ public abstract class Composite {
 			// call up confirmation if viable.
 			if (daoAction.Confirmation > 0) {
 				String title = daoCompositeAction.Name;
-				if(null== title || "null" == title)
+				if(null== title || "null".equals(title))
 					title = daoAction.Name;
 				
 				String Msg=daoAction.ConfirmMessage;
@@ -1046,6 +1047,7 @@ public abstract class Composite {
 			e.printStackTrace();
 			Trace.WriteInfo("emailMyToteBag", e.getMessage());
 			objResult.setMessage("An error occured.", _layout.getEventId());
+			Confirmation.showStatus(objResult.getMessage());
 		}
 	}
 
@@ -1081,6 +1083,7 @@ public abstract class Composite {
 			e.printStackTrace();
 			Trace.WriteInfo("emailAllItemsFromMyMeeting", e.getMessage());
 			objResult.setMessage("An error occured.", _layout.getEventId());
+			Confirmation.showStatus(objResult.getMessage());
 		}
 	}
 
@@ -1126,15 +1129,14 @@ public abstract class Composite {
 					if (daoProp.Id == 2300006) {
 
 						String sUser = StoreMgr.CredentialStore.GetUser(StoreMgr.getDevStore(_layout.getEventId()));
-						// Falls back to the layout manager's data when no user is stored; "" is
-						// compared by reference.
-						if (null == sUser || "" == sUser) {
+						// Falls back to the layout manager's data when no user is stored.
+						if (null == sUser || sUser.length() == 0) {
 							sUser = Application.getTheLM().getData(daoProp.Id);
 						}
 
-						// The stored user is sent under property id 2300305, while it is read from
-						// and stored under 2300006.
-						daoInstanceData.DataList.addElement(new DAOPropertyData(2300305, daoProp.Path, sUser));
+						// The user goes under its own property id, 2300006, the id that
+						// PersistCredential stores.
+						daoInstanceData.DataList.addElement(new DAOPropertyData(daoProp.Id, daoProp.Path, sUser));
 					}
 				}
 			}
@@ -1429,7 +1431,7 @@ public abstract class Composite {
 	public boolean getCDValue(String name, boolean defaultValue) {
 		// Lower-cases the value, so "TRUE" and "True" are treated as true; any other text gives
 		// the default.
-		String sValue = getCDValue(name).toLowerCase();
+		String sValue = getCDValue(name, "").toLowerCase();
 		if (sValue.equals("true")) {
 			return true;
 		} else if (sValue.equals("false"))
@@ -1439,7 +1441,7 @@ public abstract class Composite {
 	}
 
 	public int getCDValue(String name, int defaultValue) {
-		String sValue = getCDValue(name).toLowerCase();
+		String sValue = getCDValue(name, "").toLowerCase();
 		if (sValue == null || sValue.equals(""))
 			return defaultValue;
 

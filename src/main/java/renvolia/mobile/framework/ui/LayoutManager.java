@@ -767,7 +767,7 @@ public class LayoutManager implements INotify, INotifyForSlideMenu{
 				}
 				
 				iutil = Application.getTheApp().GetDeviceFactory().GetUtil();
-				String yurl = cxt._value.toString();
+				String yurl = (cxt._value == null) ? null : cxt._value.toString();
 				
 				if (yurl == null) {
 					return;
@@ -796,7 +796,7 @@ public class LayoutManager implements INotify, INotifyForSlideMenu{
 				}
 				
 				iutil1 = Application.getTheApp().GetDeviceFactory().GetUtil();
-				String url = cxt._value.toString();
+				String url = (cxt._value == null) ? null : cxt._value.toString();
 				
 				if (url == null) {
 					return;

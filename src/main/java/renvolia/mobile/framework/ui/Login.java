@@ -354,11 +354,11 @@ public class Login extends FormView implements INotify {
                         if (lProp.Id == mappings[j].PropertyId) {
                             if (mappings[j].PropUsageType == 1) {
                                 dataValue = StoreMgr.CredentialStore.GetUser(StoreMgr.getDevStore(_layout.getEventId()));
-                                if (dataValue == null || "" == dataValue) dataValue = Application.getTheLM().getData(lProp.Id);
+                                if (dataValue == null || dataValue.length() == 0) dataValue = Application.getTheLM().getData(lProp.Id);
                             } else if (mappings[j].PropUsageType == 2
                                     || mappings[j].PropUsageType == 4) {
                                 dataValue = StoreMgr.CredentialStore.GetPassword(StoreMgr.getDevStore(_layout.getEventId()));
-                                if (dataValue == null || "" == dataValue) dataValue = Application.getTheLM().getData(lProp.Id);
+                                if (dataValue == null || dataValue.length() == 0) dataValue = Application.getTheLM().getData(lProp.Id);
                             } else if (mappings[j].PropUsageType == 5) {
                                 //device info
                                 if (lProp.Id == 2300306) dataValue = Application.getTheApp().getDeviceInfo().getDeviceIMEIId();
@@ -385,6 +385,7 @@ public class Login extends FormView implements INotify {
 
         StoreMgr.CredentialStore.StoreUser("", deviceStore);
         StoreMgr.CredentialStore.UpdatePassword(null, deviceStore);
+        Application.getTheConfigMgr().setValue(201, null, Application.getMasterEventId());
     }
 
 
@@ -397,6 +398,7 @@ public class Login extends FormView implements INotify {
         StoreMgr.CredentialStore.StoreUser("", deviceStore);
         StoreMgr.CredentialStore.UpdatePassword(null, deviceStore);
         Application.getTheConfigMgr().setValue(5, null,argEventID);
+        Application.getTheConfigMgr().setValue(201, null, Application.getMasterEventId());
     }
 
     public void PersistCredential(DAOInstanceData pData) {

@@ -155,9 +155,8 @@ public class TableView extends Composite implements INotify {
 		this.useIndexedList=  getCDValue("IL", false); 
 		
 		String val= getCDValue("IndexIdOrdinal", "");
-		// An empty setting gives a single empty string, which fails Integer.parseInt in
-		// updateConditions once the indexed header path runs.
-		String[] strValues = val.split(",");
+		// An empty setting gives no ordinals.
+		String[] strValues = (val.length() > 0) ? val.split(",") : new String[0];
 		List strList = Arrays.asList(strValues);
 		this._indexIdOrdinals=new Vector(strList );
 		
@@ -570,8 +569,8 @@ public class TableView extends Composite implements INotify {
 				}
 			}
 
-			String[] filters = new String[conditionValues.size()];
-			for (int i = 0; i < conditionValues.size(); i++) {
+			String[] filters = new String[(conditionValues == null) ? 0 : conditionValues.size()];
+			for (int i = 0; i < filters.length; i++) {
 				String val = ((DAOFilterConditionValue)conditionValues.elementAt(i)).Value;
 				filters[i] = (val != null) ? val : "";
 			}
@@ -795,7 +794,7 @@ public class TableView extends Composite implements INotify {
 			}
 		}
 		
-		if(useIndexedList)
+		if(useIndexedList && result.RecordList != null)
 		{
 			nRecords=result.RecordList.size();
 		}
@@ -1094,6 +1093,7 @@ public class TableView extends Composite implements INotify {
 	public void getIdOfDisplayDate(String prpPrevNext,String[] filterList) {
 		try {			
 			filterResult = StoreMgr.getDevStore(this._layout.getEventId()).getRowsForRawSQL(prpPrevNext, filterList);	
+			_scrollHeaderVector = new Vector();
 			for (int index = 0; index < filterResult.RecordList.size(); index++) {
 				DAOInstanceData sectionRow = (DAOInstanceData) filterResult.RecordList.elementAt(index);
 				// Column 3 flags the current row with "1", column 0 is the id and column 2 the
@@ -1118,7 +1118,7 @@ public class TableView extends Composite implements INotify {
 				ScrollHeader scrollHdr = new ScrollHeader(displayTextValue,id,isSelected);					
 				_scrollHeaderVector.add(scrollHdr);
 			}
-			// Rows are appended on every call, so repeated calls grow the header list.
+			// Each call builds the header list anew from the query's rows.
 			this._scrollHeaderVector = _scrollHeaderVector;
 		} catch (Exception e) {
 			RenvoliaException.InnerException(e);		
@@ -1191,7 +1191,7 @@ public class TableView extends Composite implements INotify {
 					break;
 				}
 			}
-			if(temp == "")
+			if(temp == "" && !vec.isEmpty())
 				temp = ((ScrollHeader)vec.lastElement()).displayDate;
 			
 			_scrollHeaderVector = vec;
@@ -1212,7 +1212,7 @@ public class TableView extends Composite implements INotify {
 					break;
 				}
 			}
-			if(temp == "")
+			if(temp == "" && !vec.isEmpty())
 				temp = ((ScrollHeader)vec.firstElement()).displayDate;
 			_scrollHeaderVector = vec;
 		}

@@ -64,6 +64,10 @@ public class ActionsTest {
 			// a custom function of the server, the tote bag, periodic sync
 			device.click("Menu").click("Settings").click("How busy am I?");
 			assertEquals("You have 1 item(s) in your schedule.", device.toast());
+			// the server failing it: its error text is shown
+			device.server().change("DELETE FROM ServerAction WHERE cMethod = 'CF_SCHEDULECOUNT'");
+			device.click("How busy am I?");
+			assertEquals("java.lang.IllegalArgumentException: Unknown method CF_SCHEDULECOUNT", device.toast());
 			device.click("E-mail my tote bag");
 			assertEquals("2 item(s) were e-mailed to anna@example.com.", device.toast());
 			assertEquals("anna@example.com", device.server().value("SELECT cRecipient FROM Outbox WHERE cMethod = 'CU_EMAILMYTOTEBAG'"));

@@ -50,6 +50,11 @@ public class ListActionsTest {
 		try {
 			d.signIn();
 			assertTrue(Device.whole(d.click("My Schedule").find("E-mail selected")) && Device.readsWhole(d.find("E-mail selected")));
+			// a row action on a condition over a field the list has no value for is left out
+			Composite c = ((LayoutCell) Application.getTheLM().getActiveLayout().getLayoutCells().elementAt(1)).getComposite();
+			c._daoADTComposite.Composite.CompositeActions[0].ConditionKey = "1200004299=1";
+			assertEquals(1, c.GetContextActions().size());
+			c._daoADTComposite.Composite.CompositeActions[0].ConditionKey = "";
 			String s = d.longClick("Visit booth B14").texts();
 			assertTrue(s, s.contains("Welcome and Keynote\nMon, Jun 15, 9:00 AM\nSession\n[]\nVisit booth B14\n")
 					&& s.contains("-- dialog --\nOpen\nE-mail selected\n"));

@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.util.Arrays;
+import java.util.Vector;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +16,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import renvolia.mobile.app.Device;
+import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Cookie;
+import renvolia.mobile.framework.ErrorObject;
+import renvolia.mobile.framework.ExecutionContext;
+import renvolia.mobile.framework.Response;
+import renvolia.mobile.framework.serialization.DAOInstanceData;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +72,18 @@ public class ListsTest {
 			s = d.click("Walsh, Liam").texts();
 			assertTrue(s, s.contains("Attendee\n") && s.contains("Name\n{Liam Walsh}\nCompany\n{Tailspin}\n"));
 
-			s = d.back().click("Home").click("Exhibitors").texts();
+			// the A-Z list run with the context filter and no conditions, then a reply without rows: the list stays
+			d.back();
+			TableView t = (TableView) ((LayoutCell) Application.getTheLM().getActiveLayout().getLayoutCells().elementAt(0)).getComposite();
+			t.useCtxFilter = true;
+			t.Load(null, 0);
+			d.pump();
+			Cookie page = new Cookie("EZREADER_RUN_FILTER", "1", new Vector<String>(Arrays.asList("", "'#','Z'")), 33500100);
+			t.Notify(new ExecutionContext(page, t), new Response(new ErrorObject(0, ""), new DAOInstanceData()));
+			s = d.pump().texts();
+			assertTrue(s, s.contains("A\nAdams, Chloe\nContoso\nB\n"));
+
+			s = d.click("Home").click("Exhibitors").texts();
 			assertTrue(s, s.contains("[All]\nAdatum\nC05\nServices\n"));
 			s = d.click("All").texts();
 			assertTrue(s, s.contains("-- dialog --\nCategory\nAll\nHardware\nServices\nSoftware\nOn my To Do list\n"));

@@ -12,8 +12,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
+import java.util.Vector;
 
 import renvolia.mobile.app.Device;
+import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.ConfigStrings;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +58,12 @@ public class NavigationTest {
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE + " null", sent(d.pump().externalIntents.get(5)));
 			shadowOf(d.activity()).receiveResult(sent.get(5), Activity.RESULT_CANCELED, null);
 			assertEquals(Intent.ACTION_VIEW + " http://www.renvolia.example.com/photos/thanks", sent(d.pump().externalIntents.get(6)));
+			// browser and video with a context entry that has no value open nothing
+			Vector<LayoutContext> none = new Vector<LayoutContext>();
+			none.add(new LayoutContext());
+			Application.getTheLM().Invoke(none, 0, 37);
+			Application.getTheLM().Invoke(none, 0, 39);
+			assertEquals(7, d.pump().externalIntents.size());
 			assertTrue(d.click("Back to Home").texts().startsWith("Renvolia Events\n"));
 
 			// back and refresh: the archived message leaves the list shown again

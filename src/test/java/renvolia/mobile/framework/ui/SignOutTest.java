@@ -42,6 +42,12 @@ public class SignOutTest {
 			assertEquals("", Application.getUserToken(ev));
 			assertEquals(0, Application.getUserId(ev));
 			assertEquals("0", d.rows("SELECT COUNT(*) FROM MySchedule", ev).get(0));
+
+			// signed in again, then the user invalidated: the kept auto sign-on goes as well
+			d.type("E-mail", "anna@example.com").type("Password", "anna123").click("Sign In").click("Accept");
+			assertTrue(Application.getTheConfigMgr().getValue(201, Application.getMasterEventId()) != null);
+			Login.invalidateUser(ev);
+			assertEquals(null, Application.getTheConfigMgr().getValue(201, Application.getMasterEventId()));
 		} finally {
 			d.stop();
 		}
