@@ -375,6 +375,11 @@ public class EventServer {
         layouts.get(layoutId).getJSONObject("Layout").put("modifiedAt", "/Date(" + System.currentTimeMillis() + ")/");
     }
 
+    /** Stands for an organiser editing a layout's metadata: replaces text in its JSON. */
+    public synchronized void edit(int layoutId, String text, String replacement) throws JSONException {
+        layouts.put(layoutId, new JSONObject(layouts.get(layoutId).toString().replace(text, replacement)));
+    }
+
     /** Stands for an organiser editing the event's data: runs the statement with @ver bound to a new row version,
      *  so the rows it writes with cVersion = @ver count as changed for the next sync. */
     public synchronized void change(String sql) {

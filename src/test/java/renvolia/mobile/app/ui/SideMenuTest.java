@@ -1,14 +1,10 @@
 package renvolia.mobile.app.ui;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Map;
 
 import eventserver.EventServer;
 
@@ -42,11 +38,10 @@ public class SideMenuTest {
 		// the top level of the master's menu and as an item of MY STUFF in the other event's menu
 		Device d = Device.launch(new Device.ServerSetup() {
 			public void prepare(EventServer server) throws Exception {
-				Map<Integer, JSONObject> layouts = ReflectionHelpers.getField(server, "layouts");
 				String icon = "\"REFRESH\",\"Image\":\"app_icon\"", noIcon = "\"REFRESH\",\"Image\":\"no_icon\"";
-				layouts.put(12002384, new JSONObject(layouts.get(12002384).toString().replace(icon, noIcon)));
-				layouts.put(12002383, new JSONObject(layouts.get(12002383).toString().replace(icon, noIcon)
-						.replace("{\"MenuItemId\":11,\"Level\":0}", "{\"MenuItemId\":11,\"Level\":1}")));
+				server.edit(12002384, icon, noIcon);
+				server.edit(12002383, icon, noIcon);
+				server.edit(12002383, "{\"MenuItemId\":11,\"Level\":0}", "{\"MenuItemId\":11,\"Level\":1}");
 			}
 		});
 		try {

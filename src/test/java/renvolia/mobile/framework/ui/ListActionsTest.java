@@ -5,13 +5,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import eventserver.EventServer;
 import renvolia.mobile.app.Device;
@@ -20,7 +18,6 @@ import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.StoreMgr;
 
 import java.util.Arrays;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,9 +39,8 @@ public class ListActionsTest {
 				server.change("INSERT INTO MySchedule (Id, cEventId, cUserId, RecordType, RecordId, Title, cVersion) "
 						+ "VALUES (9502, 33500100, 1001, 12000044, 9502, 'Visit booth B14', @ver)");
 				// My Schedule with pull to refresh, whose header comes before the rows
-				Map<Integer, JSONObject> layouts = ReflectionHelpers.getField(server, "layouts");
-				layouts.put(12002409, new JSONObject(layouts.get(12002409).toString().replace("{\"Name\":\"MultiSelect\",\"Value\":\"true\"}",
-						"{\"Name\":\"MultiSelect\",\"Value\":\"true\"},{\"Name\":\"ShowRefresh\",\"Value\":\"true\"}")));
+				server.edit(12002409, "{\"Name\":\"MultiSelect\",\"Value\":\"true\"}",
+						"{\"Name\":\"MultiSelect\",\"Value\":\"true\"},{\"Name\":\"ShowRefresh\",\"Value\":\"true\"}");
 			}
 		});
 		try {
