@@ -200,30 +200,30 @@ public class ActionRequestLocal implements IRunnable
 	 * the map empty, and a failure part-way through also returns an empty map, because the puts
 	 * come after all the reads.
 	 */
-	public static HashMap getEventAttributes(int attendeeId) 
+	public static HashMap getEventAttributes(int eventId) 
 	{
-		DAOInstanceData userAttendee;
+		DAOInstanceData eventAttributes;
 		HashMap attributes = new HashMap();
 		Vector params;
-		int eventId = Application.masterEventId;
+		int masterEventId = Application.masterEventId;
 		try
 		{
 			params = new Vector();
-			params.add(Integer.toString(attendeeId));
-			userAttendee = FilterRequestLocal.RunFilter(FID_BEE_MC_EVENT_ATTRIBUTES, params,eventId);
+			params.add(Integer.toString(eventId));
+			eventAttributes = FilterRequestLocal.RunFilter(FID_BEE_MC_EVENT_ATTRIBUTES, params,masterEventId);
 			
-			if(userAttendee.RecordList != null && userAttendee.RecordList.size() > 0)
+			if(eventAttributes.RecordList != null && eventAttributes.RecordList.size() > 0)
 			{
 				
-				DAOInstanceData attendeeData = (DAOInstanceData) userAttendee.RecordList.elementAt(0);
-				DAOPropertyData propData = (DAOPropertyData) attendeeData.DataList.elementAt(0);
+				DAOInstanceData eventData = (DAOInstanceData) eventAttributes.RecordList.elementAt(0);
+				DAOPropertyData propData = (DAOPropertyData) eventData.DataList.elementAt(0);
 				
 				String appName = propData.Value;
 				if(appName == null)
 				{
 					appName = "";
 				}
-				propData = (DAOPropertyData) attendeeData.DataList.elementAt(1);
+				propData = (DAOPropertyData) eventData.DataList.elementAt(1);
 				String login =  propData.Value;
 				// Login is shown unless the stored value is exactly "0". A null value throws here
 				// and yields an empty map.
@@ -231,12 +231,12 @@ public class ActionRequestLocal implements IRunnable
 				if(login.equals("0")){
 					showLogin = false;
 				}
-				propData = (DAOPropertyData) attendeeData.DataList.elementAt(2);
+				propData = (DAOPropertyData) eventData.DataList.elementAt(2);
 				// Sponsors are flagged only for the exact value "1".
 				boolean hasSponsors =  propData.Value.equals("1");
-				propData = (DAOPropertyData) attendeeData.DataList.elementAt(3);
+				propData = (DAOPropertyData) eventData.DataList.elementAt(3);
 				String tncMsg = propData.Value;
-				propData = (DAOPropertyData) attendeeData.DataList.elementAt(4);
+				propData = (DAOPropertyData) eventData.DataList.elementAt(4);
 				String tncTitle = propData.Value;
 				
 				attributes.put("APPNAME", appName);
