@@ -562,7 +562,7 @@ public class ActionRequestLocal implements IRunnable
 				String aQuestionId = ((DAOPropertyData) aRow.DataList.elementAt(8)).Value;
 				String anOptionId = ((DAOPropertyData) aRow.DataList.elementAt(9)).Value;
 				String aText = ((DAOPropertyData) aRow.DataList.elementAt(10)).Value;
-				String aQuestion = "";
+				String anOption = "";
 				String aCaption = "";
 				if ( aPoll != null )
 				{
@@ -573,12 +573,12 @@ public class ActionRequestLocal implements IRunnable
 
 					if ( aQuestionId.length() > 0 && anOptionId.length() > 0)
 					{
-						aQuestion = GetOption(aPoll, aQuestionId, anOptionId);
+						anOption = GetOption(aPoll, aQuestionId, anOptionId);
 					}
 				}
 				// When there is no poll, the caption is empty and the value is only the free text.
 				// AddRow drops the row if both are empty.
-				AddRow(aBuffer, aCaption, aQuestion + aText);
+				AddRow(aBuffer, aCaption, anOption + aText);
 			}
 		}
 		else
