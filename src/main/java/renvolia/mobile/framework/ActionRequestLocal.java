@@ -267,9 +267,9 @@ public class ActionRequestLocal implements IRunnable
 		DAOInstanceData aFilterData = StoreMgr.FilterResultStore.GetRowsForRawSQL(aQueryString,null,eventId);
 		if ( aFilterData.RecordList != null && aFilterData.RecordList.size() > 0)
 		{
-			DAOInstanceData aLeadData = (DAOInstanceData) aFilterData.RecordList
+			DAOInstanceData aPollData = (DAOInstanceData) aFilterData.RecordList
 					.elementAt(0);
-			DAOPropertyData aProperty = (DAOPropertyData) aLeadData.DataList.elementAt(0);
+			DAOPropertyData aProperty = (DAOPropertyData) aPollData.DataList.elementAt(0);
 			return aProperty.Value;
 		}
 
@@ -291,8 +291,8 @@ public class ActionRequestLocal implements IRunnable
 			{
 				try
 				{
-					DAOInstanceData aLeadData = (DAOInstanceData) aFilterData.RecordList.elementAt(0);
-					DAOPropertyData aProperty = (DAOPropertyData) aLeadData.DataList.elementAt(0);
+					DAOInstanceData aPollData = (DAOInstanceData) aFilterData.RecordList.elementAt(0);
+					DAOPropertyData aProperty = (DAOPropertyData) aPollData.DataList.elementAt(0);
 					JSONObject aJSON = new JSONObject(aProperty.Value);
 					DAOADTPoll aPoll = new DAOADTPoll();
 					aPoll.fromJSON(aJSON);
