@@ -683,7 +683,6 @@ public class ActionRequestLocal implements IRunnable
 		try
 		{
 			Vector aVector = new Vector();
-			aVector = new Vector();
 			aVector.addElement(aLeadId);
 			aVector.addElement(anOrigin);
 
@@ -1156,7 +1155,6 @@ public class ActionRequestLocal implements IRunnable
 			/********************ADD ANY PRESENTERS********************/
 			aVector = new Vector();
 			aVector.addElement(Integer.toString(calendarEventId));
-			aResponse = null;
 			// Presenters of the session are scheduled with calendar sync off, so only the session
 			// itself is written to the calendar. A presenter id that does not parse as an integer
 			// throws, and the whole add then reports an error after the session row has already
@@ -1215,7 +1213,6 @@ public class ActionRequestLocal implements IRunnable
 			
 			Vector aVector = new Vector();
 			aVector.addElement(Integer.toString(calendarEventId));
-			aResponse = null;
 			aResponse = FilterRequestLocal.RunFilter(FID_MC_GET_PRESENTERS_IN_SESSION, aVector, eventId);
 			DAOInstanceData presenter = null;
 			if(aResponse != null && aResponse.RecordList != null)
@@ -1680,7 +1677,6 @@ public class ActionRequestLocal implements IRunnable
 		Vector aVector = new Vector();
 		aVector.addElement(Integer.toString(aPresenterId));
 		
-		aResponse = null;
 		// Presenter details are read after the upsert and only feed the calendar step. An empty
 		// result throws here even when calendar sync is off.
 		aResponse = FilterRequestLocal.RunFilter(FID_MC_PRESENTER_DETAILS, aVector, eventId);
@@ -1735,7 +1731,6 @@ public class ActionRequestLocal implements IRunnable
 		Vector aVector = new Vector();
 		aVector.addElement(Integer.toString(aPresenterId));
 		
-		aResponse = null;
 		aResponse = FilterRequestLocal.RunFilter(FID_MC_PRESENTER_DETAILS, aVector, eventId);
 		
 		presenterData = (DAOInstanceData)aResponse.RecordList.elementAt(0);
