@@ -12,10 +12,9 @@ public class AppFeatures {
 	}
 
 	static String[] getAppFeatures() {
-		String[] strFeatures = null;
 		// The array size must equal the number of names assigned below. Adding a name means
 		// raising the size as well.
-		strFeatures = new String[17];
+		String[] strFeatures = new String[17];
 		strFeatures[0] = "EDITTODO";
         strFeatures[1] = "PN";
         strFeatures[2] = "SCHEDULEUI";
