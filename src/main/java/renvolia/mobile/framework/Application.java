@@ -827,7 +827,7 @@ public class Application implements ICustomRunnable {
 	// returns app name for the given eventId
     public static String eventAppName(int evtId) {
 
-		DAOInstanceData eventAttribute = (DAOInstanceData) StoreMgr.FilterResultStore.GetRowsForRawSQL(CONFATTRIBUTEAPPNAME, new String[]{Integer.toString(evtId)}, getMasterEventId());
+		DAOInstanceData eventAttribute = StoreMgr.FilterResultStore.GetRowsForRawSQL(CONFATTRIBUTEAPPNAME, new String[]{Integer.toString(evtId)}, getMasterEventId());
 		String eventApp = "";
 
 		if (eventAttribute.RecordList != null && eventAttribute.RecordList.size() > 0) {
@@ -842,7 +842,7 @@ public class Application implements ICustomRunnable {
 	// check if event has a login dependency 
     public static String eventNeedsLoginValue(int evtId) {
     	String loginValue = "1";
-		DAOInstanceData eventAttribute = (DAOInstanceData) StoreMgr.FilterResultStore.GetRowsForRawSQL(Application.getTheOfflineHelper().getLocalSQL(12002326), new String[]{Integer.toString(evtId)}, getMasterEventId());
+		DAOInstanceData eventAttribute = StoreMgr.FilterResultStore.GetRowsForRawSQL(Application.getTheOfflineHelper().getLocalSQL(12002326), new String[]{Integer.toString(evtId)}, getMasterEventId());
 
 		if (eventAttribute.RecordList != null && eventAttribute.RecordList.size() > 0) {
 		    DAOInstanceData record = (DAOInstanceData) eventAttribute.RecordList.elementAt(0);
@@ -867,7 +867,7 @@ public class Application implements ICustomRunnable {
     public static boolean eventIsActive(int evtId) {
     	boolean eventActive = false;
     	int field = 5;
-		DAOInstanceData eventAttribute = (DAOInstanceData) StoreMgr.FilterResultStore.GetRowsForRawSQL(getTheOfflineHelper().getLocalSQL(12002396), new String[]{Integer.toString(evtId)}, getMasterEventId());
+		DAOInstanceData eventAttribute = StoreMgr.FilterResultStore.GetRowsForRawSQL(getTheOfflineHelper().getLocalSQL(12002396), new String[]{Integer.toString(evtId)}, getMasterEventId());
 
 		if (eventAttribute.RecordList != null && eventAttribute.RecordList.size() > 0) {
 		    DAOInstanceData record = (DAOInstanceData) eventAttribute.RecordList.elementAt(0);
@@ -975,7 +975,7 @@ public class Application implements ICustomRunnable {
     	boolean hasSponsor = false;
     	
     	try {
-    		DAOInstanceData eventData = (DAOInstanceData) StoreMgr.FilterResultStore.GetRowsForRawSQL(CONFATTRIBUTESPONSOR, new String[]{Integer.toString(evtId)}, getMasterEventId());
+    		DAOInstanceData eventData = StoreMgr.FilterResultStore.GetRowsForRawSQL(CONFATTRIBUTESPONSOR, new String[]{Integer.toString(evtId)}, getMasterEventId());
 
     		if (eventData != null && eventData.RecordList != null && eventData.RecordList.size() > 0) { 
     			DAOInstanceData rowData = (DAOInstanceData) eventData.RecordList.elementAt(0);
