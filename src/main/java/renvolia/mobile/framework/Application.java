@@ -79,9 +79,7 @@ public class Application implements ICustomRunnable {
 	
 	public static boolean IsAppDisabled()
 	{
-		int emode = -1;
-		
-		emode = StoreMgr.getConferenceMgr(masterEventId).GetAppStatus();
+		int emode = StoreMgr.getConferenceMgr(masterEventId).GetAppStatus();
 		
 		if(emode == 2)
 		{
@@ -116,9 +114,7 @@ public class Application implements ICustomRunnable {
 	
 	public static boolean AllowOffline(String str)
 	{
-		int ret  = -1;
-                
-		ret = StoreMgr.getGlobalConfig(masterEventId).GetMCOnlineFilters().indexOf(str);
+		int ret = StoreMgr.getGlobalConfig(masterEventId).GetMCOnlineFilters().indexOf(str);
 		
 		return (ret == -1);
 	}
@@ -127,15 +123,12 @@ public class Application implements ICustomRunnable {
 	{
 		//get Device time zone
         TimeZone tz = TimeZone.getDefault();
-        long ctDate = 0;
         long currentDate = System.currentTimeMillis();
 
         int tzOffset = tz.getOffset(currentDate);
 
         // System.currentTimeMillis() is already in UTC, the offset is not applied
-        ctDate = currentDate;
-        
-        return ctDate;
+        return currentDate;
 	}
     
    public static int getMasterEventId() {
@@ -892,9 +885,7 @@ public class Application implements ICustomRunnable {
 
 	public static void OpenExternalAppORMarket(Context context, String packageName)
 	{
-		Intent appIntent = null;
-
-		appIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		Intent appIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 
 		if(appIntent == null)
 		{
