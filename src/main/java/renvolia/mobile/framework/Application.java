@@ -705,12 +705,12 @@ public class Application implements ICustomRunnable {
     public static HashMap<String, Integer> getEnabledEventsInfo() {
     	HashMap<String, Integer> returnVal = new HashMap<String, Integer>();
     	int filterId = 12003885; // filter used to get the enabled events info
-    	int userId = -1;
+    	int eventId = -1;
         try {
             
             Vector arg = new Vector();
-            userId = masterEventId;
-            DAOInstanceData data = FilterRequestLocal.RunFilter(filterId, arg, userId);            
+            eventId = masterEventId;
+            DAOInstanceData data = FilterRequestLocal.RunFilter(filterId, arg, eventId);            
 
             if (data != null && data.RecordList != null && data.RecordList.size() == 1) {
                 DAOInstanceData rowData = (DAOInstanceData) data.RecordList.elementAt(0);
