@@ -860,7 +860,7 @@ public class Application implements ICustomRunnable {
     public static boolean eventIsActive(int evtId) {
     	boolean eventActive = false;
     	int field = 5;
-		DAOInstanceData eventAttribute = StoreMgr.FilterResultStore.GetRowsForRawSQL(getTheOfflineHelper().getLocalSQL(12002396), new String[]{Integer.toString(evtId)}, getMasterEventId());
+		DAOInstanceData eventAttribute = StoreMgr.FilterResultStore.GetRowsForRawSQL(getTheOfflineHelper().getLocalSQL(ActionRequestLocal.FID_BEE_MC_EVENT_ATTRIBUTES), new String[]{Integer.toString(evtId)}, getMasterEventId());
 
 		if (eventAttribute.RecordList != null && eventAttribute.RecordList.size() > 0) {
 		    DAOInstanceData record = (DAOInstanceData) eventAttribute.RecordList.elementAt(0);
