@@ -672,7 +672,7 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
 			}else{
 				DAOInstanceData data;
 				synchronized(VersionMgr.lock ){
-					data = (DAOInstanceData)this.getSchemaFromMaster(eventSchemaVsn);
+					data = this.getSchemaFromMaster(eventSchemaVsn);
 					boolean didUpdateSchema[] = new boolean[1];didUpdateSchema[0] = false;
 					StoreMgr.getDevStore(eventId).persistAndApplySchemaToStore(data, didUpdateSchema);
 				}
@@ -719,7 +719,7 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
     	}
     	
     	Integer [] objarr = new Integer [v.size()];
-    	v.copyInto((Object[])objarr);
+    	v.copyInto(objarr);
     	
     	try{
     		String modObjVersion[] = this.getSyncInfo(objarr, eventId);
