@@ -473,11 +473,9 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
 	}
 	
 	public boolean ForwadSyncOnCustomAction(INotify iNotify, int eventId){
-		boolean performFowardSync = true;
 		Cookie ck = new Cookie("SYNC_BEFORE_CUSTOMACTION", "SYNC_BEFORE_CUSTOMACTION", iNotify,
 				eventId);
-		performFowardSync = this.ForwardSyncWithCookie(ck, eventId);
-		return performFowardSync;
+		return this.ForwardSyncWithCookie(ck, eventId);
 	}
 	
 	//If the records exist for a particular operation only those are send to the server
@@ -683,8 +681,7 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
 	}
 	
 	DAOADTGroup groupForSchema(){
-    	DAOADTGroup group = DAOADTGroup.groupWithFields( new DAOADTGroupProperty[]{DAOADTGroupProperty.groupPropertyWithPropertyIdAndPath(1200015901, null), DAOADTGroupProperty.groupPropertyWithPropertyIdAndPath(1200015902, null), DAOADTGroupProperty.groupPropertyWithPropertyIdAndPath(1200015903, null), DAOADTGroupProperty.groupPropertyWithPropertyIdAndPath(1200015904, null),DAOADTGroupProperty.groupPropertyWithPropertyIdAndPath(1200015905, null)} );
-    	return group;
+    	return DAOADTGroup.groupWithFields( new DAOADTGroupProperty[]{DAOADTGroupProperty.groupPropertyWithPropertyIdAndPath(1200015901, null), DAOADTGroupProperty.groupPropertyWithPropertyIdAndPath(1200015902, null), DAOADTGroupProperty.groupPropertyWithPropertyIdAndPath(1200015903, null), DAOADTGroupProperty.groupPropertyWithPropertyIdAndPath(1200015904, null),DAOADTGroupProperty.groupPropertyWithPropertyIdAndPath(1200015905, null)} );
     }
 	
 	DAOInstanceData getSchemaFromMaster(int configVersion){
@@ -692,8 +689,7 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
     	String strSQL = "SELECT cId, cVersion, cType, cScript, cObjectType FROM MCSchema WHERE cVersion > ? ORDER BY cVersion ASC";
     	String[] params = new String[1];
     	params[0] = Integer.toString(configVersion);
-    	DAOInstanceData objects = StoreMgr.FilterResultStore.GetRowsForRawSQL(strSQL, params, Application.getMasterEventId());
-    	return objects;
+    	return StoreMgr.FilterResultStore.GetRowsForRawSQL(strSQL, params, Application.getMasterEventId());
     }
     
     /**
@@ -771,7 +767,6 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
 			Response resp = null;
 		  	DoForwardSync(eventId);
 		  	if ( obj.length > 0 ){
-		  		resp = null;
 		  		resp = CommMgr.execute(true, ck, "CU_GET_MODIFIED_OBJECTS_INFO", this, new Object[]{obj, modObjVersion});
 		  		if ( resp == null ){
 		  			processSyncCheckOnLaunch(resp, eventId);
