@@ -1430,14 +1430,14 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
  		int calsync = ActionRequestLocal.getCalendarSyncEnabled(eventId);
 		// Calendar-event objects update the device calendar only when calendar sync is on and
 		// permission is granted. They always flag poll resolution.
-		if ( 12000043 == objectTypeValue || 12000276 == objectTypeValue ){
+		if ( OBJID_CALENDAREVENT == objectTypeValue || 12000276 == objectTypeValue ){
 			if ( calsync == 1 && Application.getTheApp().GetDeviceFactory().GetUtil().checkCalendarPermission() ){
 				ADDEventManager.updateCalendarEventInCalendar(object, eventId);
 			}
 			resolvePollUser = true;
 		}
 		
- 		if ( 12000129 == objectTypeValue && calsync == 1 ){
+ 		if ( OBJID_ASH_SCHEDULE == objectTypeValue && calsync == 1 ){
  			if ( Application.getTheApp().GetDeviceFactory().GetUtil().checkCalendarPermission() ){
 				ADDEventManager.updateASHScheduleInCalendar(object, eventId);
  			}
