@@ -132,10 +132,10 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
     		if ( null != pRunSchema.Value )
     			runSchema = Integer.parseInt(pRunSchema.Value);
     		
-    		DAOPropertyData pCachable = (DAOPropertyData)props.elementAt(9);
+    		DAOPropertyData pNeedsLogin = (DAOPropertyData)props.elementAt(9);
     		int needsLogin = 0;
-    		if ( null != pCachable.Value )
-    			needsLogin = Integer.parseInt(pCachable.Value);
+    		if ( null != pNeedsLogin.Value )
+    			needsLogin = Integer.parseInt(pNeedsLogin.Value);
 
     		if ( existanceSQL == null )
     			existanceSQL = "";
