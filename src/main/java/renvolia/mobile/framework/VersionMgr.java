@@ -167,15 +167,15 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
     			this.mapUpdateSql1.put(Integer.toString(objId), updateSQL);
     			
     		// A null forward-sync SQL registers no forward sync for the object.
-    		String temp = (null == forwardSyncSQL) ? null : forwardSyncSQL.trim();
-    		if ( null != temp && temp.length() > 0 ){
-    			temp = temp.trim();
+    		String trimmedForwardSyncSQL = (null == forwardSyncSQL) ? null : forwardSyncSQL.trim();
+    		if ( null != trimmedForwardSyncSQL && trimmedForwardSyncSQL.length() > 0 ){
+    			trimmedForwardSyncSQL = trimmedForwardSyncSQL.trim();
 	    		if ( needsLogin == 0 ){
 	    			syncObjectIdsFwdSyncNoLogin[p4++] = new Integer(objId);
 	    		}
     			syncObjectIdsFwdSync[p3++] = new Integer(objId);
-	    		if ( null != temp )
-	    			this.mapForwardSyncSql.put(Integer.toString(objId), temp);
+	    		if ( null != trimmedForwardSyncSQL )
+	    			this.mapForwardSyncSql.put(Integer.toString(objId), trimmedForwardSyncSQL);
     		}
     		
     		//Filter run on the forward sync response for this object
@@ -1083,10 +1083,10 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
         		// The stored id has the form "<type>_0", so the part before "_" is matched against
         		// the requested ids.
         		String parts[] = renvolia.mobile.framework.Utilities.split_Str(objectId, "_");
-        		int tempInt = Integer.parseInt(parts[0]);
+        		int storedObjectId = Integer.parseInt(parts[0]);
         		int t = objectIds.length;
         		while( j < t && objectIds[j] != null ){
-        			if ( objectIds[j].intValue() == tempInt ){
+        			if ( objectIds[j].intValue() == storedObjectId ){
         				if ( null != syncVersion )
         					syncInfo[j] = syncVersion;
         				break;
@@ -1654,18 +1654,18 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
 	    	Vector v = object.RecordList;
     		DAOInstanceData r;
     		Vector d;
-    		DAOPropertyData otyc1;
-    		DAOPropertyData objId1;
+    		DAOPropertyData objectTypeProp;
+    		DAOPropertyData objectIdProp;
     		int currentType;
     		int currentObjectId;
     		Vector p;
 	    	for ( int i = 0; i < v.size(); i++ ){
 	    		r = (DAOInstanceData)v.elementAt(i);
 	    		d = r.DataList;
-	    		otyc1 = (DAOPropertyData)d.elementAt(0);
-	    		objId1 = (DAOPropertyData)d.elementAt(1);
-	    		currentType = Integer.parseInt(otyc1.Value);
-	    		currentObjectId = Integer.parseInt(objId1.Value);
+	    		objectTypeProp = (DAOPropertyData)d.elementAt(0);
+	    		objectIdProp = (DAOPropertyData)d.elementAt(1);
+	    		currentType = Integer.parseInt(objectTypeProp.Value);
+	    		currentObjectId = Integer.parseInt(objectIdProp.Value);
 	    		if ( currentType != objectType ){
 	    			continue;
 	    		}
