@@ -36,8 +36,8 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
 	public static  int FID_MC_CALENDAREVENT_DETAILS = 12002622;
 	public static  int FID_MC_ASHSCHEDULE_DETAILS = 12002637;
 	
+	private Hashtable mapInsertSql = new Hashtable();
 	private Hashtable mapUpdateSql = new Hashtable();
-	private Hashtable mapUpdateSql1 = new Hashtable();
 	private Hashtable mapDeleteSql = new Hashtable();
 	private Hashtable mapExistsSql = new Hashtable();
 	private Hashtable mapNotificationsSql = new Hashtable();
@@ -160,11 +160,11 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
     		if ( null != existanceSQL )
     			this.mapExistsSql.put(Integer.toString(objId), existanceSQL);
     		if ( null != insertSQL )
-    			this.mapUpdateSql.put(Integer.toString(objId), insertSQL);
+    			this.mapInsertSql.put(Integer.toString(objId), insertSQL);
     		if ( null != deleteSQL )
     			this.mapDeleteSql.put(Integer.toString(objId), deleteSQL);
     		if ( null != updateSQL )
-    			this.mapUpdateSql1.put(Integer.toString(objId), updateSQL);
+    			this.mapUpdateSql.put(Integer.toString(objId), updateSQL);
     			
     		// A null forward-sync SQL registers no forward sync for the object.
     		String trimmedForwardSyncSQL = (null == forwardSyncSQL) ? null : forwardSyncSQL.trim();
@@ -1454,8 +1454,8 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
  		 syncROT.UpdateRuntime(Integer.valueOf(objectType));
  		
  		 Trace.WriteInfo("VM.processDataSync Object ID:", objectType); 
- 		if ( mapUpdateSql.containsKey(objectType) ){
- 			this.updateData(objectTypeValue, object, (String)mapExistsSql.get(objectType), (String)mapUpdateSql.get(objectType), (String)mapUpdateSql1.get(objectType), version, eventId);
+ 		if ( mapInsertSql.containsKey(objectType) ){
+ 			this.updateData(objectTypeValue, object, (String)mapExistsSql.get(objectType), (String)mapInsertSql.get(objectType), (String)mapUpdateSql.get(objectType), version, eventId);
 			if ( this.mapNotificationsSql.containsKey(objectType) ){
 				//add notifications information to the database
 				if ( data.length > 3 ){
@@ -1611,24 +1611,24 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
   		String nObjectType = ((DAOPropertyData)inst.DataList.elementAt(1)).Value; //ObjectType
   		int iObjectType = Integer.parseInt(nObjectType);
   		
-  		if ( mapUpdateSql.containsKey(nObjectType) ){
-  			this.updateData(iObjectType, object, (String)mapExistsSql.get(nObjectType), (String)mapUpdateSql.get(nObjectType), (String)mapUpdateSql1.get(nObjectType), null, eventId);
+  		if ( mapInsertSql.containsKey(nObjectType) ){
+  			this.updateData(iObjectType, object, (String)mapExistsSql.get(nObjectType), (String)mapInsertSql.get(nObjectType), (String)mapUpdateSql.get(nObjectType), null, eventId);
   		}
   		
   }
     
 	public void saveAttendeeDataFromLogin(DAOInstanceData object, int eventId){
 		String attSyncObject = Integer.toString(12000271);
-		if ( mapUpdateSql.containsKey(attSyncObject) ){
-  			this.updateData(12000271, object, (String)mapExistsSql.get(attSyncObject), (String)mapUpdateSql.get(attSyncObject), (String)mapUpdateSql1.get(attSyncObject), null, eventId);
+		if ( mapInsertSql.containsKey(attSyncObject) ){
+  			this.updateData(12000271, object, (String)mapExistsSql.get(attSyncObject), (String)mapInsertSql.get(attSyncObject), (String)mapUpdateSql.get(attSyncObject), null, eventId);
   		}
 	}
 
-    private void updateData(int objectType, DAOInstanceData object, String existsSql, String updateSql, String updateSql1, String version, int eventId){
+    private void updateData(int objectType, DAOInstanceData object, String existsSql, String insertSql, String updateSql, String version, int eventId){
     	if ( null == object || null == object.RecordList || object.RecordList.size() == 0 )
     		return;
     	
-    	StoreMgr.getDevStore(eventId).updateData(objectType, object, existsSql, updateSql, updateSql1);
+    	StoreMgr.getDevStore(eventId).updateData(objectType, object, existsSql, insertSql, updateSql);
     }
  
     private void deleteData(int objectType, DAOInstanceData object, String deleteSql, int eventId){
