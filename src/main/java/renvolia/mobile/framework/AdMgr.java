@@ -56,22 +56,22 @@ public class AdMgr implements INotify {
 		
 		if (this._defaultPtAd._AdvertiserID != adv_id){
 			for (int x=0;x<_ads.size();x++){
-				DAOAdData adaptmp = (DAOAdData) _ads.elementAt(x);
-				if (adaptmp._AdvertiserID ==adv_id){
+				DAOAdData ad = (DAOAdData) _ads.elementAt(x);
+				if (ad._AdvertiserID ==adv_id){
 					if (curidx==1){
-						adaptmp._imgBitmap = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmap(bytes);
+						ad._imgBitmap = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmap(bytes);
 					}else if (curidx==2){
-						adaptmp._imgBitmap2 = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmap(bytes);
+						ad._imgBitmap2 = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmap(bytes);
 					
 					}else if (curidx==3){
-						adaptmp._imgBitmap3 = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmap(bytes);
+						ad._imgBitmap3 = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmap(bytes);
 					
 					}else if (curidx==4){
-						adaptmp._imgBitmap4 = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmap(bytes);
+						ad._imgBitmap4 = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmap(bytes);
 				
 					}
 					// Only the first advert with a matching id is updated.
-					adaptmp._RequestedFromServer =true;
+					ad._RequestedFromServer =true;
 					break;
 				}
 			}
@@ -116,8 +116,8 @@ public class AdMgr implements INotify {
 		// the default click URL.
 		boolean adNotRequested2 = true;
 		if (this._ads.size()>0){
-			DAOAdData adaptmp = (DAOAdData) _ads.elementAt(0);
-			if (adaptmp._RequestedFromServer){
+			DAOAdData ad = (DAOAdData) _ads.elementAt(0);
+			if (ad._RequestedFromServer){
 				adNotRequested2 = false;
 			}	
 		}
