@@ -6,7 +6,6 @@ import renvolia.mobile.framework.ConstantString;
 import renvolia.mobile.framework.ICallBack;
 import renvolia.mobile.framework.StoreMgr;
 import renvolia.mobile.framework.Utilities;
-import renvolia.mobile.framework.VersionMgr;
 import renvolia.mobile.framework.serialization.DAOADTComposite;
 import renvolia.mobile.framework.serialization.DAOADTGroup;
 import renvolia.mobile.framework.serialization.DAOADTMenu;
@@ -406,7 +405,7 @@ public class Layout
 			}				
 		}
 
-		((LayoutManager)Application.getTheLM()).manageStackForShow();
+		Application.getTheLM().manageStackForShow();
 		_devContainer.show();
 		
 		// These layouts, and the case where the active layout is the home layout, skip the home
@@ -421,7 +420,7 @@ public class Layout
 			_devContainer.showHome(true);
 		
 		// The sync control is hidden while a sync is running.
-		if(((VersionMgr)Application.getTheVM()).isSyncInProgress()) 
+		if(Application.getTheVM().isSyncInProgress()) 
 		{
 			_devContainer.showSync(false);
 		}
