@@ -342,9 +342,9 @@ public class Layout
 		int filterID = layout.FilterId;						
 		int ctxId = layout.InstancePropId;
         String SQL,ctxVal;
-        int ifilterID;
+        int instanceId;
 		
-		ifilterID = 0; 
+		instanceId = 0; 
         if (filterID > 0 && contextVals!=null)
         {               
         	Iterator i = contextVals.iterator();
@@ -353,14 +353,14 @@ public class Layout
 				LayoutContext p = (LayoutContext)(i.next());
 				if (p._contextPropId == ctxId)
 				{
-					ifilterID = Integer.parseInt((String)(p._value));
+					instanceId = Integer.parseInt((String)(p._value));
 					break;
 				}
 			}           
         }
 		
 		SQL = Application.getTheOfflineHelper().getLocalSQL(filterID);
-		ctxVal = Integer.toString(ifilterID);
+		ctxVal = Integer.toString(instanceId);
 		String[] queryParams = new String[] { ctxVal };
 
 		if (SQL != null)
@@ -528,19 +528,19 @@ public class Layout
          String aList[] = Utilities.split_Str(list, ";");
          for (int k = 0; k < aList.length; k++)
          {
-             String orgAttr[] = Utilities.split_Str(aList[k], ConstantString.STR_URL_DELIMETER);
-             if (orgAttr.length < 2)
+             String entryParts[] = Utilities.split_Str(aList[k], ConstantString.STR_URL_DELIMETER);
+             if (entryParts.length < 2)
                  continue;
 
-             String deptID[] = Utilities.split_Str(orgAttr[1], ",");
-             if (deptID.length < 1)
+             String layoutIds[] = Utilities.split_Str(entryParts[1], ",");
+             if (layoutIds.length < 1)
                  continue;
 
-             for (int p = 0; p < deptID.length; p++)
+             for (int p = 0; p < layoutIds.length; p++)
              {
-                 if (Integer.parseInt(deptID[p]) == _daoLayout.Id)
+                 if (Integer.parseInt(layoutIds[p]) == _daoLayout.Id)
                  {
-                     img = orgAttr[0];
+                     img = entryParts[0];
                      break;
                  }
              }
