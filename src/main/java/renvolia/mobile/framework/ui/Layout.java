@@ -173,26 +173,26 @@ public class Layout
 	 * Counts only composite types 1, 2, 14, and type 4 with menu style 3. For type 4, Meta must be
 	 * a DAOADTMenu or the cast fails.
 	 */
-	public void addVisibleMulCompType(DAOADTComposite obj)
+	public void addVisibleMulCompType(DAOADTComposite daoComposite)
 	{
-	    if (obj == null)
+	    if (daoComposite == null)
             return;
 	    
-	    if (obj.Composite.CompositeType == 2)
+	    if (daoComposite.Composite.CompositeType == 2)
 	    {
-            _visibleMulCompType.add(obj.Composite.CompositeType);
+            _visibleMulCompType.add(daoComposite.Composite.CompositeType);
 	    }
-        else if (obj.Composite.CompositeType == 14)
+        else if (daoComposite.Composite.CompositeType == 14)
         {
-            _visibleMulCompType.add(obj.Composite.CompositeType);
+            _visibleMulCompType.add(daoComposite.Composite.CompositeType);
         }
-        else if (obj.Composite.CompositeType == 1)
+        else if (daoComposite.Composite.CompositeType == 1)
 	    {
-            _visibleMulCompType.add(obj.Composite.CompositeType);
+            _visibleMulCompType.add(daoComposite.Composite.CompositeType);
 	    }
-        else if ((obj.Composite.CompositeType == 4) && (((DAOADTMenu)obj.Meta).Menu.Style == 3))
+        else if ((daoComposite.Composite.CompositeType == 4) && (((DAOADTMenu)daoComposite.Meta).Menu.Style == 3))
         {
-            _visibleMulCompType.add(obj.Composite.CompositeType);
+            _visibleMulCompType.add(daoComposite.Composite.CompositeType);
         }
 	}
 	
@@ -317,13 +317,13 @@ public class Layout
 	{				
 		for (int i = 0; i < _layoutCells.size() && _conditionEvaluations[i]; i++)
 		{
-			LayoutCell cc = (LayoutCell)_layoutCells.elementAt(i);					
-			if (cc.getComposite().getCompositeType() == type)
+			LayoutCell layoutCell = (LayoutCell)_layoutCells.elementAt(i);					
+			if (layoutCell.getComposite().getCompositeType() == type)
 			{
 				if (style == -1)
 					return true;
 
-				if (type == 4 && style == ((Menu)cc.getComposite()).getMenuStyle())
+				if (type == 4 && style == ((Menu)layoutCell.getComposite()).getMenuStyle())
 					return true;
 			}
 		}
