@@ -47,7 +47,7 @@ public class Login extends FormView implements INotify {
         cloneComposite._daoADTComposite = _daoADTComposite;
         cloneComposite._layout = inLayout;
         cloneComposite._layoutCell = c;
-        return (Composite) cloneComposite;
+        return cloneComposite;
     }
 
 
@@ -227,7 +227,7 @@ public class Login extends FormView implements INotify {
         _autoLogin = pAutoLogin;
         DAOInstanceData data = null;
 
-        if (_autoLogin == false) data = (DAOInstanceData) getInstanceData(true);
+        if (_autoLogin == false) data = getInstanceData(true);
         else data = GetLoginCredential();
 
         Cookie cook = new Cookie("EZREADER_LOGIN", null, data, _layout.getEventId());
