@@ -110,8 +110,7 @@ public class Login extends FormView implements INotify {
 
     public void ReRender(Vector items) {
         super.Render(items);
-        String temp = _MCAlternateLink;
-        if (temp != null && temp != "")
+        if (_MCAlternateLink != null && _MCAlternateLink != "")
             _devComposite.addLink(_MCAlternateLink);
         _devComposite.addAction("Sign In", null, -5);
 
