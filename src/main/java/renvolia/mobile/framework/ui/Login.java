@@ -330,12 +330,12 @@ public class Login extends FormView implements INotify {
     }
 
     public DAOInstanceData GetLoginCredential() {
-        boolean loggedInSuccess = (StoreMgr.CredentialStore
+        boolean loginFailed = (StoreMgr.CredentialStore
                 .LastLoginStatus(StoreMgr.getDevStore(_layout.getEventId()))
                 .compareTo("Failed") == 0) ? true : false;
 
         DAOInstanceData retVal = null;
-        if (loggedInSuccess == false) {
+        if (loginFailed == false) {
             retVal = new DAOInstanceData();
 
             retVal.InstanceId = _daoADTComposite.Composite.DataSource;
