@@ -881,8 +881,8 @@ public abstract class Composite {
 				|| 12000840 == nActionId) {
 			
 			ActionNotify actionnotify = new ActionNotify(this, nActionId);
-			boolean bInterEepted = Application.getTheVM().ForwadSyncOnCustomAction(actionnotify, _layout.getEventId());
-			if(bInterEepted)
+			boolean bIntercepted = Application.getTheVM().ForwadSyncOnCustomAction(actionnotify, _layout.getEventId());
+			if(bIntercepted)
 				return;
 		}
 		notifyActionInternal(nActionId);
@@ -1116,9 +1116,9 @@ public abstract class Composite {
 
 		String sLastLoginStatus = StoreMgr.CredentialStore.LastLoginStatus(StoreMgr.getDevStore(_layout.getEventId()));
 		// After a failed login no credential is prefilled, so null is returned.
-		boolean hasPrevLoginFaked = (sLastLoginStatus.compareTo("Failed") == 0);
+		boolean hasPrevLoginFailed = (sLastLoginStatus.compareTo("Failed") == 0);
 
-		if (!hasPrevLoginFaked) {
+		if (!hasPrevLoginFailed) {
 			daoInstanceData = new DAOInstanceData();
 			daoInstanceData.InstanceId = 206;
 			daoInstanceData.DataList = new Vector();
