@@ -650,8 +650,7 @@ public abstract class Composite {
 		if (sValue == null)
 			sValue = "";
 
-		String sCompValue = value;
-		if (sValue.equals(sCompValue)) {
+		if (sValue.equals(value)) {
 			return !isNotCdn;
 		}
 
@@ -1163,8 +1162,7 @@ public abstract class Composite {
 			}
 			DAOAuthResult daoAuthResult = (DAOAuthResult) response.getRetObject();
 			if (daoAuthResult.ErrorCode == 0) {
-				DAOInstanceData getDAOInstanceData = GetRegisterCredential();
-				handleRegister(daoAuthResult, cookie, getDAOInstanceData);
+				handleRegister(daoAuthResult, cookie, GetRegisterCredential());
 				return;
 			} else {
 				sMsg = daoAuthResult.ErrorMsg;
@@ -1183,18 +1181,17 @@ public abstract class Composite {
 		}
 	}
 
-	void handleRegister(DAOAuthResult daoAuthResult, Cookie cookie, DAOInstanceData getDAOInstanceData) {
+	void handleRegister(DAOAuthResult daoAuthResult, Cookie cookie, DAOInstanceData registerCredential) {
 		try {
 			
-			PersistCredential(getDAOInstanceData);
+			PersistCredential(registerCredential);
 			// Credential storage errors are only logged; login still proceeds to set the token,
 			// user id and home layout.
 			StoreMgr.CredentialStore.StoreLoginStatus("Success", StoreMgr.getDevStore(_layout.getEventId()));
 		} catch (Exception e) {
 			RenvoliaException.InnerException(e);
 		}
-		String sdata = daoAuthResult.Data;
-		Application.getTheConfigMgr().setValue(5, sdata, _layout.getEventId());
+		Application.getTheConfigMgr().setValue(5, daoAuthResult.Data, _layout.getEventId());
 		Application.setUserToken(daoAuthResult.Token, _layout.getEventId());
 		Application.setUserId(daoAuthResult.UserId, daoAuthResult.LoggedIn, _layout.getEventId());
 		Application.setAttendeeType("13", _layout.getEventId());
