@@ -15,6 +15,7 @@ import renvolia.mobile.framework.ServiceHelper;
 import renvolia.mobile.framework.StoreMgr;
 import renvolia.mobile.framework.Trace;
 import renvolia.mobile.framework.Utilities;
+import renvolia.mobile.framework.VersionMgr;
 import renvolia.mobile.framework.common.FieldValue;
 import renvolia.mobile.framework.composite.IDevComposite;
 import renvolia.mobile.framework.composite.IDevTableView;
@@ -803,7 +804,7 @@ public abstract class Composite {
 			case 21035:
 			case 12000805:
 				cookie1 = new Cookie("DATASYNC_CUSTOMACTION", Integer.toString(actionId), daoAction, _layout.getEventId());
-				Integer[] fids = { new Integer(12000043) };
+				Integer[] fids = { new Integer(VersionMgr.OBJID_CALENDAREVENT) };
 				ActionNotify actionnotify = new ActionNotify(this, daoAction.Id);
 				Application.getTheVM().syncDataOnAction(fids, actionnotify, cookie1);
 				break;
@@ -826,7 +827,7 @@ public abstract class Composite {
 			case 12000237:
 			case 12000346:
 				cookie1 = new Cookie("DATASYNC_CUSTOMACTION", Integer.toString(actionId), daoAction, _layout.getEventId());
-				Integer[] fids3 = { new Integer(10058), new Integer(12000043) };
+				Integer[] fids3 = { new Integer(10058), new Integer(VersionMgr.OBJID_CALENDAREVENT) };
 				ActionNotify actionnotify3 = new ActionNotify(this, daoAction.Id);
 				Application.getTheVM().syncDataOnAction(fids3, actionnotify3, cookie1);
 				return;
