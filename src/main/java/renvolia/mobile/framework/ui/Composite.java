@@ -1012,7 +1012,6 @@ public abstract class Composite {
 		DAOOpResult objResult = new DAOOpResult();
 		DAOInstanceData daoInstanceData = new DAOInstanceData();
 		Vector filterParams = new Vector();
-		daoInstanceData = new DAOInstanceData();
 		String rid = null;
 
 		// create the action notify object.
@@ -1055,7 +1054,6 @@ public abstract class Composite {
 		DAOOpResult objResult = new DAOOpResult();
 		DAOInstanceData daoInstanceData = new DAOInstanceData();
 		Vector filterParams = new Vector();
-		daoInstanceData = new DAOInstanceData();
 		String rid = null;
 
 		// create the action notify object.
