@@ -190,8 +190,7 @@ public abstract class Composite {
 		}
 
 		if (getCDValue("DateWithPrevNext", null) != null) {
-			String weekCDData;
-			weekCDData = getCDValue("DateWithPrevNext", null);
+			String weekCDData = getCDValue("DateWithPrevNext", null);
 			// Display-date lookup runs only when the value has no "@pm1" in any case. The cast
 			// assumes a composite with this key is a TableView.
 			if (weekCDData.toLowerCase().indexOf("@pm1") < 0) {
@@ -327,8 +326,7 @@ public abstract class Composite {
 					// An empty SQL result leaves flag true, so the action is listed. This is
 					// unlike RenderActionPostLoad, which hides it in that case.
 					if (daoInstanceData.RecordList != null && daoInstanceData.RecordList.size() > 0) {
-						int nValue;
-						nValue = Integer
+						int nValue = Integer
 								.parseInt(((DAOPropertyData) ((DAOInstanceData) daoInstanceData.RecordList.elementAt(0)).DataList.elementAt(0)).Value);
 						if (nValue == 1) {
 							flag = true;
