@@ -1338,10 +1338,10 @@ public abstract class Composite {
 					}
 				}
 				if (meetingTime == null || meetingTime.length() == 0) {
-					ActionNotify action1 = new ActionNotify(this, daoAction.Id);
+					ActionNotify actionnotify = new ActionNotify(this, daoAction.Id);
 					Cookie cookie_CU = new Cookie("DATASYNC_CUSTOMACTION", Integer.toString(daoAction.Id), daoAction, _layout.getEventId());
 					try {
-						CommMgr.execute(true, cookie_CU, "CU_GET_MOBJECTS_ID", action1, new Object[] { Integer.toString(12000116),
+						CommMgr.execute(true, cookie_CU, "CU_GET_MOBJECTS_ID", actionnotify, new Object[] { Integer.toString(12000116),
 								Integer.toString(FID), "0" });
 					} catch (Exception e) {
 						
