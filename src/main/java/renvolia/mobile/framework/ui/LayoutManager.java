@@ -296,12 +296,12 @@ public class LayoutManager implements INotify, INotifyForSlideMenu{
 	    
 	    // A layout is audited only when its id appears in the comma-separated MC track list; the
 	    // comparison is case-insensitive on the decimal id string.
-	    String[] loginId = Utilities.split_Str(StoreMgr.getGlobalConfig(l.getEventId()).GetMCTrackLayouts(), ",");
+	    String[] trackLayoutIds = Utilities.split_Str(StoreMgr.getGlobalConfig(l.getEventId()).GetMCTrackLayouts(), ",");
 	    
 	    boolean trackLayout = false;
 	    String currentLayoutId = String.valueOf(l.getDAOLayout().Id);
-	    for (int i1 = 0; i1 < loginId.length; i1++) {
-	    	if ((loginId[i1].equalsIgnoreCase(currentLayoutId))) {
+	    for (int i1 = 0; i1 < trackLayoutIds.length; i1++) {
+	    	if ((trackLayoutIds[i1].equalsIgnoreCase(currentLayoutId))) {
 	    		trackLayout = true;
 	    		break;
 	    	}
