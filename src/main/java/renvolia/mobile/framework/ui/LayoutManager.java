@@ -400,14 +400,14 @@ public class LayoutManager implements INotify, INotifyForSlideMenu{
 
 		int id = redirectOldLayout(oldid, eventId);
         
-		String id1 = Integer.toString(id);
+		String idString = Integer.toString(id);
 
 		// Get it from run time cache
-		Layout l = getLayout(id1, Integer.toString(eventId));
+		Layout l = getLayout(idString, Integer.toString(eventId));
 			
 		// Load from DB
 		if (l == null) {
-			l = StoreMgr.LayoutStore.getLayoutFromStore(id1, eventId);
+			l = StoreMgr.LayoutStore.getLayoutFromStore(idString, eventId);
 		}
 
 		// Show a clone of the cached layout
@@ -436,7 +436,7 @@ public class LayoutManager implements INotify, INotifyForSlideMenu{
 			CommMgr.execute(true, new Cookie(
 					"META_GET_LAYOUT_COMPOSITES", null, data,
 					eventId), "META_GET_LAYOUT_COMPOSITES", this,
-					new Object[] { new Object[] { id1 } });
+					new Object[] { new Object[] { idString } });
 		} catch (Exception e) {
 			RenvoliaException.InnerException(e);
 			e.printStackTrace();
@@ -506,14 +506,14 @@ public class LayoutManager implements INotify, INotifyForSlideMenu{
         //Redirect old layout ids to their newer layouts
 		int id = redirectOldLayout(oldid, eventId);
 	    
-		String id1 = Integer.toString(id);
+		String idString = Integer.toString(id);
 
 		// Get it from run time cache
-		Layout l = getLayout(id1,Integer.toString(eventId));
+		Layout l = getLayout(idString,Integer.toString(eventId));
 			
 		// Load from DB
 		if (l == null) {
-			l = StoreMgr.LayoutStore.getLayoutFromStore(id1, eventId);
+			l = StoreMgr.LayoutStore.getLayoutFromStore(idString, eventId);
 		}
 
 		// Show a clone of the cached layout
@@ -537,7 +537,7 @@ public class LayoutManager implements INotify, INotifyForSlideMenu{
 			CommMgr.executeForSlideMenu(true, new Cookie(
 					"META_GET_LAYOUT_COMPOSITES", null, null,
 					eventId), "META_GET_LAYOUT_COMPOSITES", this,
-					new Object[] { new Object[] { id1 } });
+					new Object[] { new Object[] { idString } });
 			// to call metaGetLayoutComposite and add logic to side menu
 		} catch (Exception e) {
 			RenvoliaException.InnerException(e);
