@@ -127,7 +127,7 @@ public class TableView extends Composite implements INotify {
 	}
 	
 	public Vector/*DAOFilterConditionValue*/ getConditionValues( ) {
-		Vector vec = new Vector((int)filterConditionValues.size()); 
+		Vector vec = new Vector(filterConditionValues.size()); 
 			for (int i=0; i<filterConditionValues.size(); i++) {
 			vec.add(((DAOFilterConditionValue)(filterConditionValues.elementAt(i))).clone());
 		}
@@ -242,7 +242,7 @@ public class TableView extends Composite implements INotify {
 			Hashtable constraintsmap = Utilities.getContraintMapFromGroup(_group);
 			FieldInfo[] fields = new FieldInfo[_group.Fields.length];
 			for (int i=0; i<_group.Fields.length; i++) {
-				DAOADTGroupProperty prop = (DAOADTGroupProperty) _group.Fields[i];
+				DAOADTGroupProperty prop = _group.Fields[i];
 				EnumOption[] enumOptions = null;
 				if (prop.ConstraintIds != null && prop.ConstraintIds.length != 0 ) {
 					int constraintId = prop.ConstraintIds[0] ;
@@ -815,7 +815,7 @@ public class TableView extends Composite implements INotify {
 			FieldValue[] fields = new FieldValue[groupSize+1];
 			for (int f = 0; f < groupSize; f++) {
 				DAOPropertyData cell = (DAOPropertyData)r.DataList.elementAt(f);
-				DAOADTGroupProperty pf = (DAOADTGroupProperty)_group.Fields[f];
+				DAOADTGroupProperty pf = _group.Fields[f];
 				String value = cell.Value;
 				// date/time typed values are converted to ticks
 				if (7 == pf.Type || 14 == pf.Type || 13 == pf.Type) {
@@ -932,7 +932,7 @@ public class TableView extends Composite implements INotify {
 		if (!propUid.equals("-1")) {
 			if (_group == null || _group.Fields == null) return null;
 			for (int i=0; i<_group.Fields.length; i++) {
-				DAOADTGroupProperty pf = (DAOADTGroupProperty)_group.Fields[i];
+				DAOADTGroupProperty pf = _group.Fields[i];
 				String fieldId = Integer.toString(pf.Id);	
 				if (propUid.equals(fieldId)) {
 					propUid = pf.getUId();
@@ -1027,9 +1027,9 @@ public class TableView extends Composite implements INotify {
 			//	To invoke indexed list view on event list.
 			case 10008 : {
 				new TableView();
-				String prpPrepped = ((String) getCDValue("DateWithPrevNext", null));
-				boolean cd_ShowHeaderScrolled = ((Boolean) getCDValue("ShowHeaderScrolled",false)).booleanValue();
-				boolean showScrollHeaders = ((Boolean) getCDValue("UseScrollViewHeader",true)).booleanValue();
+				String prpPrepped = getCDValue("DateWithPrevNext", null);
+				boolean cd_ShowHeaderScrolled = getCDValue("ShowHeaderScrolled",false);
+				boolean showScrollHeaders = getCDValue("UseScrollViewHeader",true);
 				if(!showScrollHeaders){
 					cd_ShowHeaderScrolled = showScrollHeaders;
 				}
