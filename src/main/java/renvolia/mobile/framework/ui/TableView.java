@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.List;
 import java.util.Vector;
 
 import org.json.me.JSONArray;
@@ -157,8 +156,7 @@ public class TableView extends Composite implements INotify {
 		String val= getCDValue("IndexIdOrdinal", "");
 		// An empty setting gives no ordinals.
 		String[] strValues = (val.length() > 0) ? val.split(",") : new String[0];
-		List strList = Arrays.asList(strValues);
-		this._indexIdOrdinals=new Vector(strList );
+		this._indexIdOrdinals=new Vector(Arrays.asList(strValues));
 		
 		this.filterActionMethod = getCDValue("FilterActionMethod", null);
 		this.showScrollheader = getCDValue("ShowHeaderScrolled", false);
@@ -193,10 +191,9 @@ public class TableView extends Composite implements INotify {
 		if(showConditions) {
 			try {
 				
-				FilterCondition[] condInfo = (FilterCondition[])
+				this.conditionInfo=(FilterCondition[])
 				JSONSerializer.constructArray(new JSONArray(cndStr),
 						"FilterCondition");
-				this.conditionInfo=condInfo;
 			} catch (JSONException e) {
 				RenvoliaException.InnerException(e);
 				showConditions=false;
@@ -234,8 +231,7 @@ public class TableView extends Composite implements INotify {
 			_devTableView = (IDevTableView)getDevComposite();
 			_devTableView.init(listType, style, useAlternateColors, growingList, enableFastScroll,multiRowSelect);
 			
-			DAOADTGroup grp = (DAOADTGroup)_daoADTComposite.Meta;
-			_group = grp;
+			_group = (DAOADTGroup)_daoADTComposite.Meta;
 	
 			if (_group == null || _group.Fields == null) return ;		
 			
@@ -1133,8 +1129,7 @@ public class TableView extends Composite implements INotify {
 		cd_ShowHeaderScrolled = true;
 		Vector vec = getscrollHeaderData();
 		for(int i =0 ;i<vec.size();i++){
-			 boolean isTrue =((ScrollHeader)vec.elementAt(i)).isSelected;
-			if(isTrue){
+			if(((ScrollHeader)vec.elementAt(i)).isSelected){
 				prevVector = ((ScrollHeader)vec.elementAt(i)).displayDate;
 				_indexIdValue = ((ScrollHeader)vec.elementAt(i)).dateId;
 				break;
@@ -1159,8 +1154,7 @@ public class TableView extends Composite implements INotify {
 		Vector vec = getscrollHeaderData();
 		
 		for(int i =0 ;i<vec.size();i++){
-			 boolean isTrue =((ScrollHeader)vec.elementAt(i)).isSelected;
-			if(isTrue){
+			if(((ScrollHeader)vec.elementAt(i)).isSelected){
 				return i; 
 			}
 		}
@@ -1177,8 +1171,7 @@ public class TableView extends Composite implements INotify {
 			return temp;
 		else if(dir == 1){
 			for(int i =0 ;i<vec.size();i++){
-				 boolean isTrue =((ScrollHeader)vec.elementAt(i)).isSelected;
-				if(isTrue){
+				if(((ScrollHeader)vec.elementAt(i)).isSelected){
 					((ScrollHeader)vec.elementAt(i)).isSelected = false;
 					int j = i+1;
 					// Moving forward past the last header wraps to the first; with no selection
@@ -1198,8 +1191,7 @@ public class TableView extends Composite implements INotify {
 			
 		}else if(dir == -1){
 			for(int i =vec.size()-1 ;i>=0;i--){
-				 boolean isTrue =((ScrollHeader)vec.elementAt(i)).isSelected;
-				if(isTrue){
+				if(((ScrollHeader)vec.elementAt(i)).isSelected){
 						((ScrollHeader)vec.elementAt(i)).isSelected = false;
 					int j = i-1;
 					// Moving back from the first header wraps to the last; with no selection the
@@ -1230,8 +1222,7 @@ public class TableView extends Composite implements INotify {
 		boolean isChanged = false;
 		{
 			for(int i =0 ;i<vec.size();i++){
-				 boolean isTrue =((ScrollHeader)vec.elementAt(i)).isSelected;
-				if(isTrue){			
+				if(((ScrollHeader)vec.elementAt(i)).isSelected){			
 					if(i != dir) {
 						((ScrollHeader)vec.elementAt(i)).isSelected = false;
 						_indexIdValue = ((ScrollHeader)vec.elementAt(dir)).dateId;
