@@ -1022,7 +1022,6 @@ public class TableView extends Composite implements INotify {
 			}
 			//	To invoke indexed list view on event list.
 			case 10008 : {
-				new TableView();
 				String prpPrepped = getCDValue("DateWithPrevNext", null);
 				boolean cd_ShowHeaderScrolled = getCDValue("ShowHeaderScrolled",false);
 				boolean showScrollHeaders = getCDValue("UseScrollViewHeader",true);
