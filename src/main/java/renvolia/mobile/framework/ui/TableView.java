@@ -428,19 +428,19 @@ public class TableView extends Composite implements INotify {
 		if (conditionValues == null) return;
 		int nCount = conditionValues.size();
 		Enumeration enumeration = _indexIdOrdinals.elements();
-		boolean tempVal = false;
+		boolean bListOrdExists = false;
 		while(enumeration.hasMoreElements()){
-			tempVal =false;
+			bListOrdExists =false;
 			int tempOrdinal = Integer.parseInt(enumeration.nextElement().toString());
 			int kk=0;
 			for (kk = 0; kk < nCount; kk++) {
 				DAOFilterConditionValue cndVal = (DAOFilterConditionValue)conditionValues.elementAt(kk);
 				if (cndVal.Ordinal == tempOrdinal) {
-					tempVal = true;
+					bListOrdExists = true;
 					break;
 				}
 			}
-			if(!tempVal) {
+			if(!bListOrdExists) {
 				// Same 1-based placement as in updateConditionList: the new condition goes to
 				// index ordinal-1, which requires that many entries to exist already.
 				conditionValues.add(tempOrdinal-1, prepareCondition(tempOrdinal, _indexIdValue));
@@ -1023,16 +1023,16 @@ public class TableView extends Composite implements INotify {
 			//	To invoke indexed list view on event list.
 			case 10008 : {
 				String prpPrepped = getCDValue("DateWithPrevNext", null);
-				boolean cd_ShowHeaderScrolled = getCDValue("ShowHeaderScrolled",false);
+				boolean showHeaderScrolled = getCDValue("ShowHeaderScrolled",false);
 				boolean showScrollHeaders = getCDValue("UseScrollViewHeader",true);
 				if(!showScrollHeaders){
-					cd_ShowHeaderScrolled = showScrollHeaders;
+					showHeaderScrolled = showScrollHeaders;
 				}
 				String val = null;
 				
-				int idx = cntx.size();			
+				int len = cntx.size();			
 				ArrayList strVal = new ArrayList();
-				for (int ii=0; ii<idx; ii++) {
+				for (int ii=0; ii<len; ii++) {
 					LayoutContext lc = (LayoutContext) cntx.elementAt(ii);
 					if (lc._value == null) continue ;
 					
@@ -1044,7 +1044,7 @@ public class TableView extends Composite implements INotify {
 				}
 				getIdOfDisplayDate(prpPrepped,(String[])strVal.toArray(new String[1]));
 				
-				if(cd_ShowHeaderScrolled){
+				if(showHeaderScrolled){
 					this._devComposite.AddHorScrollViews();
 				}else{
 					_devComposite.SetScrollHdrText(getscrollHeaderVectorData());
@@ -1095,7 +1095,7 @@ public class TableView extends Composite implements INotify {
 				// display text.
 				DAOPropertyData isCurrDisp = (DAOPropertyData)sectionRow.DataList.elementAt(3);
 
-				String dateId1 = isCurrDisp.Value;
+				String isCurrDispValue = isCurrDisp.Value;
 				
 				DAOInstanceData instanceData = (DAOInstanceData)filterResult.RecordList.elementAt(index);
 				DAOPropertyData idValue = (DAOPropertyData)instanceData.DataList.firstElement();
@@ -1106,7 +1106,7 @@ public class TableView extends Composite implements INotify {
 				
 				boolean isSelected = false;
 				
-				if(dateId1.equals("1")){
+				if(isCurrDispValue.equals("1")){
 					this._indexIdValue= id;
 					isSelected = true;
 				}
@@ -1124,17 +1124,17 @@ public class TableView extends Composite implements INotify {
 	 * Gets the Vector data and updates flag
 	 */
 	public String getscrollHeaderVectorData(){
-		String prevVector = "";		
+		String displayDate = "";		
 		cd_ShowHeaderScrolled = true;
 		Vector vec = getscrollHeaderData();
 		for(int i =0 ;i<vec.size();i++){
 			if(((ScrollHeader)vec.elementAt(i)).isSelected){
-				prevVector = ((ScrollHeader)vec.elementAt(i)).displayDate;
+				displayDate = ((ScrollHeader)vec.elementAt(i)).displayDate;
 				_indexIdValue = ((ScrollHeader)vec.elementAt(i)).dateId;
 				break;
 			}
 		}
-		return prevVector;
+		return displayDate;
 	}
 	
 	/**
