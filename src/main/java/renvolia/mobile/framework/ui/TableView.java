@@ -651,7 +651,7 @@ public class TableView extends Composite implements INotify {
 			// the cookie instead.
 			runInfo.PageInfo  = null;	
 
-			String sql2 = Application.getTheOfflineHelper().getLocalSQL(runInfo.FilterId);
+			String strSQL = Application.getTheOfflineHelper().getLocalSQL(runInfo.FilterId);
 			String swSql = Application.getTheOfflineHelper().getSectionWhereSQL(runInfo.FilterId);
 			// replacing [segmentwhere] based on section type - Hour/name
 			if(_indexed_list_id.equalsIgnoreCase("HOURS")) {
@@ -687,9 +687,9 @@ public class TableView extends Composite implements INotify {
 				dropDateId = dropDateValue;
 			}
 			swSql = Utilities.replace(swSql, "@X2", dropDateId);
-			sql2 = Utilities.replace(sql2, "[SW]", swSql);
+			strSQL = Utilities.replace(strSQL, "[SW]", swSql);
 			Vector runInfoExtra = new Vector(2);
-			runInfoExtra.addElement(sql2);			
+			runInfoExtra.addElement(strSQL);			
 			
 			if(_indexed_list_id.equalsIgnoreCase("HOURS")) {
 				// For HOURS the range text always starts at "12a", the first hour section.
@@ -701,7 +701,7 @@ public class TableView extends Composite implements INotify {
 				runInfoExtra.addElement("'#',"+dropDateId);
 			}
 			Cookie sqlCookie = new Cookie("EZREADER_RUN_FILTER", Integer.toString(page), runInfoExtra, this._layout.getEventId());
-			RunFilterSQL(runInfo, true, sql2, sqlCookie);
+			RunFilterSQL(runInfo, true, strSQL, sqlCookie);
 		}
 		else {
 			runInfo.ConditionValues = conditionValues;
@@ -954,9 +954,9 @@ public class TableView extends Composite implements INotify {
 
 
 	public void notifyAction(String action) {
-		int a = Integer.parseInt(action);
+		int nActionId = Integer.parseInt(action);
 		// Only action -6 is handled here; it notifies the cell only when a row is selected.
-		if (a < 0 && a==-6) {
+		if (nActionId < 0 && nActionId==-6) {
 			String prop = this.eventDataProp;
 			String eventData = null;
 			if (prop != null) {			
@@ -1165,9 +1165,9 @@ public class TableView extends Composite implements INotify {
 	 */
 	public String doPrevNextOfDate(int dir){
 		Vector vec = getscrollHeaderData();
-		String temp = "";
+		String displayDate = "";
 		if(dir ==0)
-			return temp;
+			return displayDate;
 		else if(dir == 1){
 			for(int i =0 ;i<vec.size();i++){
 				if(((ScrollHeader)vec.elementAt(i)).isSelected){
@@ -1178,13 +1178,13 @@ public class TableView extends Composite implements INotify {
 					if( j == vec.size())							
 						j = 0;
 					((ScrollHeader)vec.elementAt(j)).isSelected = true;
-					temp = ((ScrollHeader)vec.elementAt(j)).displayDate;
+					displayDate = ((ScrollHeader)vec.elementAt(j)).displayDate;
 					_indexIdValue  = ((ScrollHeader)vec.elementAt(j)).dateId; 
 					break;
 				}
 			}
-			if(temp == "" && !vec.isEmpty())
-				temp = ((ScrollHeader)vec.lastElement()).displayDate;
+			if(displayDate == "" && !vec.isEmpty())
+				displayDate = ((ScrollHeader)vec.lastElement()).displayDate;
 			
 			_scrollHeaderVector = vec;
 			
@@ -1198,17 +1198,17 @@ public class TableView extends Composite implements INotify {
 					if( j == -1)							
 						j = vec.size()-1;
 					((ScrollHeader)vec.elementAt(j)).isSelected = true;
-					temp = ((ScrollHeader)vec.elementAt(j)).displayDate;
+					displayDate = ((ScrollHeader)vec.elementAt(j)).displayDate;
 					_indexIdValue = ((ScrollHeader)vec.elementAt(j)).dateId;
 					break;
 				}
 			}
-			if(temp == "" && !vec.isEmpty())
-				temp = ((ScrollHeader)vec.firstElement()).displayDate;
+			if(displayDate == "" && !vec.isEmpty())
+				displayDate = ((ScrollHeader)vec.firstElement()).displayDate;
 			_scrollHeaderVector = vec;
 		}
 	
-		return temp;
+		return displayDate;
 	}
 	
 	/**
