@@ -63,7 +63,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
     
     private int eventId = -1;
     
-    public ADDStore(int layoutstorelimit, int imagestorelimit, int adavtptrlimit, int eventId) throws Exception {
+    public ADDStore(int layoutstorelimit, int imagestorelimit, int advtstorelimit, int eventId) throws Exception {
         super ((Context) Application.getTheApp(), ADDConstants.Path.getDBPath(Integer.toString(eventId)).getPath(), null, DATABASE_VERSION);
         this.eventId = eventId;
         this.mContext = (Context) Application.getTheApp();
@@ -79,7 +79,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
         _addlayoutstore = new ADDInnerStore("layoutstore",layoutstorelimit, this);
         _addimgstore = new ADDInnerStore("imagestore", imagestorelimit, this);
         _addcredstore = new ADDInnerStore("credentialstore", 3, this);
-        _addadvtstore = new ADDInnerStore("advtstore", adavtptrlimit, this);
+        _addadvtstore = new ADDInnerStore("advtstore", advtstorelimit, this);
         _addversionstore = new ADDInnerStore("versionstore", -1, this);
         _filterresstore = new ADDInnerStore("filterresstore", -1, this);
 
@@ -123,7 +123,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
      * @return true if it exists, false if it doesn't
      */
     private boolean checkDataBase(int eventId) throws RenvoliaException{
-        SQLiteDatabase checkDB1 = null;
+        SQLiteDatabase checkDB = null;
         
         try
         {
@@ -132,17 +132,17 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
                 throw new SQLiteException("Could not open Database. Please check if SDCard is present. Exiting application...");                
             }            
             final String myPath = ADDConstants.Path.getDBPath(Integer.toString(eventId)).getPath();
-            checkDB1 = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
+            checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
         }
         catch(SQLiteException e){
             Trace.WriteInfo("checkDataBase",e.getMessage());
         }
         
-        if(checkDB1 != null){
-            checkDB1.close();
+        if(checkDB != null){
+            checkDB.close();
         }
         
-        final boolean exists = checkDB1 != null ? true : false;
+        final boolean exists = checkDB != null ? true : false;
         return exists;
     }
     
@@ -263,9 +263,9 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
     @Override
     public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
         // try open asset file having schema update script
-        int int2 = newVersion - 1;
+        int toVersion = newVersion - 1;
         String assetPath = String.format("RenvoliaStore_Update_%d_%d.sql", oldVersion - 1,
-            int2);
+            toVersion);
         InputStreamReader stream;
         try {
             stream = new InputStreamReader(mContext.getAssets().open(assetPath), "UTF-8");
@@ -298,7 +298,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
         execMultipleSQL(db, split);
         ContentValues contentValues = new ContentValues();
         contentValues.put("Id", Integer.toString(101));
-        contentValues.put("Value", Integer.toString(int2));
+        contentValues.put("Value", Integer.toString(toVersion));
         db.replace("Config", null, contentValues);
         try {
             stream.close();
@@ -549,7 +549,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
 	@Override
 	public void persistAndApplySchemaToStore(DAOInstanceData instanceData,
 			boolean[] createDB) {
-		int idIdx = 0, versionIdIdx = 1, typeIdx = 2, scriptIdIdx = 3, objType = 4;
+		int idIdx = 0, versionIdIdx = 1, typeIdx = 2, scriptIdIdx = 3, objTypeIdx = 4;
 		if (instanceData==null || instanceData.RecordList==null || instanceData.RecordList.size()==0) {
 			return;
 		}
@@ -572,7 +572,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
 				scriptIdIdx = i;
 				break;
 			case 1200015905:
-				objType = i;
+				objTypeIdx = i;
 				break;
 			}
 		}
@@ -601,7 +601,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
 		            		type = val;
 		            	} else if(i==scriptIdIdx) {
 		    				script = val;
-		    			} else if(i==objType) {
+		    			} else if(i==objTypeIdx) {
 		    				objectType = val;
 		    			}
 		        	}
@@ -743,23 +743,23 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
                 // 1. collect named and unnamed arguments
                 Hashtable<String, String> namedparams = new Hashtable<String, String>();
                 int j = 0;
-                int tempsqlcount = newsql.indexOf("?");
+                int questionMarkIndex = newsql.indexOf("?");
                 // 2. replace unnamed parameters
-                Vector<String> caturgList = new Vector<String>();
+                Vector<String> paramNameList = new Vector<String>();
                 if ((additionalParameters != null)
                         && (additionalParameters.size() > 0)) {
-                    while (tempsqlcount != -1) {
+                    while (questionMarkIndex != -1) {
                         Log.i("constructArgs2:whereArgs", sql);
                         //TODO: handle escaped '?' Not sure how!
                         String pre = newsql.replaceAll(String.format("@p%d", j+1), String.format("@P%d", j+1));
                         String repl = String.format("@P%d", j+1);
-                        caturgList.add(repl);
+                        paramNameList.add(repl);
                         j++;
                         namedparams.put(repl, additionalParameters
                                 .elementAt(j-1));
                         newsql = pre;
                         newsql = newsql.replaceFirst("[?]",repl);
-                        tempsqlcount = newsql.indexOf("?",tempsqlcount + repl.length());
+                        questionMarkIndex = newsql.indexOf("?",questionMarkIndex + repl.length());
                     }
                 } 
                 if ((filterParameterList != null) && (filterParameterList.size() > 0)) 
@@ -769,20 +769,20 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
                         //TODO: handle escaped '?' Not sure how!
                         String pre = newsql.replaceAll(String.format("@pm%d", i+1), String.format("@Pm%d", i+1));
                         String repl = String.format("@Pm%d", i + 1);
-                        caturgList.add(repl);
+                        paramNameList.add(repl);
                         namedparams.put(repl, filterParameterList.elementAt(i));
                         newsql = pre;
                     }
                 }
                 namedparams.put("@ctx", Integer.toString(Application.getUserId(eventId)));
-                caturgList.add("@ctx");
+                paramNameList.add("@ctx");
                 namedparams.put("@dateId", Application.getTheLM().getData(2300957));
-                caturgList.add("@dateId");
+                paramNameList.add("@dateId");
                 Hashtable<Integer, String> paramindex = new Hashtable<Integer, String>();
                 Vector<Integer> orderindex0 = new Vector<Integer>();
-                for(int i = 0; i < caturgList.size(); i++) 
+                for(int i = 0; i < paramNameList.size(); i++) 
                 {
-                    String param = caturgList.elementAt(i);
+                    String param = paramNameList.elementAt(i);
                     int ip =Utilities.IndexOf(newsql, param, 0);
 
                     while (ip!=-1) 
@@ -806,9 +806,9 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
                 }
                 String[] args = args0.toArray(new String[args0.size()]);
                 PrepCmd pc = new PrepCmd();
-                for (int i = caturgList.size()-1; i >= 0; i--) 
+                for (int i = paramNameList.size()-1; i >= 0; i--) 
                 {
-                    String curr = caturgList.elementAt(i);
+                    String curr = paramNameList.elementAt(i);
                     newsql = newsql.replace(curr, "?");
                 }
                 pc.args = args;
