@@ -142,8 +142,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
             checkDB.close();
         }
         
-        final boolean exists = checkDB != null ? true : false;
-        return exists;
+        return checkDB != null ? true : false;
     }
     
     private void deleteFile(File dbFile) {
@@ -825,8 +824,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
     	public String constructSQL(String sql)
     	{
             //PRECONDITION: Conditions need to be provided with parentheses
-            String sqlnew=sql;
-            sqlnew=sqlnew.trim();
+            String sqlnew=sql.trim();
             int j=sqlnew.indexOf(" ");
             if (j==-1) 
             {
@@ -1018,8 +1016,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
             StoreCursor c = null;
             try {
                 c = getRowsForKey(key);            
-                int count = c.getCount();
-                return (count > 0);
+                return (c.getCount() > 0);
             }
             catch(Exception exception) {
                 return false;
@@ -1166,7 +1163,6 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
         public void execRawSql(String prepsql, Vector additionalParams, DAOFilterRunInfo filterinfo) 
         {
             PrepCmd pc = constructArgs2(prepsql, additionalParams, runInfoToVector(filterinfo));
-            SQLiteDatabase db = _addstore.getTheDatabase();
             try {
                 synchronized (_innerstore) 
                 {
