@@ -52,10 +52,8 @@ public class ADDNotification implements INotify, IDevNotification {
 	}
 
 	public void RefreshNotifications(int eventId,boolean forceReset) {
-		SharedPreferences _prefs = null;
-		
 		// Uses the activity captured in the constructor; throws if there was no activity then.
-		_prefs = _activity.getSharedPreferences(_activity.getApplicationContext().getPackageName(), 0);
+		SharedPreferences _prefs = _activity.getSharedPreferences(_activity.getApplicationContext().getPackageName(), 0);
 		
 		if (eventId == 0) {
 			isCallInProgress=false;
@@ -65,10 +63,10 @@ public class ADDNotification implements INotify, IDevNotification {
 		boolean bResetReq = _prefs.getBoolean(ConstantString.Misc.Reset_PN_COUNT, false);
 		
 		if (forceReset) {
-			String List = _prefs.getString(ConstantString.Misc.PN_EVS, null);
+			String evList = _prefs.getString(ConstantString.Misc.PN_EVS, null);
 			// The stored list holds entries of the form "<eventId>-". A forced reset runs only if
 			// this event appears in it as a whole entry, for example "42-" for event 42 (not "142-").
-			if (List == null || ("-" + List).indexOf("-" + String.valueOf(eventId)+"-") == -1) {
+			if (evList == null || ("-" + evList).indexOf("-" + String.valueOf(eventId)+"-") == -1) {
 				isCallInProgress=false;
 				return;
 			} else {
@@ -143,14 +141,9 @@ public class ADDNotification implements INotify, IDevNotification {
                         return;
                     }
 
-                    int notif_id = ADDConstants.CustomR.id.CK_notifId();
-                    notificationManager.cancel(notif_id);
-
-                    int anc_id = ADDConstants.CustomR.id.CK_ancId();
-                    notificationManager.cancel(anc_id);
-
-                    int msg_id = ADDConstants.CustomR.id.CK_msgId();
-                    notificationManager.cancel(msg_id);
+                    notificationManager.cancel(ADDConstants.CustomR.id.CK_notifId());
+                    notificationManager.cancel(ADDConstants.CustomR.id.CK_ancId());
+                    notificationManager.cancel(ADDConstants.CustomR.id.CK_msgId());
                 }
             };
 
