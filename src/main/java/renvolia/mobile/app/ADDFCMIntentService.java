@@ -35,8 +35,6 @@ public class ADDFCMIntentService extends FirebaseMessagingService {
 	@Override
 	public void onNewToken(String token) {
 		Log.d("BTFCM", "Refreshed token: " + token);
-
-		String regId = "" + token;
 	}
 
 	@Override
@@ -68,8 +66,7 @@ public class ADDFCMIntentService extends FirebaseMessagingService {
 			return;
 		}
 
-		SharedPreferences _prefs;
-		_prefs = getSharedPreferences(getApplicationContext().getPackageName(), 0);
+		SharedPreferences _prefs = getSharedPreferences(getApplicationContext().getPackageName(), 0);
 		// Marks the badge counts as stale so the next RefreshNotifications call sends a reset
 		// request to the server.
 		_prefs.edit().putBoolean(ConstantString.Misc.Reset_PN_COUNT, true).commit();
@@ -177,8 +174,7 @@ public class ADDFCMIntentService extends FirebaseMessagingService {
                                                     }
                                                 });
 
-                        AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        builder.create().show();
                     }
                 };
 
@@ -241,9 +237,9 @@ public class ADDFCMIntentService extends FirebaseMessagingService {
         try {
             Class clazz = Class.forName("android.app.NotificationChannel");
             Constructor constructor = clazz.getDeclaredConstructor(new Class[]{String.class, CharSequence.class, int.class});
-            Object NotChannel = constructor.newInstance("PushChannel", "Notifications", 3);
+            Object channel = constructor.newInstance("PushChannel", "Notifications", 3);
             Method method = nm.getClass().getDeclaredMethod("createNotificationChannel", clazz);
-            method.invoke(nm, NotChannel);
+            method.invoke(nm, channel);
             Log.d("MyApp", "Notification channel created successfully");
         } catch (Exception e) {
             Log.e("MyApp", "Creating notification channel failed", e);
