@@ -105,7 +105,7 @@ public class ADDEventManager implements IDevEventManager
 		DAOPropertyData lPropApptStatus = null;
 		DAOInstanceData lApptInstance = null;
 		int lApptStatusIndex = -1;
-		int lBLCConfiguration = 0;
+		int lApptStatus = 0;
 		String lCurrentEventBLCConfig = StoreMgr.getGlobalConfig(aContextId).GetCurrentEventBLCConfiguration();
 		while(e.hasMoreElements())
 		{
@@ -132,14 +132,14 @@ public class ADDEventManager implements IDevEventManager
 			// The status value must parse as an integer. A non-numeric value throws
 			// NumberFormatException, which aborts the remaining records because this method has no
 			// catch.
-			lBLCConfiguration =  Integer.parseInt(((DAOPropertyData)lApptInstance.DataList.elementAt(lApptStatusIndex)).Value);
+			lApptStatus =  Integer.parseInt(((DAOPropertyData)lApptInstance.DataList.elementAt(lApptStatusIndex)).Value);
 			
 			// Under BLC configuration "1", the status codes mean Confirmed, UnConfirmed, Requested
 			// and Negotiate. Otherwise they mean Scheduled, WaitApproval, Approved and Denied. In
 			// both cases only status 2 keeps an event in the calendar.
 			if (lCurrentEventBLCConfig.equals("1"))
 			{
-				switch(lBLCConfiguration)
+				switch(lApptStatus)
 				{
 				case 1: // Confirmed
 					synchronized(ADDEventManager.eventManagerLock)
@@ -174,7 +174,7 @@ public class ADDEventManager implements IDevEventManager
 			}
 			else
 			{
-				switch(lBLCConfiguration)
+				switch(lApptStatus)
 				{
 				case 1:  //Scheduled
 					break;
