@@ -203,7 +203,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
-        _listView.setTag((Object)this);
+        _listView.setTag(this);
 
         _listView.setOnItemClickListener(new ItemClickListener());
 
@@ -372,7 +372,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 
     public void setHeaders(FieldInfo[] hdrs) {
         if (2 == listType) {
-            ((ADDStyleListField) lf).setFields(hdrs);
+            lf.setFields(hdrs);
         }
     }
 
@@ -819,7 +819,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 
         for (int i = 0; i < count; i++) {
 
-            View listItem = (View) mAdapter.getView(i, null, _listView);
+            View listItem = mAdapter.getView(i, null, _listView);
 
             if (listItem.getId() == ADDConstants.CustomR.id.ListView.listViewHeader()) {
                 if (_listView.getCount() > 1)
@@ -876,7 +876,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 
         int menuSearchOffset = getMenuSearchOffset();
 
-        int headerSize = ((TableView) this._composite).GetLayout().getContainer().getmainpanel().getHeaderHeight();
+        int headerSize = this._composite.GetLayout().getContainer().getmainpanel().getHeaderHeight();
 
         if (headerSize == 0)
             headerSize = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(40);
@@ -917,7 +917,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
         int listheight = 0;
         // Several composites, or a conditional composite, share the screen. The list then takes
         // only its content height instead of the full size.
-        if (visibleMulCompTypeCounts() > 1 || ((TableView) this._composite).GetLayout().hasConditionalComp()) {
+        if (visibleMulCompTypeCounts() > 1 || this._composite.GetLayout().hasConditionalComp()) {
             listheight = getMeasuredHeightofListView();
         } else {
             listheight = size;
@@ -1074,7 +1074,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
                             _listAdapter.getSectionRowFromPosition(totalItemCount + 1);
                             _listAdapter.fetchRecord();
                         } else {
-                            if ((FieldValue[]) _listAdapter.getSectionRowFromPosition(totalItemCount + 1) == null)
+                            if (_listAdapter.getSectionRowFromPosition(totalItemCount + 1) == null)
                             {
                                 _listAdapter._sectionIndex1 = _listAdapter._sectionPos;
                                 _listAdapter.fetchRecord();
@@ -1094,7 +1094,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
                 FieldValue[] rowData = null;
 
                 if (useIndexedList)
-                    rowData = (FieldValue[]) _listAdapter.getSectionRowFromPosition(firstVisibleItem);
+                    rowData = _listAdapter.getSectionRowFromPosition(firstVisibleItem);
                 else
                     rowData = (FieldValue[]) _listAdapter._rowCollection.elementAt(firstVisibleItem);
 
@@ -1230,23 +1230,23 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 
             int iter1 = 0, iter2 = 0;
             while (iter1 <= _sPos) {
-                iter2 += (Integer) _sectionCount.get(iter1);
+                iter2 += _sectionCount.get(iter1);
 
                 if (_rowSectionCollection.containsKey(iter1)) {
                     hdnSection = true;
-                    firstPosition += (Integer) _sectionCount.get(iter1);
+                    firstPosition += _sectionCount.get(iter1);
                 }
                 iter1++;
             }
             // Subtracts the target section itself, leaving iter2 as the count of rows in all
             // earlier sections, loaded or not.
-            iter2 = iter2 - (Integer) _sectionCount.get(iter1 - 1);
+            iter2 = iter2 - _sectionCount.get(iter1 - 1);
             // firstPosition included the target section when that section was loaded, so that
             // count is taken back off here.
-            iter1 = (hdnSection) ? firstPosition - ((Integer) _sectionCount.get(iter1 - 1)) : firstPosition;
+            iter1 = (hdnSection) ? firstPosition - _sectionCount.get(iter1 - 1) : firstPosition;
 
             position = position - iter2;
-            position = (int) (iter1 + position);
+            position = iter1 + position;
             return position;
         }
 
@@ -1491,7 +1491,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
             _sectionIndex2 = mSections.length;
 
             while (iter < mSections.length && rowsLoaded <= pageSize) {
-                rowsLoaded += (Integer) _sectionCount.elementAt(iter);
+                rowsLoaded += _sectionCount.elementAt(iter);
                 iter++;
             }
 
@@ -1504,7 +1504,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
             if (rowsLoaded < pageSize) {
                 iter = _sectionIndex1;
                 while (iter >= 0 && rowsLoaded <= pageSize) {
-                    rowsLoaded += (Integer) _sectionCount.elementAt(iter);
+                    rowsLoaded += _sectionCount.elementAt(iter);
                     iter--;
                 }
 
@@ -1531,7 +1531,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
             _sectionPos = 0;
             int iter1 = 0, iter2 = 0;
             while (iter1 <= position && _sectionPos < mSections.length && _sectionCount.size() > _sectionIndex1) {
-                iter1 += (Integer) _sectionCount.elementAt(_sectionPos);
+                iter1 += _sectionCount.elementAt(_sectionPos);
 
                 _sectionPos++;
             }
@@ -1544,18 +1544,18 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
                 _sectionPos = pos;
             }
 
-            iter2 = iter1 - (Integer) _sectionCount.elementAt(_sectionPos);
+            iter2 = iter1 - _sectionCount.elementAt(_sectionPos);
             iter2 = position - iter2;
             _posInCurrentSection = iter2; //current position inside the section
 
             if (!_rowSectionCollection.containsKey(_sectionPos)) {
                 return null;
             } else {
-                Vector vrow = (Vector) _rowSectionCollection.get(_sectionPos);
+                Vector vrow = _rowSectionCollection.get(_sectionPos);
                 if (vrow.size() <= _posInCurrentSection)
                     return null;
 
-                FieldValue[] currRows = (FieldValue[]) ((Vector) _rowSectionCollection.get(_sectionPos)).elementAt(_posInCurrentSection);
+                FieldValue[] currRows = (FieldValue[]) _rowSectionCollection.get(_sectionPos).elementAt(_posInCurrentSection);
                 return currRows;
             }
         }
@@ -1579,7 +1579,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
             if (useIndexedList) {
                 if (!shouldHideSectionHeader())
                     sectionHeader = showSectionHeader(position);
-                FieldValue[] rowDataTemp = (FieldValue[]) getSectionRowFromPosition(position);
+                FieldValue[] rowDataTemp = getSectionRowFromPosition(position);
                 if (rowDataTemp == null) { //if section isn't loaded yet
                     // On the very first load _sectionIndex1 is left as set by setSectionCount;
                     // later it moves to the section being drawn.
@@ -1592,9 +1592,9 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
                     fetchRecord();
                     Refresh();
                 }
-                rowData = (FieldValue[]) getSectionRowFromPosition(position);
+                rowData = getSectionRowFromPosition(position);
             } else {
-                rowData = (FieldValue[]) (FieldValue[]) _rowCollection.elementAt(position);
+                rowData = (FieldValue[]) _rowCollection.elementAt(position);
             }
 
             LinearLayout layout = null;
@@ -1855,7 +1855,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
             int iter = 0;
 
             while (iter < section && iter < _sectionCount.size()) {
-                pos += (Integer) _sectionCount.get(iter);
+                pos += _sectionCount.get(iter);
                 iter++;
             }
 
@@ -1881,7 +1881,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
                 int s = (Integer) _sectionsRequestedList.get(iter);
 
                 if (section > s) {
-                    pos += (Integer) _sectionCount.get(s);
+                    pos += _sectionCount.get(s);
                 }
             }
 
@@ -1903,7 +1903,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 
             int iter = 0;
             while (iter <= position && pos < mSections.length && _sectionCount.size() > _sectionIndex1) {
-                iter += (Integer) _sectionCount.elementAt(pos);
+                iter += _sectionCount.elementAt(pos);
 
                 pos++;
             }
