@@ -119,8 +119,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
     }
 
     public int visibleMulCompTypeCounts() {
-        int VisibleMulCompTypeCounts = this._composite.GetLayout().get_visibleMulCompTypeCounts();
-        return VisibleMulCompTypeCounts;
+        return this._composite.GetLayout().get_visibleMulCompTypeCounts();
     }
 
     public boolean isFlinging() {
@@ -189,9 +188,8 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 
                         try {
                             super.dispatchDraw(canvas);
-                        } catch (IndexOutOfBoundsException arg2) {
-                            String s = arg2.getMessage();
-                            Trace.WriteError("ListView.dispatchDraw", s);
+                        } catch (IndexOutOfBoundsException e) {
+                            Trace.WriteError("ListView.dispatchDraw", e.getMessage());
                         }
 
                     }
@@ -793,8 +791,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
      * Uses the active layout's last height for index 2, which reDrawLstView takes off the list size.
      */
     public int getExpectedAdsHeight() {
-        int height = Application.getTheLM().getActiveLayout().getLastHeight(2);
-        return height;
+        return Application.getTheLM().getActiveLayout().getLastHeight(2);
     }
 
     /**
@@ -809,9 +806,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
         ListAdapter mAdapter = _listView.getAdapter();
 
         int totalHeight = 0;
-        int desiredWidth = 0;
-
-        desiredWidth = _listView.getWidth();
+        int desiredWidth = _listView.getWidth();
 
         totalHeight = _listView.getPaddingTop() + _listView.getPaddingBottom();
 
@@ -1555,8 +1550,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
                 if (vrow.size() <= _posInCurrentSection)
                     return null;
 
-                FieldValue[] currRows = (FieldValue[]) _rowSectionCollection.get(_sectionPos).elementAt(_posInCurrentSection);
-                return currRows;
+                return (FieldValue[]) _rowSectionCollection.get(_sectionPos).elementAt(_posInCurrentSection);
             }
         }
 
