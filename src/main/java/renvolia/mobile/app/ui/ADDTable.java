@@ -777,8 +777,8 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
     class PageClick implements View.OnClickListener {
 
         public void onClick(View v) {
-            String save = (String) v.getTag();
-            ((TableView) _composite).onPage(save);
+            String direction = (String) v.getTag();
+            ((TableView) _composite).onPage(direction);
         }
     }
 
@@ -963,14 +963,14 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
     public void addAction(String name, int ID, int style) {
         int arr[] = GetButtonSpecifications();
         int width = arr[0];
-        int count = arr[1];
+        int textSize = arr[1];
 
         Button b1 = new Button(_activity);
         b1.setText(name);
         b1.setId(ID);
         b1.setOnClickListener(_bch);
         b1.setWidth(width);
-        b1.setTextSize(count);
+        b1.setTextSize(textSize);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -1338,21 +1338,21 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
                 }
 
                 int rowsInTheCurrentSection = 0;
-                Vector _rowCollection = new Vector();
+                Vector sectionRows = new Vector();
 
                 for (int j = start_pos; j <= end_pos && j < _sectionCount.size(); j++) {
                     rowsInTheCurrentSection = _sectionCount.get(j);
 
-                    _rowCollection = new Vector();
+                    sectionRows = new Vector();
                     // A section that gets no rows here is not stored, so it still counts as
                     // unloaded.
                     while (rowsInTheCurrentSection > 0 && rows.size() != 0) {
-                        _rowCollection.add(rows.remove(0));
+                        sectionRows.add(rows.remove(0));
                         rowsInTheCurrentSection--;
                     }
 
-                    if (_rowCollection.size() > 0)
-                        _rowSectionCollection.put(j, _rowCollection);
+                    if (sectionRows.size() > 0)
+                        _rowSectionCollection.put(j, sectionRows);
                 }
 
                 Refresh();
