@@ -281,7 +281,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 								// The target ImageView travels in the cookie's second context.
 								// This lets the async callback find its cell, since the local
 								// "item" is out of scope when the image arrives.
-								final ImageView item = (ImageView) ((Cookie)((Cookie) c.getCookie())).getContext2();
+								final ImageView item = (ImageView) ((Cookie) c.getCookie()).getContext2();
 								if(rsp.getError().getErrorCode() == 0)
 								{									
 									if(rsp != null)
@@ -667,7 +667,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 				// The grid is added after the header, so the header sits above it.
 				_panel.add(_gridV._myGrid);			
 				
-			  ((LinearLayout)_panel.getFieldManager()).setGravity(Gravity.TOP);
+			  _panel.getFieldManager().setGravity(Gravity.TOP);
 			  
 			  // The grid height is computed right away; the grid usually has no laid-out children
 			  // yet, so reDrawGrdView falls back to the computed row heights.
@@ -797,7 +797,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 			tv.setTypeface(tv.getTypeface(),Typeface.BOLD);
 			tv.setSingleLine();
 			
-			_tabHost.setMinimumHeight((int) (di.getPxlFromDpi(30)));	
+			_tabHost.setMinimumHeight(di.getPxlFromDpi(30));	
 			
 			_panel.add(_tabHost);
 			
@@ -1019,7 +1019,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 				totalHeight += noOfRows*(getRowHeight(items)+gridLineHeight());
 			}
 			if(totalHeight < height)
-				remaingHeight =(int)(height - totalHeight) / 8;
+				remaingHeight =(height - totalHeight) / 8;
 
 			if(_composite.GetLayout().getId() != 12001313) 
 				params.height = totalHeight;
@@ -1037,7 +1037,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 			
 			if(totalHeight < height)
 			{
-				remaingHeight = (int)(height - totalHeight) / (tmpGridV.getChildCount()*2);			
+				remaingHeight = (height - totalHeight) / (tmpGridV.getChildCount()*2);			
 				for(int i =0;i<tmpGridV.getChildCount();i++)
 				{
 				}
