@@ -517,9 +517,9 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 	{
 		for(int i = 0; i<items.size(); i++)
 		{
-			MenuCellItem temp = (MenuCellItem) items.elementAt(i);
-			if( temp._cellVisible && !temp._itemData.equals(Integer.toString(12000622)))	
-				_contextMenuItems.add(temp);			
+			MenuCellItem cellItem = (MenuCellItem) items.elementAt(i);
+			if( cellItem._cellVisible && !cellItem._itemData.equals(Integer.toString(12000622)))	
+				_contextMenuItems.add(cellItem);			
 		}
 	}
 
@@ -535,38 +535,38 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 			MenuItemsInfo[] viewitems = new MenuItemsInfo[arrlen];
 			for(int i = 0; i<items.size(); i++)
 			{
-				MenuCellItem temp = (MenuCellItem) items.elementAt(i);
+				MenuCellItem cellItem = (MenuCellItem) items.elementAt(i);
 				
-				if(temp._expressionSql != null && temp._expressionSql.length() > 0){									
-					temp._expressionSql  = Utilities.replace(temp._expressionSql, "@ctx", ctx);
+				if(cellItem._expressionSql != null && cellItem._expressionSql.length() > 0){									
+					cellItem._expressionSql  = Utilities.replace(cellItem._expressionSql, "@ctx", ctx);
 					// A cell with an expression stays visible only when the first cell of the
 					// query result is exactly "1". An empty result falls back to "0" and hides the
 					// cell.
-					String cnt1 = Utilities.getValuefromInstanceData(StoreMgr.FilterResultStore.GetRowsForRawSQL(temp._expressionSql, null , _composite.GetLayout().getEventId()), 0, 0, "0");
-					if(cnt1 ==  null || !cnt1.equals("1"))
-						temp._cellVisible = false;
+					String result = Utilities.getValuefromInstanceData(StoreMgr.FilterResultStore.GetRowsForRawSQL(cellItem._expressionSql, null , _composite.GetLayout().getEventId()), 0, 0, "0");
+					if(result ==  null || !result.equals("1"))
+						cellItem._cellVisible = false;
 				}
 				
 				// Only visible items are copied, packed from index 0. cnt ends as the number of
 				// shown cells.
-				if( temp._cellVisible && (!Application.IsEventOver() || !Application.IsAppDisabled()))
+				if( cellItem._cellVisible && (!Application.IsEventOver() || !Application.IsAppDisabled()))
 				{
 					viewitems[cnt] = new MenuItemsInfo();	
-					viewitems[cnt]._itemId = Integer.toString(temp._itemId);
-					viewitems[cnt]._itemData = temp._itemData;
-					viewitems[cnt]._title = temp._itemName;
-					viewitems[cnt]._image = temp._image;
-					viewitems[cnt]._itemType = temp._itemType;
-					viewitems[cnt]._imagePath = temp._imagePath;
+					viewitems[cnt]._itemId = Integer.toString(cellItem._itemId);
+					viewitems[cnt]._itemData = cellItem._itemData;
+					viewitems[cnt]._title = cellItem._itemName;
+					viewitems[cnt]._image = cellItem._image;
+					viewitems[cnt]._itemType = cellItem._itemType;
+					viewitems[cnt]._imagePath = cellItem._imagePath;
 					viewitems[cnt]._isDummy = false;
-					if(temp._countSql == null)
+					if(cellItem._countSql == null)
 						viewitems[cnt]._count="0";
 					else
 					{
-						temp._countSql  = Utilities.replace(temp._countSql, "@ctx", ctx);
+						cellItem._countSql  = Utilities.replace(cellItem._countSql, "@ctx", ctx);
 						// Counts come from the notification manager's cached lookup using the
 						// user-substituted SQL.
-						viewitems[cnt]._count = Integer.toString(Application.getTheNM(_composite.GetLayout().getEventId()).fetchCountsCached(temp._countSql));
+						viewitems[cnt]._count = Integer.toString(Application.getTheNM(_composite.GetLayout().getEventId()).fetchCountsCached(cellItem._countSql));
 					}
 					cnt++;
 				}
@@ -711,19 +711,19 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 			
 			for(int i = 0; i < items.size();i++)
 			{
-				MenuCellItem temp = (MenuCellItem) items.elementAt(i);
-				if( temp._cellVisible)
+				MenuCellItem cellItem = (MenuCellItem) items.elementAt(i);
+				if( cellItem._cellVisible)
 				{
-					TabHost.TabSpec spec = _tabHost.newTabSpec(Integer.toString(temp._itemId));
+					TabHost.TabSpec spec = _tabHost.newTabSpec(Integer.toString(cellItem._itemId));
 				
-					spec.setIndicator(temp._itemName);
+					spec.setIndicator(cellItem._itemName);
 				
 					View v = inf.inflate(ADDConstants.CustomR.layout.tabs_bg(), null);				
 					
 					TextView tv = (TextView)v.findViewById(ADDConstants.CustomR.id.tabsText());
 					
 					tv.setTypeface(tv.getTypeface(),Typeface.NORMAL);
-					tv.setText(temp._itemName);
+					tv.setText(cellItem._itemName);
 					tv.setSingleLine();
 					spec.setIndicator(v);
 					v.setBackgroundColor(ADDConstants.COLOR.HMENUBG);										
@@ -735,7 +735,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 					if(!(_tabHost.getTabWidget().getChildAt(1) instanceof ImageView))
 						tabIndex = _tabHost.getTabWidget().getTabCount() - 1;
 					
-					_tabHost.getTabWidget().getChildAt(tabIndex).setTag(temp._itemId);
+					_tabHost.getTabWidget().getChildAt(tabIndex).setTag(cellItem._itemId);
 					_tabHost.getTabWidget().getChildAt(tabIndex).getLayoutParams().height = di.getPxlFromDpi(30);
 				_tabHost.getTabWidget().getChildAt(tabIndex).setOnClickListener(new View.OnClickListener() {
 
@@ -754,7 +754,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 
 					// The tab whose item data matches the current layout id becomes selected. A
 					// non-numeric _itemData throws and aborts the whole tab bar.
-					if(Integer.parseInt(temp._itemData) == _composite.GetLayout().getId())
+					if(Integer.parseInt(cellItem._itemData) == _composite.GetLayout().getId())
 					{
 						selectedIndex = tabIndex;
 						_tabHost.setCurrentTab(_tabHost.getTabWidget().getTabCount() - 1);
@@ -885,19 +885,19 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 			{
 				for(int i =0;i<children;i++)
 				{					
-					View mImageV = parent.getChildAt(i);
+					View child = parent.getChildAt(i);
 					
-					if(mImageV instanceof ViewGroup)
+					if(child instanceof ViewGroup)
 					{
-						ViewGroup innerParent = (ViewGroup)mImageV;
+						ViewGroup innerParent = (ViewGroup)child;
 						int innerChildren = innerParent.getChildCount();
 
 						for(int j =0;j<innerChildren;j++)
 						{
-							View mViewItem = innerParent.getChildAt(j);
-							if(mViewItem instanceof ImageView)
+							View innerChild = innerParent.getChildAt(j);
+							if(innerChild instanceof ImageView)
 							{
-								item = mViewItem;
+								item = innerChild;
 								flag = true;
 								break;	
 							}
