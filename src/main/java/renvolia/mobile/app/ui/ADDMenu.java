@@ -955,9 +955,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 		int hMenuHeight = 0;
 		
 		Display display = _activity.getWindowManager().getDefaultDisplay();
-		int y;
-		y = display.getHeight()-((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(hMenuHeight+heightdifstr+92+25+(0));
-		return y;
+		return display.getHeight()-((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(hMenuHeight+heightdifstr+92+25+(0));
 	}
 
 	public int gridLineHeight(){
