@@ -635,9 +635,8 @@ public class ADDSlideMenu {
 				}
 			}
 
-			// The drawer closes after every tap, whatever the action. 5 is the value of
-			// Gravity.RIGHT.
-			_drawerLyt.closeDrawer(5);
+			// The drawer closes after every tap, whatever the action.
+			_drawerLyt.closeDrawer(Gravity.RIGHT);
 		}
 	}
 
