@@ -625,10 +625,10 @@ public class ADDSlideMenu {
 				local.LogoutOrSwitchUser(err);			
 			}
 			else if (item.ItemData != null && item.ItemData.length() >0) {
-				int button = Integer.valueOf(item.ItemData);
-				if ( button > 0) {
+				int layoutId = Integer.valueOf(item.ItemData);
+				if ( layoutId > 0) {
 					try {
-						Application.getTheLM().Load(button,null, _eventId);
+						Application.getTheLM().Load(layoutId,null, _eventId);
 					} catch (RenvoliaException e) {
 						e.printStackTrace();
 					}
