@@ -154,7 +154,7 @@ public class FilterConditionListAdapter extends BaseAdapter  implements AdapterV
         posadp.adapter = null;
 
         int type = getItemViewType(position);
-        if (type == 0) {
+        if (type == TYPE_SECTION_HEADER) {
             return posadp;
         }
 
@@ -213,7 +213,7 @@ public class FilterConditionListAdapter extends BaseAdapter  implements AdapterV
      */
     public boolean isEnabled(int position) {
         int type = getItemViewType(position);
-        return (type != 0);
+        return (type != TYPE_SECTION_HEADER);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
