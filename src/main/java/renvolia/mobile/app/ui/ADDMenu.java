@@ -84,7 +84,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 		protected void onDraw(Canvas canvas) {
 			super.onDraw(canvas);
 			android.view.ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);			
-			params.height = _activity.getWindowManager().getDefaultDisplay().getHeight() - ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(44+35+53);
+			params.height = _activity.getWindowManager().getDefaultDisplay().getHeight() - Application.getTheApp().getDeviceInfo().getPxlFromDpi(44+35+53);
 			_gridV.setLayoutParams(params); 
 		}
 
@@ -257,7 +257,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 			{
 				final ImageView item = (ImageView)ret.findViewById(ADDConstants.CustomR.id.menuItemImage());
 				if(_composite.GetLayout().getId() == 12002367 || _composite.GetLayout().getId() == 12002949)
-					item.getLayoutParams().height = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(48);
+					item.getLayoutParams().height = Application.getTheApp().getDeviceInfo().getPxlFromDpi(48);
 			}
 			
 			ADDCircularView cellViewCircle = (ADDCircularView) ret.findViewById(ADDConstants.CustomR.id.ItemLayout());
@@ -271,7 +271,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 					final View clickableView = ret.findViewById(ADDConstants.CustomR.id.gridViewItem());
 					final ImageView item = (ImageView)ret.findViewById(ADDConstants.CustomR.id.menuItemImage());
 					if(_composite.GetLayout().getId() == 12002367 || _composite.GetLayout().getId() == 12002949)
-						item.getLayoutParams().height = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(48);
+						item.getLayoutParams().height = Application.getTheApp().getDeviceInfo().getPxlFromDpi(48);
 					if(_thumbs[position]._imagePath != null && _thumbs[position]._imagePath.length() > 0)
 					{	
 						INotify notify = new INotify(){
@@ -654,7 +654,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 				  	if(forLidPage == null || forLidPage.length()<=0)
 				  		headerView.setPadding(2, 0, 0, 0);
 				  	headerView.setTypeface(headerView.getTypeface(),Typeface.BOLD);
-					int hght = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(20 );
+					int hght = Application.getTheApp().getDeviceInfo().getPxlFromDpi(20 );
 					headerLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, hght));
 					headerLayout.setBackgroundResource(headerRsrc);
 					headerLayout.addView(headerView);
@@ -707,7 +707,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 
 			_supressHandler  = true;
 			
-			ADDInfo di = (ADDInfo) Application.getTheApp().getDeviceInfo();
+			ADDInfo di = Application.getTheApp().getDeviceInfo();
 			
 			for(int i = 0; i < items.size();i++)
 			{
@@ -955,7 +955,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 		int hMenuHeight = 0;
 		
 		Display display = _activity.getWindowManager().getDefaultDisplay();
-		return display.getHeight()-((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(hMenuHeight+heightdifstr+92+25+(0));
+		return display.getHeight()-Application.getTheApp().getDeviceInfo().getPxlFromDpi(hMenuHeight+heightdifstr+92+25+(0));
 	}
 
 	public int gridLineHeight(){
@@ -974,7 +974,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 		if(items%cellItemCount != 0)
 			noOfRows += 1;
 
-		int height = noOfRows*((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(118);		
+		int height = noOfRows*Application.getTheApp().getDeviceInfo().getPxlFromDpi(118);		
 		if(height < getViewHeight())
 			height = getViewHeight();
 		height = Math.round((float)height/noOfRows);
@@ -993,7 +993,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider, 
 				return;
 
 			android.widget.LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT, 0);
-			int height = _activity.getWindowManager().getDefaultDisplay().getHeight()-((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(44+44+44);
+			int height = _activity.getWindowManager().getDefaultDisplay().getHeight()-Application.getTheApp().getDeviceInfo().getPxlFromDpi(44+44+44);
 			int cellItemCount = _activity.getResources().getInteger(ADDConstants.CustomR.integer.noOfColumns());
 			int remaingHeight = 0;
 			int totalHeight = 0;

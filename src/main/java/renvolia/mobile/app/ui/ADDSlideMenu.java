@@ -22,7 +22,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.ADDUtil;
-import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.ActionRequestLocal;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
@@ -83,8 +82,8 @@ public class ADDSlideMenu {
 		
 		// Both sizes are fixed in dp and turned into pixels once: an 80 dp column for icons and a
 		// 30 dp square for the spinner.
-		sectionImageWidth = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(80);
-		progressBarHeight = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(30);
+		sectionImageWidth = Application.getTheApp().getDeviceInfo().getPxlFromDpi(80);
+		progressBarHeight = Application.getTheApp().getDeviceInfo().getPxlFromDpi(30);
 
 		populateSectionDataFromLayout(_layout);
 	}
@@ -204,7 +203,7 @@ public class ADDSlideMenu {
 		// footer
 				LinearLayout footer = new LinearLayout(_activity);
 				LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				layoutParams.bottomMargin = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(25);
+				layoutParams.bottomMargin = Application.getTheApp().getDeviceInfo().getPxlFromDpi(25);
 				footer.setLayoutParams(layoutParams);
 				this._rootView.addView(footer);
 		}
@@ -221,7 +220,7 @@ public class ADDSlideMenu {
 	 */
 	private void createSection (DAOLayoutMenuItem item) {
 
-		int itemHeight = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(40);
+		int itemHeight = Application.getTheApp().getDeviceInfo().getPxlFromDpi(40);
 		// progress bar
 	
 		if (_myProgress == null) {
@@ -244,8 +243,8 @@ public class ADDSlideMenu {
 		section.setOnClickListener(new ClickHandler());
 
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, itemHeight);
-		layoutParams.topMargin = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(25);
-		layoutParams.leftMargin = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(5);
+		layoutParams.topMargin = Application.getTheApp().getDeviceInfo().getPxlFromDpi(25);
+		layoutParams.leftMargin = Application.getTheApp().getDeviceInfo().getPxlFromDpi(5);
 		section.setLayoutParams(layoutParams);
 		section.setBackgroundColor(ADDConstants.COLOR.SIDE_MENU_ITEM_BG_COLOR);
 
@@ -392,7 +391,7 @@ public class ADDSlideMenu {
 	 for(int childIndex=0;childIndex < childrensSize;childIndex++){
 
 						DAOLayoutMenuItem item = sectionChildrens.get(childIndex);
-						itemHeight = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(40);
+						itemHeight = Application.getTheApp().getDeviceInfo().getPxlFromDpi(40);
 
 						// progress bar
 						if (_myProgress == null) {
@@ -415,7 +414,7 @@ public class ADDSlideMenu {
 						section.setOnClickListener(new ClickHandler());
 
 						LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, itemHeight);			
-						layoutParams.leftMargin = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(5);
+						layoutParams.leftMargin = Application.getTheApp().getDeviceInfo().getPxlFromDpi(5);
 						section.setLayoutParams(layoutParams);
 						section.setBackgroundColor(ADDConstants.COLOR.SIDE_MENU_ITEM_BG_COLOR);
 
@@ -513,7 +512,7 @@ public class ADDSlideMenu {
 									// The separator is added as child 1 of the holder, after the
 									// text at 0, which refreshSyncView reads.
 									View separator = new View(_activity);
-									int paddingInPxl = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(1);
+									int paddingInPxl = Application.getTheApp().getDeviceInfo().getPxlFromDpi(1);
 							        RelativeLayout.LayoutParams separatorParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, paddingInPxl);
 							        separatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 							        separator.setLayoutParams(separatorParams);
@@ -542,12 +541,12 @@ public class ADDSlideMenu {
 	 */
 	private LinearLayout createSectionHeader(DAOLayoutMenuItem item) {
 		LinearLayout.LayoutParams layoutParams;
-		int itemHeight = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(40);
+		int itemHeight = Application.getTheApp().getDeviceInfo().getPxlFromDpi(40);
 
 		LinearLayout sectionHeader = new LinearLayout(_activity);
 		layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, itemHeight);
-		layoutParams.topMargin = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(25);
-		layoutParams.leftMargin = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(3);
+		layoutParams.topMargin = Application.getTheApp().getDeviceInfo().getPxlFromDpi(25);
+		layoutParams.leftMargin = Application.getTheApp().getDeviceInfo().getPxlFromDpi(3);
 		sectionHeader.setLayoutParams(layoutParams);
 
 		String title = item.Name.toUpperCase();
@@ -567,12 +566,12 @@ public class ADDSlideMenu {
 			}
 		}
 		else { // maintain alignment
-			layoutParams.leftMargin = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(10);
+			layoutParams.leftMargin = Application.getTheApp().getDeviceInfo().getPxlFromDpi(10);
 		}
 
 		TextView sectionText = new TextView(_activity);
 		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParams.leftMargin = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(5);
+		layoutParams.leftMargin = Application.getTheApp().getDeviceInfo().getPxlFromDpi(5);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		sectionText.setLayoutParams(layoutParams);
 		sectionText.setText(title);

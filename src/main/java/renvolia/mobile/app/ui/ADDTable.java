@@ -34,7 +34,6 @@ import android.widget.TextView;
 import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.ADDScreenActivity;
 import renvolia.mobile.app.ADDUtil;
-import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.app.ui.component.ADDStyleListField;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
@@ -80,7 +79,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
     int touchX = -1;
     int touchY = -1;
     int displayWidth = -1;
-    int checkBoxWidth = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(50);
+    int checkBoxWidth = Application.getTheApp().getDeviceInfo().getPxlFromDpi(50);
 
     JSONObject style = null;
     ListView _listView = null;
@@ -207,7 +206,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 
         if (this._composite.GetLayout().getId() == 12002367 || this._composite.GetLayout().getId() == 12002949 ) {
             _listView.setDivider(new ColorDrawable(Color.WHITE));
-            _listView.setDividerHeight(((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(0.5));
+            _listView.setDividerHeight(Application.getTheApp().getDeviceInfo().getPxlFromDpi(0.5));
         }
 
         // The touch listener only records the X position and returns false, so the click still
@@ -269,7 +268,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
             ch.setTypeface(ch.getTypeface(), Typeface.BOLD);
 
 
-            final int height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(20);
+            final int height = Application.getTheApp().getDeviceInfo().getPxlFromDpi(20);
 
             layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, height));
 
@@ -818,7 +817,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 
             if (listItem.getId() == ADDConstants.CustomR.id.ListView.listViewHeader()) {
                 if (_listView.getCount() > 1)
-                    totalHeight = totalHeight + ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(20);
+                    totalHeight = totalHeight + Application.getTheApp().getDeviceInfo().getPxlFromDpi(20);
                 continue;
             }
 
@@ -874,7 +873,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
         int headerSize = this._composite.GetLayout().getContainer().getmainpanel().getHeaderHeight();
 
         if (headerSize == 0)
-            headerSize = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(40);
+            headerSize = Application.getTheApp().getDeviceInfo().getPxlFromDpi(40);
 
         int size = display.getHeight() - headerSize;
 
@@ -883,7 +882,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 
         int padding = 0;
 
-        size -= ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(adsHeight + footerPadding + padding + menuSearchOffset);
+        size -= Application.getTheApp().getDeviceInfo().getPxlFromDpi(adsHeight + footerPadding + padding + menuSearchOffset);
 
         // If "show conditions" option is true hide conditions row height from the available list length,
         // unless the conditions header is shown scrolled
@@ -900,7 +899,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
         if (this._composite.getDAOADTComposite().Composite.Height != null)
             lscFillHeight = new Float(this._composite.getDAOADTComposite().Composite.Height).floatValue();
 
-        ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(15);
+        Application.getTheApp().getDeviceInfo().getPxlFromDpi(15);
 
         // Example: a 1000 px size with a Height of "0.5" gives 500 px.
         if (lscFillHeight != 0)
@@ -1614,7 +1613,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
                 ch.setBackgroundResource(headerBg);
                 ch.setTypeface(ch.getTypeface(), Typeface.BOLD);
 
-                final int height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(20);
+                final int height = Application.getTheApp().getDeviceInfo().getPxlFromDpi(20);
 
                 titleLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, height));
                 titleLayout.setGravity(Gravity.CENTER_HORIZONTAL);
