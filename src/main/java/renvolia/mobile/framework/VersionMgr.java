@@ -1302,12 +1302,12 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
 				        	// method returns early here, so the in-progress flags and the home icon
 				        	// are left for that later round.
 				        	if(Application.getMasterEventId() == eventId && selEventId>0 && Application.getUserToken(selEventId)!=null && Application.getUserToken(selEventId).length()>0){
-				    			if(syncType != 3)
-				    			   syncData1(this.getObjectIdsToSync(Application.getMasterEventId()), 3, Application.getMasterEventId());
 				    			if(syncType == 3)
 				    			   syncData1(this.getObjectIdsToSync(selEventId), 3, selEventId);
-				    			else
+				    			else {
+				    			   syncData1(this.getObjectIdsToSync(Application.getMasterEventId()), 3, Application.getMasterEventId());
 				    				Application.getTheVM().syncCheck(selEventId);
+				    			}
 				    			return;
 					        }else{
 					        	syncRequired = false;
