@@ -169,13 +169,11 @@ public class VersionMgr implements INotify, renvolia.mobile.framework.ICustomRun
     		// A null forward-sync SQL registers no forward sync for the object.
     		String trimmedForwardSyncSQL = (null == forwardSyncSQL) ? null : forwardSyncSQL.trim();
     		if ( null != trimmedForwardSyncSQL && trimmedForwardSyncSQL.length() > 0 ){
-    			trimmedForwardSyncSQL = trimmedForwardSyncSQL.trim();
 	    		if ( needsLogin == 0 ){
 	    			syncObjectIdsFwdSyncNoLogin[p4++] = new Integer(objId);
 	    		}
     			syncObjectIdsFwdSync[p3++] = new Integer(objId);
-	    		if ( null != trimmedForwardSyncSQL )
-	    			this.mapForwardSyncSql.put(Integer.toString(objId), trimmedForwardSyncSQL);
+	    		this.mapForwardSyncSql.put(Integer.toString(objId), trimmedForwardSyncSQL);
     		}
     		
     		//Filter run on the forward sync response for this object
