@@ -142,7 +142,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore
             checkDB.close();
         }
         
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
     
     private void deleteFile(File dbFile) {
